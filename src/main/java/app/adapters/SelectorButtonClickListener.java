@@ -1,0 +1,25 @@
+package app.adapters;
+
+import android.view.View;
+
+import app.callbacks.CalculatorSelectionCallback;
+import app.model.PayloadWrapper;
+
+public class SelectorButtonClickListener implements View.OnClickListener {
+    public final SelectorAdapter adapter;
+    public final SelectorAdapter.HeaderViewHolder holder;
+
+    public SelectorButtonClickListener(SelectorAdapter adapter, SelectorAdapter.HeaderViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View view) {
+        SelectorAdapter.SelectionCallback callback = this.adapter.callback;
+        int position = this.holder.f();
+        CalculatorSelectionCallback selection = (CalculatorSelectionCallback)callback;
+        selection.editText.setText(((PayloadWrapper)selection.items.get(position)).value);
+        selection.dialog.dismiss();
+    }
+}

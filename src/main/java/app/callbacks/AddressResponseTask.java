@@ -1,0 +1,115 @@
+package app.callbacks;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Log;
+
+import java.util.HashMap;
+
+import app.request.OpenConnectionTask;
+import app.util.AppState;
+import nsdl.npslite.NSDLApplication;
+import nsdl.npslite.R;
+import nsdl.npslite.activity.AddressDetailsActivity;
+import nsdl.npslite.activity.MainPage;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Handles the updMobMaster reply. Apart from the timeout check, the branch taken depends on
+ * selectedPaymentOption, not on the reply.
+ */
+public class AddressResponseTask extends OpenConnectionTask {
+
+    public final AddressDetailsActivity activity3;
+
+    public AddressResponseTask(AddressDetailsActivity activity, Activity activity1) {
+        super(activity1);
+        this.activity3 = activity;
+    }
+
+    @Override
+    public void onResult(String data) {
+        AddressDetailsActivity.dismissProgress(this.activity3);
+
+        try {
+            Log.e("Response", data);
+
+            // This compares AppState.responseBody, not data. A null there throws and ends in the
+            // catch, which shows the timeout popup.
+            if (AppState.responseBody.equalsIgnoreCase("Socket time out")) {
+
+                AddressDetailsActivity.dismissProgress(this.activity3);
+
+                this.activity3.uiHelper.showMessagePopup(R.string.lbl_the_request_timed_out);
+            } else {
+
+                AddressDetailsActivity.dismissProgress(this.activity3);
+
+
+                if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
+
+                    JSONObject jsonObj = new JSONObject(data);
+
+                    // A missing uniqueID makes getString throw, which also ends in the timeout
+                    // popup.
+                    AppState.uniqueId = jsonObj.getString("uniqueID");
+
+                    this.activity3.startActivity(new Intent(this.activity3, MainPage.class));
+
+                } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99994")) {
+
+                    AddressDetailsActivity.dismissProgress(this.activity3);
+
+                    this.activity3.uiHelper.showTextPopup(NSDLApplication.deviceToken);
+
+                } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99997")) {
+                    AddressDetailsActivity.dismissProgress(this.activity3);
+
+                    // Field errors are read from AppState.responseBody, and a missing fieldErrors
+                    // key throws into the catch.
+                    JSONObject jsonObj = new JSONObject(AppState.responseBody);
+
+                    JSONArray jsonArray = jsonObj.getJSONArray("fieldErrors");
+
+                    if (jsonArray != null) {
+
+                        for (int i = 0; i < jsonArray.length(); i++) {
+
+                            JSONObject jsonObj1 = jsonArray.getJSONObject(i);
+
+                            HashMap<String, String> mapValues = new HashMap<>();
+
+                            mapValues.put("field", jsonObj1.getString("field"));
+                            mapValues.put("errorMsg", jsonObj1.getString("errorMsg"));
+
+                            // Rows are appended to the shared formDataRows list, which is not
+                            // cleared here, so the loop below shows every row it holds.
+                            NSDLApplication.formDataRows.add(mapValues);
+                        }
+                    }
+
+
+                    // One popup is shown for each stored row, in list order.
+                    for (final HashMap<String, String> map : NSDLApplication.formDataRows) {
+
+                        this.activity3.uiHelper.showTextPopup(map.get("errorMsg"));
+
+                    }
+
+                } else {
+                    this.activity3.uiHelper.showMessagePopup(R.string.lbl_the_request_timed_out);
+
+                }
+            }
+
+        } catch (final Exception e) {
+            // Any JSON or other failure is shown to the user as the timeout message.
+            AddressDetailsActivity.dismissProgress(this.activity3);
+            e.printStackTrace();
+
+            this.activity3.uiHelper.showMessagePopup(R.string.lbl_the_request_timed_out);
+        }
+    }
+}

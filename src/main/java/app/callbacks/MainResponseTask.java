@@ -1,0 +1,119 @@
+package app.callbacks;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.grievance.LoginFragment;
+import app.request.OpenConnectionTask;
+import app.util.AppState;
+import nsdl.npslite.NSDLApplication;
+import nsdl.npslite.R;
+import nsdl.npslite.activity.MainActivity1;
+
+/**
+ * Every outcome clears the session. In the foreground, LoginFragment is shown with comingBack=yes;
+ * otherwise the activity finishes.
+ */
+public class MainResponseTask extends OpenConnectionTask {
+
+    public final MainActivity1 activity2;
+
+
+    /**
+     * The first argument receives the result handling; the second goes to the parent task.
+     */
+    public MainResponseTask(MainActivity1 activity, Activity activity1) {
+
+        super(activity1);
+        this.activity2 = activity;
+
+    }
+
+    @Override
+    public void onResult(String data) {
+
+        // Stored first so that the "99996" check below reads this reply. A null reply throws there
+        // when the option is not "0".
+        AppState.responseBody = data;
+
+
+        // All three branches do the same work. The payment option is tested before the reply body.
+        if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
+
+            activity2.clearSession();
+
+            if (activity2.inForeground) {
+
+                Bundle args = new Bundle();
+
+                // These arguments are the same in every branch, so LoginFragment always opens in
+                // its coming-back mode.
+                args.putString("pop_up", "");
+                args.putString("comingBack", "yes");
+
+                Fragment fragment;
+                fragment = new LoginFragment();
+                fragment.setArguments(args);
+                FragmentManager fragmentManager = activity2.getSupportFragmentManager();
+                BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+                fragmentTransaction.e(R.id.content_main, fragment);
+                fragmentTransaction.h();
+                // Returning here skips the finish call at the end.
+                return;
+            }
+
+        } else if (AppState.responseBody.equalsIgnoreCase("99996")) {
+
+            activity2.clearSession();
+
+
+            if (activity2.inForeground) {
+
+                Bundle args = new Bundle();
+
+                args.putString("pop_up", "");
+                args.putString("comingBack", "yes");
+
+                Fragment fragment;
+                fragment = new LoginFragment();
+                fragment.setArguments(args);
+                FragmentManager fragmentManager = activity2.getSupportFragmentManager();
+                BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+                fragmentTransaction.e(R.id.content_main, fragment);
+                fragmentTransaction.h();
+                return;
+            }
+
+        } else {
+
+            activity2.clearSession();
+
+            if (activity2.inForeground) {
+
+                Bundle args = new Bundle();
+
+                args.putString("pop_up", "");
+                args.putString("comingBack", "yes");
+
+                Fragment fragment;
+                fragment = new LoginFragment();
+                fragment.setArguments(args);
+                FragmentManager fragmentManager = activity2.getSupportFragmentManager();
+                BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+                fragmentTransaction.e(R.id.content_main, fragment);
+                fragmentTransaction.h();
+                return;
+            }
+
+        }
+
+        // only reached when the activity is not in the foreground
+        activity2.finish();
+
+
+    }
+}

@@ -1,0 +1,30 @@
+package app.callbacks;
+
+import android.widget.CompoundButton;
+
+import app.util.AppState;
+import nsdl.npslite.activity.AddressDetailsActivity;
+
+/**
+ * Acts only when checked; unchecking leaves paymentMode as it was.
+ */
+public class RazorpayCheckedListener implements CompoundButton.OnCheckedChangeListener {
+
+    public final AddressDetailsActivity activity;
+
+    public RazorpayCheckedListener(final AddressDetailsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+
+        if (isChecked) {
+            AppState.paymentMode = "RAZORPAY";
+            // Both radios are set so exactly one stays checked. The other listener gets false and
+            // ignores it, so there is no loop.
+            this.activity.billdeskRadio.setChecked(false);
+            this.activity.razorRadio.setChecked(true);
+        }
+    }
+}

@@ -1,0 +1,133 @@
+package app.grievance;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import java.io.StringReader;
+import java.util.ArrayList;
+
+import app.adapters.GrievanceStatusAdapter;
+import app.request.OpenConnectionTask;
+import app.util.AccountData;
+import app.util.ApplicationHelper;
+import app.util.AppState;
+import b.c.b.i;
+import b.c.b.e0.a_2;
+import nsdl.npslite.NSDLApplication;
+import nsdl.npslite.R;
+import nsdl.npslite.model.FieldErrorDTO;
+import nsdl.npslite.model.GrievanceResForm;
+
+/**
+ * Handles the message from the network check started in submitSearch. What 1 sends the status
+ * request; any other value hides the progress dialog and shows the beneficiary popup.
+ */
+public class GrievanceHandler extends Handler {
+	public final GrievanceStatusFragment fragment;
+
+	public GrievanceHandler(GrievanceStatusFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@SuppressLint("StaticFieldLeak")
+	@Override
+	public void handleMessage(Message msg) {
+		if (msg.what == 1) {
+			try {
+				// serviceName is static, so it is set again before every task to pick this
+				// endpoint.
+				OpenConnectionTask.serviceName = "cgmsLite/cgmsStsLiteView";
+				new OpenConnectionTask(fragment.activity) {
+					@Override
+					public void onResult(String result) {
+						String str = result;
+						try {
+							AppState.lastResponse = str;
+							// "socket time out" is compared as a literal result string and handled
+							// as a timeout.
+							if (!result.equalsIgnoreCase("socket time out")) {
+								try {
+									// Reset before parsing so the catch below never sees errors
+									// left over from an earlier response.
+									fragment.fieldErrors = new ArrayList();
+									fragment.fieldErrors.clear();
+									i gson = new i();
+									a_2 jsonReader = new a_2
+											(new StringReader
+													(AppState.lastResponse));
+									jsonReader.c = true;
+									fragment.grievanceResponse =
+											(GrievanceResForm) gson.b(jsonReader,
+													GrievanceResForm.
+															class);
+									if (fragment.grievanceResponse != null) {
+										fragment.fieldErrors = fragment.grievanceResponse.getFieldErrors();
+										ApplicationHelper instance = ApplicationHelper.getInstance();
+										// The first response creates AccountData and stores both
+										// the form and the field errors. Later responses replace
+										// only the form.
+										if (ApplicationHelper.instance.accountData == null) {
+											instance.setAccountData(new AccountData());
+											ApplicationHelper.instance.accountData.setGrievanceResForm(fragment.grievanceResponse);
+											ApplicationHelper.instance.accountData.setFieldErrors(fragment.fieldErrors);
+										} else {
+											fragment.getClass();
+											ApplicationHelper.getInstance().accountData.setGrievanceResForm(fragment.grievanceResponse);
+										}
+									} else {
+										Log.d("GrievReqStsViewFragment", "No data available");
+									}
+									// With payment option "0", the list is rebuilt from the
+									// response. Otherwise each field error gets its own popup.
+									if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
+										fragment.lessText.setClickable(true);
+										fragment.hideDetails();
+										fragment.grievanceAdapter = new GrievanceStatusAdapter(fragment.activity, fragment.grievanceResponse.getGrievanceDtlsFormList());
+										fragment.grievanceList.setAdapter(fragment.grievanceAdapter);
+										fragment.hideProgress();
+									} else {
+										if (fragment.grievanceAdapter != null) {
+											fragment.grievanceList.getRecycledViewPool().a();
+											fragment.grievanceAdapter.a_5.b();
+										}
+										fragment.hideProgress();
+										if (fragment.fieldErrors.size() > 0) {
+											for (FieldErrorDTO error : fragment.fieldErrors) {
+												fragment.messageHelper.showTextPopup(error.getErrorMsg());
+											}
+										}
+									}
+								} catch (Exception ex) {
+									// On a parse failure, any field errors gathered so far are
+									// shown; often there are none.
+									fragment.hideProgress();
+									if (fragment.fieldErrors.size() > 0) {
+										for (FieldErrorDTO error : fragment.fieldErrors) {
+											fragment.messageHelper.showTextPopup(error.getErrorMsg());
+										}
+									}
+								}
+							} else {
+								fragment.hideProgress();
+								fragment.messageHelper.showMessagePopup(R.string.lbl_the_request_timed_out);
+							}
+
+						} catch (Exception ex) {
+						}
+
+					}
+				}.execute(
+						new Void[0]);
+			} catch (Exception ex) {
+			}
+
+		} else {
+
+			fragment.hideProgress();
+			fragment.messageHelper.showBeneficiaryPopup();
+		}
+
+	}
+}

@@ -1,0 +1,430 @@
+package app.grievance;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.SpannableString;
+import android.text.style.RelativeSizeSpan;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.Calendar;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.request.OpenConnectionTask;
+import app.span.CustomTypefaceSpan;
+import app.util.AppState;
+import app.util.DocumentSaver;
+import app.util.UiHelper;
+import nsdl.npslite.NSDLApplication;
+import nsdl.npslite.R;
+import nsdl.npslite.activity.MainActivity1;
+
+/**
+ * Lets the user pick a financial year and request its statement of transaction, which is then
+ * saved and opened.
+ */
+public class StatementFragment extends a.m.b.m {
+    public UiHelper uiHelper;
+    public Activity activity;
+    public Button submitButton;
+    public Button backButton;
+    public Spinner yearSpinner;
+    public Context context;
+    public DocumentSaver statementModel;
+    public ProgressDialog progressDialog;
+    public String selectedYear;
+    public TextView fromYearText;
+    public String[] years;
+    public int currentMonth = 0;
+    public static boolean storagePermissionAsked = false;
+
+    public StatementFragment() {}
+
+    @Override
+    public void M(final Context context) {
+        super.M(context);
+        // activity is null when the context is not an Activity.
+        this.activity = (context instanceof Activity) ? (Activity) context : null;
+        this.uiHelper = new UiHelper(this.activity);
+        this.context = context;
+        this.statementModel = new DocumentSaver();
+        // The progress dialog opened here is dismissed in setupViews once the year list has been
+        // built. setupViews also relies on uiHelper already being set here.
+        showProgress();
+    }
+
+    @Override
+    public void P(final Bundle savedInstanceState) {
+        super.P(savedInstanceState);
+    }
+
+    @Override
+    public View S(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle savedInstanceState) {
+        View view = layoutInflater.inflate(R.layout.fragment_statement_of_transaction_layout, viewGroup, false);
+        try {
+            this.setupViews(view);
+            final String pranNumber = NSDLApplication.pranNumber;
+            this.yearSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(final AdapterView<?> adapterView, final View view, final int position, final long id) {
+                    // Colours the chosen entry black. Any exception, for example from a null view,
+                    // is ignored.
+                    try {
+                        ((TextView)view).setTextColor(Color.rgb(0, 0, 0));
+                        StatementFragment.this.uiHelper.applyTypeface((TextView)view);
+                    }
+                    catch (Exception ex) {}
+                }
+
+                @Override
+                public void onNothingSelected(final AdapterView<?> adapterView) {
+                }
+            });
+            this.submitButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(final View view) {
+                    final StatementFragment statementFragment = StatementFragment.this;
+                    // On SDK 30 and later, and below 23, no runtime storage request is made.
+                    // Between those levels the write permission must already be granted (0) before
+                    // loading.
+                    if (Build.VERSION.SDK_INT >= 30 || Build.VERSION.SDK_INT < 23 || statementFragment.i().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                        statementFragment.loadStatement();
+                    }
+                    else {
+                        StatementFragment.storagePermissionAsked = true;
+                        // Request code 30000 must match the one checked in d0.
+                        statementFragment.o0(new String[] { "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE" }, 30000);
+                    }
+                }
+            });
+        }
+        catch (Exception ex) {}
+        // Set even when view setup threw.
+        AppState.statementEnabled = true;
+        return view;
+    }
+
+    @Override
+    public void d0(final int requestCode, final String[] permissions, final int[] grantResults) {
+        // Results with another code, or with empty results, are ignored. Only the first result,
+        // the write permission, decides the branch.
+        if (requestCode == 30000 && grantResults.length > 0) {
+            if (grantResults[0] == 0) {
+                this.loadStatement();
+            }
+            else if (grantResults[0] == -1) {
+                final a.m.b.z host = this.t_2;
+                // When host.l reports true for the write permission, only that permission is
+                // requested again. Otherwise the storage_deny text is shown in a popup.
+                if (host != null && host.l("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    Log.d("SOT", "shouldShowRequestPermissionRationale");
+                    this.o0(new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 30000);
+                }
+                else {
+                    final String message = this.F(R.string.storage_deny);
+                    try {
+                        final Dialog dialog = new Dialog(this.i());
+                        // Feature 1 is Window.FEATURE_NO_TITLE.
+                        dialog.requestWindowFeature(1);
+                        dialog.setContentView(R.layout.popup_beneficiary);
+                        final Button button = (Button)dialog.findViewById(R.id.button_close_popup);
+                        this.uiHelper.applyTypeface(button);
+                        final TextView textView = (TextView)dialog.findViewById(R.id.disclamor_text);
+                        this.uiHelper.applyTypeface(textView);
+                        textView.setText(message);
+                        button.setOnClickListener(new DismissClickListener(this, dialog));
+                        dialog.show();
+                    }
+                    catch (Exception ex) {}
+                }
+            }
+            else {
+                Toast.makeText(this.i(), "Nothing", 1).show();
+            }
+        }
+    }
+
+    public void loadStatement() {
+        this.selectedYear = this.yearSpinner.getSelectedItem().toString();
+        // Nothing is sent while the spinner still shows its prompt entry.
+        if (this.selectedYear.equalsIgnoreCase(this.F(R.string.txt_select_year))) {
+            // Duration 0 is Toast.LENGTH_SHORT.
+            final Toast toast = Toast.makeText(this.activity, R.string.lbl_sot_select_financial_year, 0);
+            final TextView textView = (TextView)((LinearLayout)toast.getView()).getChildAt(0);
+            this.uiHelper.applyRegularTypeface(textView);
+            toast.show();
+        }
+        else {
+            try {
+                final Dialog emailDialog = new Dialog(this.m());
+                emailDialog.requestWindowFeature(1);
+                emailDialog.setContentView(R.layout.email_dialog);
+                final TextView textView2 = (TextView)emailDialog.findViewById(R.id.txt1);
+                final TextView textView3 = (TextView)emailDialog.findViewById(R.id.txt2);
+                this.uiHelper.applyTypeface(textView2);
+                this.uiHelper.applyTypeface(textView3);
+                final Button button = (Button)emailDialog.findViewById(R.id.btn_cancel);
+                this.uiHelper.applyTypeface(button);
+                final Button button2 = (Button)emailDialog.findViewById(R.id.btn_yes);
+                this.uiHelper.applyTypeface(button2);
+                // Receives the outcome message started by startNetworkCheck in the "yes" button
+                // below. Only what == 1 sends the statement request.
+                final Handler handler = new Handler() {
+                    @Override
+                    @SuppressLint({ "StaticFieldLeak"})
+                    public void handleMessage(final Message message) {
+                        if (message.what != 1) {
+                            dismissProgress(StatementFragment.this);
+                            StatementFragment.this.uiHelper.showBeneficiaryPopup();
+                            return;
+                        }
+                        if (message.what == 1) {
+                            try {
+                                // Expects selectedYear in the form "YYYY-YYYY" and keeps the last
+                                // two digits of each year. For example, "2023-2024" becomes
+                                // "2324".
+                                final String[] split = StatementFragment.this.selectedYear.split("-");
+                                OpenConnectionTask.financialYear = split[0].substring(2, 4) + split[1].substring(2, 4);
+                                OpenConnectionTask.serviceName = "sotLite/sotReq";
+                                new OpenConnectionTask(StatementFragment.this.i()) {
+                                    @Override
+                                    public void onResult(final String responseText) {
+                                        AppState.responseText = responseText;
+                                        try {
+                                            // For these two option codes the reply is not parsed.
+                                            // The session_expires popup is shown instead.
+                                            if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99995") || NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99996")) {
+                                                dismissProgress(StatementFragment.this);
+                                                final Dialog dialog = new Dialog(StatementFragment.this.activity);
+                                                dialog.requestWindowFeature(1);
+                                                dialog.setContentView(R.layout.popup_beneficiary);
+                                                final TextView textView = (TextView)dialog.findViewById(R.id.disclamor_text);
+                                                StatementFragment.this.uiHelper.applyTypeface(textView);
+                                                textView.setText(StatementFragment.this.F(R.string.session_expires));
+                                                final Button button = (Button)dialog.findViewById(R.id.button_close_popup);
+                                                StatementFragment.this.uiHelper.applyTypeface(button);
+                                                button.setOnClickListener(new View.OnClickListener() {
+                                                    @Override
+                                                    public void onClick(final View view) {
+                                                        dialog.dismiss();
+                                                        final Activity mainActivity = MainActivity1.instance;
+                                                        final Bundle arguments = new Bundle();
+                                                        arguments.putString("pop_up", "session");
+                                                        new LoginFragment().v0(arguments);
+                                                        throw null;
+                                                    }
+                                                });
+                                                dialog.show();
+                                            }
+                                            else {
+                                                if (AppState.responseText.equalsIgnoreCase(StatementFragment.this.F(R.string.txt_socket_time_out))) {
+                                                    dismissProgress(StatementFragment.this);
+                                                    StatementFragment.this.uiHelper.showMessagePopup(R.string.lbl_the_request_timed_out);
+                                                }
+                                                final DocumentSaver documentSaver = StatementFragment.this.statementModel;
+                                                final String response = AppState.responseText;
+                                                final JSONObject jsonObject = new JSONObject(response);
+                                                // A literal "null" for sotData means no statement was generated
+                                                documentSaver.statusMessage = !jsonObject.get("sotData").toString().equalsIgnoreCase("null")
+                                                        ? jsonObject.getString("message")
+                                                        : "Statement not available";
+                                                // A parse failure here is ignored so that the status
+                                                // message set above is still checked.
+                                                try {
+                                                    DocumentSaver.parseStatement(jsonObject);
+                                                }
+                                                catch (JSONException ignored) {}
+                                                final String statusFromJson = documentSaver.statusMessage;
+                                                NSDLApplication.dateOfBirth = StatementFragment.this.F(R.string.title_sot);
+                                                // Only a status containing the sot_captured text
+                                                // saves and opens the document.
+                                                if (statusFromJson.contains(StatementFragment.this.F(R.string.sot_captured))) {
+                                                    final DocumentSaver saver = StatementFragment.this.statementModel;
+                                                    final String savedResponse = AppState.responseText;
+                                                    final StatementFragment statementFragment = StatementFragment.this;
+                                                    saver.saveAndOpenStatement(savedResponse, statementFragment.activity);
+                                                    StatementFragment.this.uiHelper.showMessagePopup(R.string.lbl_pay_pdf_downloaded);
+                                                    dismissProgress(StatementFragment.this);
+                                                }
+                                                if (statusFromJson.contains(StatementFragment.this.F(R.string.sot_not_available))) {
+                                                    StatementFragment.this.uiHelper.showMessagePopup(R.string.sot_not_available);
+                                                }
+                                                // Called on every path. dismissProgress checks
+                                                // isShowing, so repeated calls do no harm.
+                                                dismissProgress(StatementFragment.this);
+                                            }
+                                        }
+                                        catch (Exception ex) {
+                                            dismissProgress(StatementFragment.this);
+                                            StatementFragment.this.uiHelper.showMessagePopup(R.string.lbl_the_request_timed_out);
+                                        }
+                                    }
+                                }.execute(new Void[0]);
+                            }
+                            catch (Exception ex2) {
+                                dismissProgress(StatementFragment.this);
+                                StatementFragment.this.uiHelper.showMessagePopup(R.string.lbl_the_request_timed_out);
+                            }
+                        }
+                    }
+                };
+                button2.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(final View view) {
+                        emailDialog.dismiss();
+                        StatementFragment.this.showProgress();
+                        final StatementFragment statementFragment = StatementFragment.this;
+                        final UiHelper uiHelper = statementFragment.uiHelper;
+                        statementFragment.i();
+                        // The progress shown just before stays up until the handler dismisses it.
+                        uiHelper.startNetworkCheck(handler, 3000);
+                    }
+                });
+                button.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(final View view) {
+                        emailDialog.dismiss();
+                    }
+                });
+                emailDialog.show();
+            }
+            catch (Exception ex) {}
+        }
+    }
+
+    public final void setupViews(final View view) {
+        this.fromYearText = (TextView)view.findViewById(R.id.txt_from_year);
+        this.uiHelper.applyTypeface(this.fromYearText);
+        this.yearSpinner = (Spinner)view.findViewById(R.id.spinner_from_year);
+        this.uiHelper.applyTypeface(this.yearSpinner);
+        this.submitButton = (Button)view.findViewById(R.id.btn_submit);
+        this.uiHelper.applyTypeface(this.submitButton);
+        this.backButton = (Button)view.findViewById(R.id.btn_back);
+        this.uiHelper.applyTypeface(this.backButton);
+        this.backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View view) {
+                // Clears statementFlag and puts a new SohFragment into content_main.
+                AppState.statementFlag = false;
+                final SohFragment sohFragment = new SohFragment();
+                final a.m.b.c0 fragmentManager = StatementFragment.this.s_2;
+                final a.m.b.a_2 transaction = new a.m.b.a_2(fragmentManager);
+                transaction.e(R.id.content_main, sohFragment);
+                transaction.g();
+            }
+        });
+        // Calendar field 1 is YEAR and field 2 is MONTH, which counts from 0, so currentMonth runs
+        // from 1 to 12.
+        final int currentYear = Calendar.getInstance().get(1);
+        this.currentMonth = Calendar.getInstance().get(2) + 1;
+        Log.e("SOT", String.valueOf(this.currentMonth));
+        // Financial years run April to March; list the last eight, newest first
+        int year = currentYear;
+        // Slot 0 holds the prompt and slots 1 to 8 hold the years. In month 4 or later of year Y
+        // the list runs from Y-(Y+1) down to (Y-7)-(Y-6). Before April it runs from (Y-1)-Y down
+        // to (Y-8)-(Y-7).
+        this.years = new String[9];
+        int index;
+        int yearEnd = index = 0;
+        this.years[index] = this.B().getString(R.string.lbl_st_select_year);
+        while (index < 8) {
+            if (index == 0) {
+                if (this.currentMonth >= 4) {
+                    this.years[index + 1] = String.valueOf(year) + "-" + String.valueOf(year + 1);
+                    yearEnd = year - 1;
+                }
+                else {
+                    this.years[index + 1] = String.valueOf(year - 1) + "-" + String.valueOf(year);
+                    yearEnd = year - 1;
+                }
+            }
+            else if (this.currentMonth >= 4) {
+                if (index == 1) {
+                    this.years[index + 1] = String.valueOf(year - 1) + "-" + String.valueOf(year);
+                    yearEnd = year - 1;
+                }
+                else {
+                    this.years[index + 1] = String.valueOf(yearEnd - 1) + "-" + String.valueOf(yearEnd);
+                    --yearEnd;
+                }
+            }
+            else if (index == 1) {
+                this.years[index + 1] = String.valueOf(yearEnd - 1) + "-" + String.valueOf(yearEnd);
+                --yearEnd;
+            }
+            else {
+                this.years[index + 1] = String.valueOf(yearEnd - 1) + "-" + String.valueOf(yearEnd);
+                --yearEnd;
+            }
+            ++index;
+        }
+        final String[] years = this.years;
+        while (true) {
+            for (int length = years.length, j = 0; j < length; ++j) {
+                Log.d("Years list is", years[j]);
+                // progressDialog must be non-null here. The first pass dismisses the dialog opened
+                // in M.
+                if (this.progressDialog.isShowing()) {
+                    this.progressDialog.dismiss();
+                }
+            }
+            break;
+        }
+        final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this.context, R.layout.support_simple_spinner_dropdown_item, this.years) {
+            @Override
+            public View getDropDownView(final int position, final View view, final ViewGroup viewGroup) {
+                // The dropdown rows reuse getView, so open and closed entries look the same.
+                final TextView textView = (TextView)super.getView(position, view, viewGroup);
+                StatementFragment.this.uiHelper.applyRegularTypeface(textView);
+                return textView;
+            }
+
+            @Override
+            public View getView(final int position, final View view, final ViewGroup viewGroup) {
+                final TextView textView = (TextView)super.getView(position, view, viewGroup);
+                StatementFragment.this.uiHelper.applyRegularTypeface(textView);
+                return textView;
+            }
+        };
+        this.yearSpinner.setAdapter(adapter);
+    }
+
+    public final void showProgress() {
+        final SpannableString pleaseWait = new SpannableString(this.m().getString(R.string.lbl_please_wait));
+        // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
+        pleaseWait.setSpan(new RelativeSizeSpan(1.0f), 0, pleaseWait.length(), 33);
+        pleaseWait.setSpan(new CustomTypefaceSpan("", Typeface.createFromAsset(this.B().getAssets(), "Cambria_regular.ttf")), 0, pleaseWait.length(), 0);
+        ((TextView)(this.progressDialog = ProgressDialog.show(this.activity, this.B().getString(R.string.lbl_loading), pleaseWait, true)).findViewById(this.B().getIdentifier("alertTitle", "id", "android"))).setTypeface(Typeface.createFromAsset(this.m().getAssets(), "Cambria.ttf"));
+        this.progressDialog.show();
+    }
+
+    /**
+     * Can be called any number of times. It requires progressDialog to have been created by
+     * showProgress.
+     */
+    public static void dismissProgress(final StatementFragment statementFragment) {
+        if (statementFragment.progressDialog.isShowing()) {
+            statementFragment.progressDialog.dismiss();
+        }
+    }
+}

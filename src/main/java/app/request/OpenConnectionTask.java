@@ -1,0 +1,486 @@
+package app.request;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.util.Base64;
+import android.util.Log;
+
+import b.a.b.f;
+import b.a.b.o;
+import b.a.b.p;
+import b.a.b.q;
+import b.a.b.v;
+
+import app.util.AppState;
+import app.util.ServerJsonRequest;
+import app.util.UiHelper;
+import app.util.SharedInstanceHolder;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
+
+import nsdl.npslite.NSDLApplication;
+
+import org.json.JSONObject;
+
+/* Sends the request for the service named in serviceName; subclasses receive the response. */
+public abstract class OpenConnectionTask extends AsyncTask<Void, Void, Boolean> implements q.a_2, q.b_2<JSONObject> {
+    /**
+     * Static and shared by every task, so setting it for one request changes the service for any
+     * task constructed after it.
+     */
+    public static String serviceName = new String();
+    public static String financialYear = new String();
+    public Activity activity;
+    public UiHelper deviceInfo;
+    /**
+     * Instance initializers run at construction, so serviceName and AppState.pran must be set
+     * before the task is created; later changes to either do not reach enpsUrl or url.
+     */
+    public String enpsUrl = (new StringBuilder("https://enrol.example/eNPS/mobApp/").append(serviceName).append("/").append(AppState.pran).toString());
+    public HashMap<String, String> params;
+    public String requestBody;
+    public JSONObject requestJson;
+    /**
+     * Default URL ends with the service name and the pran, e.g. serviceName "sub/accSummary" gives
+     * ".../MobileApp/sub/accSummary/" followed by the pran. The branches in doInBackground may
+     * replace it.
+     */
+    public String url = new StringBuilder("https://records.example/MobileApp/").append(serviceName).append("/").append(AppState.pran).toString();
+
+    public abstract void onResult(String str);
+
+    public final void sendDeviceInfoRequest() {
+        try {
+            // The request is queued here and the method returns; the result arrives later through
+            // the listener interfaces this task implements.
+            p queue = SharedInstanceHolder.getInstance(this.activity);
+            // Static field, so tasks running at the same time overwrite each other's value.
+            ServerJsonRequest.serviceName = serviceName;
+            Log.e("OpenConnectionTask", "Response : " + this.url);
+            o request = new ServerJsonRequest(this.activity, 0, this.url, null, this, this) {
+                @Override
+                public Map<String, String> g() {
+                    try {
+                        // Returns the task's own params map, so headers put in doInBackground,
+                        // such as accessToken, go out together with these device fields.
+                        OpenConnectionTask.this.params.put("appName", "DEMOAPP");
+                        OpenConnectionTask.this.params.put("mdOS", "ANDROID");
+                        OpenConnectionTask.this.params.put("maVer", OpenConnectionTask.this.deviceInfo.getAppVersion());
+                        // This path reports the platform release string, while the JSON path uses
+                        // AppState.osVersion instead.
+                        OpenConnectionTask.this.params.put("mosVer", Build.VERSION.RELEASE);
+                        OpenConnectionTask.this.params.put("mIMEMI", OpenConnectionTask.this.deviceInfo.getDeviceId2());
+                        OpenConnectionTask.this.params.put("mdUUID", OpenConnectionTask.this.deviceInfo.getAndroidId());
+                        OpenConnectionTask.this.params.put("lang", "e");
+                        OpenConnectionTask.this.params.put("source", "LITE");
+                        return OpenConnectionTask.this.params;
+                    } catch (Exception e) {
+                        // Any exception while collecting device data gives null instead of a map.
+                        return null;
+                    }
+                }
+            };
+            request.l = new f(90000, 1, 1.0f);
+            queue.a(request);
+        } catch (Exception e) {
+        }
+    }
+
+    public final void sendJsonRequest() {
+        try {
+            p queue = SharedInstanceHolder.getInstance(this.activity);
+            ServerJsonRequest.serviceName = serviceName;
+            // Only the services listed below get fields; for any other service requestObject stays
+            // empty and requestJson stays null.
+            JSONObject requestObject = new JSONObject();
+            // The body is sent as a JSON string stored under the service's form name
+            if (serviceName.equalsIgnoreCase("submodlite/seed")) {
+                requestObject.put("otp", this.deviceInfo.encryptAes(AppState.aadhaarOtp));
+                requestObject.put("aadhar", this.deviceInfo.encryptAes(AppState.aadhaarNumber));
+                requestObject.put("otptransNum", AppState.otpTransactionNumber);
+                requestObject.put("aadhaarFunc", "seeding");
+                requestObject.put("uidType", "A");
+                this.requestBody = requestObject.toString();
+                this.requestJson = new JSONObject();
+                this.requestJson.put("otpReqForm", this.requestBody);
+            } else if (serviceName.equalsIgnoreCase("sotLite/sotReq")) {
+                requestObject.put("mode", "b");
+                requestObject.put("remarks", "SOT Request");
+                requestObject.put("financialYear", financialYear);
+                this.requestBody = requestObject.toString();
+                this.requestJson = new JSONObject();
+                this.requestJson.put("SotReqForm", this.requestBody);
+            } else if (serviceName.equalsIgnoreCase("cgmsLite/cgmsCatList")) {
+                requestObject.put("grvncType", AppState.grievanceType);
+                this.requestBody = requestObject.toString();
+                this.requestJson = new JSONObject();
+                this.requestJson.put("grievanceReqForm", this.requestBody);
+            } else if (serviceName.equalsIgnoreCase("cgmsLite/cgmsSubCat")) {
+                requestObject.put("grvncType", AppState.grievanceType);
+                requestObject.put("grvncCat", AppState.grievanceCategory);
+                this.requestBody = requestObject.toString();
+                this.requestJson = new JSONObject();
+                this.requestJson.put("grievanceReqForm", this.requestBody);
+            } else if (serviceName.equalsIgnoreCase("cgmsLite/cgmsraiseagainst")) {
+                requestObject.put("grvncType", AppState.grievanceType);
+                requestObject.put("grvncCat", AppState.grievanceCategory);
+                requestObject.put("grvncSubCat", AppState.grievanceSubCategory);
+                requestObject.put("enqFlag", AppState.enquiryFlag);
+                this.requestBody = requestObject.toString();
+                this.requestJson = new JSONObject();
+                this.requestJson.put("grievanceReqForm", this.requestBody);
+            } else if (serviceName.equalsIgnoreCase("cgms/cgmsFAQ")) {
+                requestObject.put("grvncType", AppState.grievanceType);
+                requestObject.put("grvncCat", AppState.grievanceCategory);
+                requestObject.put("grvncSubCat", AppState.grievanceSubCategory);
+                requestObject.put("grvncSubCatDesc", AppState.grievanceSubCategoryDesc);
+                this.requestBody = requestObject.toString();
+                this.requestJson = new JSONObject();
+                this.requestJson.put("grievanceReqForm", this.requestBody);
+            } else if (serviceName.equalsIgnoreCase("cgmsLite/cgmsprevtoken")) {
+                requestObject.put("grvncType", AppState.grievanceType);
+                requestObject.put("grvncCat", AppState.grievanceCategory);
+                requestObject.put("grvncSubCat", AppState.grievanceSubCategory);
+                this.requestBody = requestObject.toString();
+                this.requestJson = new JSONObject();
+                this.requestJson.put("grievanceReqForm", this.requestBody);
+            } else if (serviceName.equalsIgnoreCase("cgmsLite/cgmsraise")) {
+                requestObject.put("grvncType", AppState.grievanceType);
+                requestObject.put("grvncCat", AppState.grievanceCategory);
+                requestObject.put("grvncSubCat", AppState.grievanceSubCategory);
+                requestObject.put("againstEntity", AppState.againstEntity);
+                requestObject.put("againstEntityID", AppState.againstEntityId);
+                requestObject.put("description", AppState.grievanceDescription);
+                // Blank or whitespace-only optional values become null in AppState itself, so
+                // later requests see null as well. org.json drops a key whose value is put as
+                // null, so these fields are left out of the body rather than sent empty.
+                if (AppState.previousToken == null || AppState.previousToken.trim().length() == 0 || AppState.previousToken.equals("")) {
+                    AppState.previousToken = null;
+                }
+                if (AppState.email == null || AppState.email.trim().length() == 0 || AppState.email.equals("")) {
+                    AppState.email = null;
+                }
+                if (AppState.transactionId == null || AppState.transactionId.trim().length() == 0 || AppState.transactionId.equalsIgnoreCase("")) {
+                    AppState.transactionId = null;
+                }
+                if (AppState.mobileNumber == null || AppState.mobileNumber.trim().length() == 0 || AppState.mobileNumber.equals("")) {
+                    AppState.mobileNumber = null;
+                }
+                requestObject.put("prevToken", AppState.previousToken);
+                requestObject.put("email", AppState.email);
+                requestObject.put("transacId", AppState.transactionId);
+                requestObject.put("mobNo", AppState.mobileNumber);
+                this.requestBody = requestObject.toString();
+                this.requestJson = new JSONObject();
+                this.requestJson.put("grievanceReqForm", this.requestBody);
+            } else if (serviceName.equalsIgnoreCase("cgmsLite/cgmsStsLiteView")) {
+                requestObject.put("token", AppState.grievanceToken);
+                requestObject.put("fromDt", AppState.fromDate);
+                requestObject.put("toDt", AppState.toDate);
+                this.requestBody = requestObject.toString();
+                this.requestJson = new JSONObject();
+                this.requestJson.put("griStsViewReqForm", this.requestBody);
+            } else if (serviceName.equalsIgnoreCase("lite/pransearch")) {
+                requestObject.put("subName", AppState.subscriberName);
+                requestObject.put("bnkAccNo", AppState.bankAccountNumber);
+                requestObject.put("dob", AppState.searchDob);
+                this.requestBody = requestObject.toString();
+                this.requestJson = new JSONObject();
+                // These last three services also reuse the griStsViewReqForm key, like the status
+                // view above.
+                this.requestJson.put("griStsViewReqForm", this.requestBody);
+            } else if (serviceName.equalsIgnoreCase("apyCalc/refixDowngrade")) {
+                requestObject.put("pran", AppState.refixPran);
+                requestObject.put("amount", AppState.refixAmount);
+                this.requestBody = requestObject.toString();
+                this.requestJson = new JSONObject();
+                this.requestJson.put("griStsViewReqForm", this.requestBody);
+            } else if (serviceName.equalsIgnoreCase("apyCalc/refixUpgrade")) {
+                requestObject.put("pran", AppState.refixPran);
+                requestObject.put("amount", AppState.refixAmount);
+                requestObject.put("reFlag", AppState.refixFlag);
+                this.requestBody = requestObject.toString();
+                this.requestJson = new JSONObject();
+                this.requestJson.put("griStsViewReqForm", this.requestBody);
+            }
+            o jsonObjReq = new ServerJsonRequest(this.activity, 1, this.url, requestObject, this, this) {
+                @Override
+                public String e() {
+                    // With no arguments, String.format returns the literal unchanged.
+                    return String.format("application/json; charset=utf-8", new Object[0]);
+                }
+
+                @Override
+                public byte[] d() {
+                    byte[] body = null;
+                    try {
+                        // requestJson is used only as a non-null check; the bytes sent are those
+                        // of requestBody, the flat string of requestObject without the form-name
+                        // wrapper. When requestJson is null the body is null.
+                        return OpenConnectionTask.this.requestJson != null ? OpenConnectionTask.this.requestBody.getBytes("utf-8") : body;
+                    } catch (UnsupportedEncodingException e) {
+                        Log.wtf("Volley", v.a("Unsupported Encoding while trying to get the bytes of %s using %s", OpenConnectionTask.this.requestBody, "utf-8"));
+                        return null;
+                    }
+                }
+
+                @Override
+                public Map<String, String> g() {
+                    try {
+                        OpenConnectionTask.this.params.put("mdOS", "ANDROID");
+                        OpenConnectionTask.this.params.put("maVer", OpenConnectionTask.this.deviceInfo.getAppVersion());
+                        // Same headers as in sendDeviceInfoRequest, except that mosVer comes from
+                        // AppState.osVersion.
+                        OpenConnectionTask.this.params.put("mosVer", AppState.osVersion);
+                        OpenConnectionTask.this.params.put("mIMEMI", OpenConnectionTask.this.deviceInfo.getDeviceId2());
+                        OpenConnectionTask.this.params.put("mdUUID", OpenConnectionTask.this.deviceInfo.getAndroidId());
+                        OpenConnectionTask.this.params.put("lang", "e");
+                        OpenConnectionTask.this.params.put("source", "LITE");
+                        OpenConnectionTask.this.params.put("appName", "DEMOAPP");
+                        return OpenConnectionTask.this.params;
+                    } catch (Exception e) {
+                        return null;
+                    }
+                }
+            };
+            jsonObjReq.l = new f(90000, 1, 1.0f);
+            queue.a(jsonObjReq);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Field initializers run before this body, so url and enpsUrl are already fixed when the
+     * constructor starts.
+     */
+    public OpenConnectionTask(Activity activity) {
+        this.activity = activity;
+        this.deviceInfo = new UiHelper(activity);
+    }
+
+    @Override
+    public void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    /* Fills the headers for the current service, then sends either a GET or a JSON POST request. */
+    @Override
+    public Boolean doInBackground(Void... voids) {
+        try {
+            // A fresh map on every run keeps headers from an earlier service out of this request.
+            this.params = new HashMap<>();
+            if (serviceName.equalsIgnoreCase("loginlite/verifySub")) {
+                StringBuilder credentials = new StringBuilder();
+                credentials.append(AppState.pran);
+                credentials.append(":");
+                // The Basic credential is the pran and the encryptAes output joined by a colon.
+                // Flag 2 is Base64.NO_WRAP, which keeps a line break out of the header value.
+                credentials.append(this.deviceInfo.encryptAes(""));
+                this.params.put("Authorization", "Basic " + Base64.encodeToString(credentials.toString().getBytes(), 2));
+            } else if (serviceName.equalsIgnoreCase("loginlite/verifyOtp")) {
+                this.params.put("otp", NSDLApplication.mobileNumber);
+            } else if (serviceName.equalsIgnoreCase("soh_2.00.00")) {
+                if (NSDLApplication.applicantName != null) {
+                    this.params.put("accessToken", NSDLApplication.applicantName);
+                }
+            } else if (serviceName.equalsIgnoreCase("logoutLite")) {
+                if (NSDLApplication.applicantName != null) {
+                    this.params.put("accessToken", NSDLApplication.applicantName);
+                }
+            } else if (serviceName.equalsIgnoreCase("sub/accSummary")) {
+                if (NSDLApplication.applicantName != null) {
+                    this.params.put("accessToken", NSDLApplication.applicantName);
+                }
+            } else if (serviceName.equalsIgnoreCase("sotLite/sotReq")) {
+                if (NSDLApplication.applicantName != null) {
+                    this.params.put("accessToken", NSDLApplication.applicantName);
+                }
+                // Returning right after the JSON request keeps sendDeviceInfoRequest at the end
+                // from sending a second request. Every branch that calls sendJsonRequest follows
+                // this pattern.
+                sendJsonRequest();
+                return null;
+            } else if (serviceName.equalsIgnoreCase("sot/lastTransact")) {
+                if (NSDLApplication.applicantName != null) {
+                    this.params.put("accessToken", NSDLApplication.applicantName);
+                }
+            } else if (serviceName.equalsIgnoreCase("submodlite/verifyAadharSeeding")) {
+                if (NSDLApplication.applicantName != null) {
+                    this.params.put("accessToken", NSDLApplication.applicantName);
+                }
+            } else if (serviceName.equalsIgnoreCase("submodlite/verify")) {
+                // Without an access token, none of the Aadhaar headers are added either.
+                if (NSDLApplication.applicantName != null) {
+                    this.params.put("accessToken", NSDLApplication.applicantName);
+                    this.params.put("aadhar", this.deviceInfo.encryptAes(AppState.aadhaarNumber));
+                    this.params.put("aadhaarFunc", "seeding");
+                    this.params.put("uidType", "A");
+                }
+            } else if (serviceName.equalsIgnoreCase("submodlite/seed")) {
+                if (NSDLApplication.applicantName != null) {
+                    this.params.put("accessToken", NSDLApplication.applicantName);
+                }
+                sendJsonRequest();
+                return null;
+            } else if (serviceName.equalsIgnoreCase("lite/epran")) {
+                if (NSDLApplication.applicantName != null) {
+                    this.params.put("accessToken", NSDLApplication.applicantName);
+                }
+            } else if (serviceName.equalsIgnoreCase("cgmsLite/cgmsCatList")) {
+                if (NSDLApplication.applicantName != null) {
+                    this.params.put("accessToken", NSDLApplication.applicantName);
+                }
+                sendJsonRequest();
+                return null;
+            } else if (serviceName.equalsIgnoreCase("cgmsLite/cgmsSubCat")) {
+                if (NSDLApplication.applicantName != null) {
+                    this.params.put("accessToken", NSDLApplication.applicantName);
+                }
+                sendJsonRequest();
+                return null;
+            } else if (serviceName.equalsIgnoreCase("cgmsLite/cgmsraiseagainst")) {
+                if (NSDLApplication.applicantName != null) {
+                    this.params.put("accessToken", NSDLApplication.applicantName);
+                }
+                sendJsonRequest();
+                return null;
+            } else if (serviceName.equalsIgnoreCase("cgms/cgmsFAQ")) {
+                if (NSDLApplication.applicantName != null) {
+                    this.params.put("accessToken", NSDLApplication.applicantName);
+                }
+                sendJsonRequest();
+                return null;
+            } else if (serviceName.equalsIgnoreCase("cgmsLite/cgmsprevtoken")) {
+                if (NSDLApplication.applicantName != null) {
+                    this.params.put("accessToken", NSDLApplication.applicantName);
+                }
+                sendJsonRequest();
+                return null;
+            } else if (serviceName.equalsIgnoreCase("cgmsLite/cgmsraise")) {
+                if (NSDLApplication.applicantName != null) {
+                    this.params.put("accessToken", NSDLApplication.applicantName);
+                }
+                sendJsonRequest();
+                return null;
+            } else if (serviceName.equalsIgnoreCase("cgmsLite/cgmsStsLiteView")) {
+                if (NSDLApplication.applicantName != null) {
+                    this.params.put("accessToken", NSDLApplication.applicantName);
+                }
+                sendJsonRequest();
+                return null;
+            } else if (serviceName.equalsIgnoreCase("cgms/cgmsGrvncPdf")) {
+                if (NSDLApplication.applicantName != null) {
+                    this.params.put("accessToken", NSDLApplication.applicantName);
+                }
+            } else if (serviceName.equalsIgnoreCase("cgmsLite/cgmsTokenDetails/")) {
+                if (NSDLApplication.applicantName != null) {
+                    this.params.put("accessToken", NSDLApplication.applicantName);
+                    this.params.put("tokenId", AppState.grievanceToken);
+                }
+            } else if (serviceName.equalsIgnoreCase("dwnld/formlist")) {
+                // Drops the "/pran" suffix from the default URL.
+                this.url = "https://records.example/MobileApp/" + serviceName;
+            } else if (serviceName.equalsIgnoreCase("dwnld/form/")) {
+                StringBuilder formUrl = new StringBuilder();
+                formUrl.append("https://records.example/MobileApp/");
+                formUrl.append(serviceName);
+                formUrl.append(NSDLApplication.responseCode);
+                this.url = formUrl.toString();
+            } else if (serviceName.equalsIgnoreCase("lite/pransearch")) {
+                this.url = "https://records.example/MobileApp/" + serviceName;
+                sendJsonRequest();
+                return null;
+            } else if (serviceName.equalsIgnoreCase("dwnld/apyInfo")) {
+                this.url = "https://records.example/MobileApp/" + serviceName;
+            } else if (serviceName.equalsIgnoreCase("version/checkVerLite")) {
+                this.url = "https://records.example/MobileApp/" + serviceName;
+            } else if (serviceName.equalsIgnoreCase("apyCalc/refixDowngrade")) {
+                this.url = "https://records.example/MobileApp/" + serviceName;
+                sendJsonRequest();
+                return null;
+            } else if (serviceName.equalsIgnoreCase("apyCalc/refixUpgrade")) {
+                this.url = "https://records.example/MobileApp/" + serviceName;
+                sendJsonRequest();
+                return null;
+            } else {
+                // Remaining services go to enpsUrl. A service named nowhere in this chain returns
+                // at the check below without sending anything.
+                if (serviceName.equalsIgnoreCase("verifyAPYPRAN")) {
+                    if (NSDLApplication.applicantName != null) {
+                        this.params.put("accessToken", NSDLApplication.applicantName);
+                    }
+                    this.params.put("dob", AppState.apyDob);
+                    this.params.put("enbNriotp", "N");
+                    this.params.put("loginFlag", "Y");
+                } else if (serviceName.equalsIgnoreCase("fetApyReqSts")) {
+                    if (NSDLApplication.applicantName != null) {
+                        this.params.put("accessToken", NSDLApplication.applicantName);
+                        this.params.put("loginFlag", "Y");
+                        // An empty ackId is sent as "0". A null apyAckId throws inside the try
+                        // block, so no request is sent.
+                        if (!AppState.apyAckId.equalsIgnoreCase("")) {
+                            this.params.put("ackId", AppState.apyAckId);
+                        } else {
+                            this.params.put("ackId", "0");
+                        }
+                        // If either date is empty, both are sent as "0"; a one-sided range is
+                        // never sent.
+                        if (AppState.apyFromDate.equalsIgnoreCase("") || AppState.apyToDate.equalsIgnoreCase("")) {
+                            this.params.put("fromDate", "0");
+                            this.params.put("toDate", "0");
+                        } else {
+                            this.params.put("fromDate", AppState.apyFromDate);
+                            this.params.put("toDate", AppState.apyToDate);
+                        }
+                    }
+                } else if (serviceName.equalsIgnoreCase("verifyAPYOTPFetchDtls")) {
+                    if (NSDLApplication.applicantName != null) {
+                        this.params.put("accessToken", NSDLApplication.applicantName);
+                    }
+                    this.params.put("dob", AppState.apyDob);
+                    this.params.put("otp", AppState.apyOtp);
+                    this.params.put("applicationType", AppState.applicationType);
+                    this.params.put("enbNriotp", "N");
+                    this.params.put("loginFlag", "Y");
+                } else if (serviceName.equalsIgnoreCase("updMobMaster")) {
+                    if (NSDLApplication.applicantName != null) {
+                        this.params.put("accessToken", NSDLApplication.applicantName);
+                    }
+                    // Every value here except loginFlag goes through encryptAes before being sent.
+                    this.params.put("pr", this.deviceInfo.encryptAes(AppState.pran));
+                    this.params.put("sc", this.deviceInfo.encryptAes(AppState.mobileMasterSc));
+                    this.params.put("tt", this.deviceInfo.encryptAes("APY"));
+                    this.params.put("im", this.deviceInfo.encryptAes(this.deviceInfo.getDeviceId2()));
+                    this.params.put("loginFlag", "Y");
+                    this.params.put("pg", this.deviceInfo.encryptAes(AppState.mobileMasterPg));
+                    this.params.put("pi", this.deviceInfo.encryptAes(AppState.applicationType));
+                } else if (serviceName.equalsIgnoreCase("downloadApyReceipt")) {
+                    // ackId is sent only together with the access token; loginFlag is always sent.
+                    if (NSDLApplication.applicantName != null) {
+                        this.params.put("accessToken", NSDLApplication.applicantName);
+                        this.params.put("ackId", AppState.receiptAckId);
+                    }
+                    this.params.put("loginFlag", "Y");
+                } else if (!serviceName.equalsIgnoreCase("fetchApyRegDetails")) {
+                    return null;
+                }
+                this.url = this.enpsUrl;
+            }
+            // GET-style services reach this point with only their headers set; the device fields
+            // are added when the request asks for its headers.
+            sendDeviceInfoRequest();
+        } catch (Exception e) {
+        }
+        // Every path returns null, so onPostExecute always receives null. Results reach callers
+        // only through the request listeners and onResult.
+        return null;
+    }
+
+    @Override
+    public void onPostExecute(Boolean bool) {
+        super.onPostExecute(bool);
+    }
+}

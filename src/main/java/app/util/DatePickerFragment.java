@@ -1,0 +1,27 @@
+package app.util;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+
+import java.util.Calendar;
+
+public class DatePickerFragment extends a.m.b.l {
+
+    /**
+     * Whatever i() returns must also implement DatePickerDialog.OnDateSetListener, or the cast
+     * throws ClassCastException.
+     */
+    @Override
+    public Dialog D0(Bundle savedInstanceState) {
+        // Use the current date as the default date in the picker
+        final Calendar c = Calendar.getInstance();
+        int year = c.get(Calendar.YEAR);
+        // Calendar months are zero-based, the same form DatePickerDialog takes.
+        int month = c.get(Calendar.MONTH);
+        int day = c.get(Calendar.DAY_OF_MONTH);
+
+        // Create a new instance of DatePickerDialog and return it
+        return new DatePickerDialog(i(), (DatePickerDialog.OnDateSetListener) i(), year, month, day);
+    }
+}

@@ -1,0 +1,90 @@
+package nsdl.npslite.activity;
+
+import a.b.c.l;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.RelativeSizeSpan;
+import android.view.MenuItem;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapters.NetBankingAdapter;
+import app.adapters.RecyclerItemClickListener;
+import app.span.CustomTypefaceSpan;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import nsdl.npslite.R;
+import nsdl.npslite.model.LoginURLDTO;
+
+/**
+ * Lists the banks offered for eAPY registration as a vertical RecyclerView with a fixed set of
+ * entries.
+ */
+public class RegistrationWithBankActivity extends l {
+
+    public NetBankingAdapter bankAdapter;
+    public List<LoginURLDTO> bankList;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_registration_with_bank);
+
+        y().n(true);
+
+
+        SpannableString s = new SpannableString(getString(R.string.lbl_eapy_registration));
+        s.setSpan(new RelativeSizeSpan(1f), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        Typeface Cambria_regular = Typeface.createFromAsset(getResources().getAssets(), "Cambria_regular.ttf");
+        s.setSpan(new CustomTypefaceSpan("", Cambria_regular), 0, s.length(),
+                0);
+        y().s(s);
+
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        bankList = new ArrayList<>();
+
+        // The local variable names do not match the bank label each entry carries; only the label
+        // and URL passed in reach the list.
+        LoginURLDTO allahabadBank = new LoginURLDTO("Axis Bank Limited", "https://registration.example");
+        LoginURLDTO HDFCBank = new LoginURLDTO("ICICI Bank Limited", "https://registration.example");
+        LoginURLDTO TMBBank = new LoginURLDTO("State Bank of India", "https://registration.example");
+        LoginURLDTO ICICIBank = new LoginURLDTO("HDFC Bank", "https://registration.example");
+
+        // The order of these adds is the order the rows appear on screen.
+        bankList.add(allahabadBank);
+        bankList.add(HDFCBank);
+        bankList.add(TMBBank);
+        bankList.add(ICICIBank);
+
+        // The adapter receives this same list object, so edits to bankList affect what the adapter
+        // holds.
+        bankAdapter = new NetBankingAdapter(this, this, bankList);
+        recyclerView.setAdapter(bankAdapter);
+
+        final RecyclerItemClickListener listener = new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.ItemClickCallback() {
+
+        });
+        recyclerView.addOnItemTouchListener(listener);
+
+    }
+    /**
+     * The action bar home arrow behaves like the back button.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+}

@@ -1,0 +1,7 @@
+package nsdl.npslite.model;
+
+import androidx.annotation.Keep;
+
+@Keep
+public class ContriTier {
+}
