@@ -75,7 +75,7 @@ public class FormDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         @Override
         public void onClick(View view) {
             if (FormDownloadAdapter.this.listener != null) {
-                int position = this.f();
+                int position = this.getLayoutPosition();
                 DownloadFormsActivity activity = (DownloadFormsActivity)FormDownloadAdapter.this.listener;
                 // Stored statically before the permission check, so the index is already set if
                 // the download waits on the request.

@@ -134,7 +134,7 @@ public class GrievanceStatusAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         @Override
         public void onClick(View view) {
             // Not attached to any view; fails if ever invoked
-            this.f();
+            this.getLayoutPosition();
             throw null;
         }
     }

@@ -32,8 +32,8 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
         // The detector returns true on a tap-up because onSingleTapUp returns true, so only taps
         // over a row with a listener set open a link.
         if (child != null && listener != null && detector.onTouchEvent(e)) {
-            RecyclerView.ViewHolder holder = RecyclerView.getChildViewHolderInt(child);
-            int position = holder != null ? holder.e() : -1;
+            RecyclerView.ViewHolder holder = rv.getChildViewHolder(child);
+            int position = holder != null ? holder.getAdapterPosition() : -1;
             // opens the link of the tapped entry in the owning activity
             RegistrationWithBankActivity activity = ((BankItemClickCallback) listener).this$0;
             String url = activity.bankList.get(position).getUrl();
@@ -67,9 +67,9 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
                 View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
 
                 if (child != null && RecyclerItemClickListener.this.listener != null) {
-                    RecyclerView.ViewHolder holder = RecyclerView.getChildViewHolderInt(child);
+                    RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(child);
                     if (holder != null) {
-                        holder.e();
+                        holder.getAdapterPosition();
                     }
                 }
             }

@@ -57,11 +57,10 @@ public class RowSelectorAdapter extends RecyclerView.Adapter<RowSelectorAdapter.
     }
 
     /**
-     * This interface declares no methods; the click listeners cast it to TaxYesSelectionListener,
-     * so the callback must implement both.
+     * The click listeners cast it to TaxYesSelectionListener, so the callback must be one.
      */
     public interface RowSelectCallback {
-
+        void onItemSelected(int position, View view);
     }
 
     /**

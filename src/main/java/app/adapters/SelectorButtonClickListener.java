@@ -17,7 +17,7 @@ public class SelectorButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         SelectorAdapter.SelectionCallback callback = this.adapter.callback;
-        int position = this.holder.f();
+        int position = this.holder.getLayoutPosition();
         CalculatorSelectionCallback selection = (CalculatorSelectionCallback)callback;
         selection.editText.setText(((PayloadWrapper)selection.items.get(position)).value);
         selection.dialog.dismiss();

@@ -19,6 +19,6 @@ public class SelectorButtonClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((TaxYesSelectionListener) owner.callback).onItemSelected(holder.f(),v);
+        ((TaxYesSelectionListener) owner.callback).onItemSelected(holder.getLayoutPosition(),v);
     }
 }

@@ -19,6 +19,6 @@ public class SelectorClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((TaxYesSelectionListener) owner.callback).onItemSelected(holder.f(), v);
+        ((TaxYesSelectionListener) owner.callback).onItemSelected(holder.getLayoutPosition(), v);
     }
 }

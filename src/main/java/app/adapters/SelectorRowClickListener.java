@@ -17,7 +17,7 @@ public class SelectorRowClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         SelectorAdapter.SelectionCallback callback = this.adapter.callback;
-        int position = this.holder.f();
+        int position = this.holder.getLayoutPosition();
         // Throws ClassCastException if the adapter was given any other SelectionCallback.
         CalculatorSelectionCallback selection = (CalculatorSelectionCallback)callback;
         // Indexes the callback's items, not the adapter's, and writes the value, not the key.

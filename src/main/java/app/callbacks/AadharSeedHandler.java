@@ -42,15 +42,14 @@ public class AadharSeedHandler extends Handler {
             OpenConnectionTask.serviceName = "submodlite/seed";
             new OpenConnectionTask(this.activity) {
                 public void onResult(String result) {
+                    final AadharSeedingActivity activity = AadharSeedHandler.this.activity;
                     AadharSeedingActivity.dismissProgress(activity);
                     UiHelper uiHelper;
                     try {
                         Log.e("Response", result);
                         Log.e("Response", NSDLApplication.selectedPaymentOption);
 
-                        // This check reads AppState.response while the branches below parse
-                        // result; nothing in this class assigns AppState.response.
-                        if (AppState.response.equalsIgnoreCase("Socket time out")) {
+                        if (result.equalsIgnoreCase("Socket time out")) {
                             AadharSeedingActivity.dismissProgress(activity);
                             uiHelper = activity.uiHelper;
                         } else {

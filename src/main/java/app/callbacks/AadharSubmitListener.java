@@ -27,14 +27,14 @@ public class AadharSubmitListener implements View.OnClickListener {
         this.dialog.dismiss();
         // Both inputs are copied into shared AppState exactly as typed, with no trimming or
         // validation.
-        AppState.pranNumber = this.activity.pranInput.getText().toString();
+        AppState.pran = this.activity.pranInput.getText().toString();
         AppState.aadhaarNumber = this.activity.aadhaarInput.getText().toString();
         // Exceptions are printed and otherwise swallowed, and the dialog is already gone by then.
         try {
             this.activity.showProgress();
             AadharVerifyHandler handler = new AadharVerifyHandler(this.activity);
             // the handler is notified once the check finishes, with a 3000 ms limit
-            this.activity.connectionChecker.check(handler, 3000);
+            this.activity.uiHelper.startNetworkCheck(handler, 3000);
         } catch (Exception e) {
             e.printStackTrace();
         }

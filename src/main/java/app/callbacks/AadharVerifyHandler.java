@@ -42,15 +42,14 @@ public class AadharVerifyHandler extends Handler {
             OpenConnectionTask.serviceName = "submodlite/verify";
             new OpenConnectionTask(this.activity) {
                 public void onResult(String result) {
+                    final AadharSeedingActivity activity = AadharVerifyHandler.this.activity;
                     AadharSeedingActivity.dismissProgress(activity);
                     UiHelper uiHelper;
                     try {
                         Log.e("Response", result);
                         Log.e("Response", NSDLApplication.selectedPaymentOption);
 
-                        // Unlike the branches below, which parse result, this check reads
-                        // AppState.response; nothing in this class assigns it.
-                        if (AppState.response.equalsIgnoreCase("Socket time out")) {
+                        if (result.equalsIgnoreCase("Socket time out")) {
                             AadharSeedingActivity.dismissProgress(activity);
                             uiHelper = activity.uiHelper;
                         } else {

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.Gson;
@@ -74,9 +74,9 @@ public class AccSummaryHandler extends Handler {
                         activity.currentFragment = new AccountDetailsFragment();
                         activity.toolbarTitle.setText(activity.getString(R.string.title_acc_details));
                         FragmentManager fragmentManager = activity.getSupportFragmentManager();
-                        BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-                        fragmentTransaction.e(R.id.content_main, activity.currentFragment);
-                        fragmentTransaction.h();
+                        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                        fragmentTransaction.replace(R.id.content_main, activity.currentFragment);
+                        fragmentTransaction.commitAllowingStateLoss();
                     } else {
                         activity.uiHelper.showMessagePopup(R.string.lbl_the_request_timed_out);
                     }

@@ -54,7 +54,7 @@ public class AddressResponseTask extends OpenConnectionTask {
 
                     // A missing uniqueID makes getString throw, which also ends in the timeout
                     // popup.
-                    AppState.uniqueId = jsonObj.getString("uniqueID");
+                    AppState.paymentId = jsonObj.getString("uniqueID");
 
                     this.activity3.startActivity(new Intent(this.activity3, MainPage.class));
 

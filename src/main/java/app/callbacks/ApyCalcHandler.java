@@ -38,23 +38,23 @@ public class ApyCalcHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == 1) {
-            // endpoint is a static field shared with other handlers, so it must be set right
+            // serviceName is a static field shared with other handlers, so it must be set right
             // before this task is created and executed.
-            OpenConnectionTask.endpoint = "apyCalc/refixDowngrade";
+            OpenConnectionTask.serviceName = "apyCalc/refixDowngrade";
             new OpenConnectionTask(activity) {
                 @Override
                 public void onResult(String response) {
+                    final ApyCalculatorActivity activity = ApyCalcHandler.this.activity;
                     // Progress is dismissed first, so every outcome, including an exception,
                     // leaves no progress dialog up.
                     ApyCalculatorActivity.dismissProgress(activity);
                     try {
 
                         Log.e("Response", response);
-                        Log.e("Response", NSDLApplication.statusCode);
+                        Log.e("Response", NSDLApplication.selectedPaymentOption);
 
-                        // The timeout check reads AppState.lastResponse, not the response
-                        // argument. Any case of "Socket time out" shows the timeout popup.
-                        if (AppState.lastResponse.equalsIgnoreCase("Socket time out")) {
+                        // Any case of "Socket time out" shows the timeout popup.
+                        if (response.equalsIgnoreCase("Socket time out")) {
                             ApyCalculatorActivity.dismissProgress(activity);
                             activity.viewHelper.showMessagePopup(R.string.lbl_the_request_timed_out);
                         } else {
@@ -64,7 +64,7 @@ public class ApyCalcHandler extends Handler {
                             // Status codes are compared as strings. "0" fills the results, "99994"
                             // shows the server message, "99997" shows field errors, and any other
                             // code shows the timeout popup.
-                            if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
+                            if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
                                 JSONObject jsonObject = new JSONObject(response);
 
                                 // The results are made visible and the inputs locked before any
@@ -141,13 +141,13 @@ public class ApyCalcHandler extends Handler {
                                     activity.shortFallValue.setText(jsonObject.getString("shortFallContr"));
                                 }
 
-                            } else if (NSDLApplication.statusCode.equalsIgnoreCase("99994")) {
+                            } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99994")) {
 
                                 ApyCalculatorActivity.dismissProgress(activity);
 
-                                activity.viewHelper.showTextPopup(NSDLApplication.statusMessage);
+                                activity.viewHelper.showTextPopup(NSDLApplication.deviceToken);
 
-                            } else if (NSDLApplication.statusCode.equalsIgnoreCase("99997")) {
+                            } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99997")) {
 
                                 ApyCalculatorActivity.dismissProgress(activity);
 
@@ -167,14 +167,14 @@ public class ApyCalcHandler extends Handler {
                                         errorMap.put("errorMsg", jsonObject2.getString("errorMsg"));
 
                                         // Each entry is appended to the shared
-                                        // NSDLApplication.fieldErrorList. The loop below shows
+                                        // NSDLApplication.formDataRows. The loop below shows
                                         // every entry currently in that list, one popup each.
-                                        NSDLApplication.fieldErrorList.add(errorMap);
+                                        NSDLApplication.formDataRows.add(errorMap);
                                     }
                                 }
 
-                                for (int m = 0; m < NSDLApplication.fieldErrorList.size(); m++) {
-                                    HashMap<String, String> arrayList1 = NSDLApplication.fieldErrorList.get(m);
+                                for (int m = 0; m < NSDLApplication.formDataRows.size(); m++) {
+                                    HashMap<String, String> arrayList1 = NSDLApplication.formDataRows.get(m);
                                     activity.viewHelper.showTextPopup(arrayList1.get("errorMsg"));
                                 }
                             }else{

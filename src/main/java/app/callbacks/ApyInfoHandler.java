@@ -40,6 +40,8 @@ public class ApyInfoHandler extends Handler {
             OpenConnectionTask.serviceName = "dwnld/apyInfo";
             new OpenConnectionTask(this.activity) {
                 public void onResult(String result) {
+                    // The task's own activity field would hide the handler's typed one.
+                    final APYFlagShipActivity activity = ApyInfoHandler.this.activity;
                     APYFlagShipActivity.dismissProgress(activity);
                     AppState.response = result;
                     APYFlagShipActivity apyFlagShipActivity;

@@ -36,20 +36,19 @@ public class ApyUpgradeHandler extends Handler {
         // Only what 1 sends the request. Other values close progress and show the beneficiary
         // popup.
         if (msg.what == 1) {
-            // Set the shared static endpoint before this task is created, because other handlers
+            // Set the shared static serviceName before this task is created, because other handlers
             // assign the same field.
-            OpenConnectionTask.endpoint = "apyCalc/refixUpgrade";
+            OpenConnectionTask.serviceName = "apyCalc/refixUpgrade";
             new OpenConnectionTask(activity) {
                 @Override
                 public void onResult(String response) {
+                    final ApyCalculatorActivity activity = ApyUpgradeHandler.this.activity;
                     ApyCalculatorActivity.dismissProgress(activity);
                     try {
 
                         Log.d("Testing", response);
 
-                        // The timeout check reads AppState.lastResponse rather than the response
-                        // argument.
-                        if (AppState.lastResponse.equalsIgnoreCase("Socket time out")) {
+                        if (response.equalsIgnoreCase("Socket time out")) {
                             ApyCalculatorActivity.dismissProgress(activity);
                             activity.viewHelper.showMessagePopup(R.string.lbl_the_request_timed_out);
                         } else {
@@ -58,7 +57,7 @@ public class ApyUpgradeHandler extends Handler {
 
                             // "0" fills the results, "99994" shows the server message, "99997"
                             // shows field errors, and anything else shows the timeout popup.
-                            if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
+                            if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
                                 JSONObject jsonObject = new JSONObject(response);
 
                                 // The layout is shown and the inputs are locked before parsing the
@@ -133,13 +132,13 @@ public class ApyUpgradeHandler extends Handler {
                                     activity.shortFallValue.setText(jsonObject.getString("shortFallContr"));
                                 }
 
-                            } else if (NSDLApplication.statusCode.equalsIgnoreCase("99994")) {
+                            } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99994")) {
 
                                 ApyCalculatorActivity.dismissProgress(activity);
 
-                                activity.viewHelper.showTextPopup(NSDLApplication.statusMessage);
+                                activity.viewHelper.showTextPopup(NSDLApplication.deviceToken);
 
-                            } else if (NSDLApplication.statusCode.equalsIgnoreCase("99997")) {
+                            } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99997")) {
 
                                 ApyCalculatorActivity.dismissProgress(activity);
 
@@ -157,14 +156,14 @@ public class ApyUpgradeHandler extends Handler {
                                         errorMap.put("errorMsg", jsonObject2.getString("errorMsg"));
 
                                         // Entries are added to the shared
-                                        // NSDLApplication.fieldErrorList, and the loop below shows
+                                        // NSDLApplication.formDataRows, and the loop below shows
                                         // every entry currently in it.
-                                        NSDLApplication.fieldErrorList.add(errorMap);
+                                        NSDLApplication.formDataRows.add(errorMap);
                                     }
                                 }
 
-                                for (int m = 0; m < NSDLApplication.fieldErrorList.size(); m++) {
-                                    HashMap<String, String> arrayList1 = NSDLApplication.fieldErrorList.get(m);
+                                for (int m = 0; m < NSDLApplication.formDataRows.size(); m++) {
+                                    HashMap<String, String> arrayList1 = NSDLApplication.formDataRows.get(m);
                                     activity.viewHelper.showTextPopup(arrayList1.get("errorMsg"));
                                 }
                             }else{

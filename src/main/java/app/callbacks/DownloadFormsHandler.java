@@ -33,11 +33,13 @@ public class DownloadFormsHandler extends Handler {
     public void handleMessage(Message msg) {
         if (msg.what == 1) {
 
-            // The endpoint is a shared static field, so set it right before creating the task.
-            OpenConnectionTask.endpoint = "dwnld/formlist";
+            // The serviceName is a shared static field, so set it right before creating the task.
+            OpenConnectionTask.serviceName = "dwnld/formlist";
             new OpenConnectionTask(activity) {
                 @Override
                 public void onResult(String response) {
+                    // The task's own activity field would hide the handler's typed one.
+                    final DownloadFormsActivity activity = DownloadFormsHandler.this.activity;
 
                     activity.dismissProgress(activity);
                     // The reply is stored in AppState.lastResponse first, so the timeout check and
@@ -53,13 +55,13 @@ public class DownloadFormsHandler extends Handler {
                             activity.dismissProgress(activity);
 
 
-                            if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
+                            if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
 
-                                activity.formDownloader.parseResponse(AppState.lastResponse);
+                                activity.formDownloader.loadFormLists(AppState.lastResponse);
 
-                                // The list is read from NSDLApplication.formList after parsing. A
+                                // The list is read from NSDLApplication.formLists after parsing. A
                                 // null list leaves the current adapter in place.
-                                List<FormList> FormList = NSDLApplication.formList;
+                                List<FormList> FormList = NSDLApplication.formLists;
                                 if (FormList != null) {
                                     activity.apiListener = new FormDownloadAdapter(activity, FormList);
                                     activity.formsList.setAdapter(activity.apiListener);
@@ -68,21 +70,21 @@ public class DownloadFormsHandler extends Handler {
                                     activity.apiListener.listener = activity;
                                 }
 
-                            } else if (NSDLApplication.statusCode.equalsIgnoreCase("99994")) {
+                            } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99994")) {
 
                                 activity.dismissProgress(activity);
-                                activity.textStyler.showTextPopup(NSDLApplication.statusMessage);
+                                activity.textStyler.showTextPopup(NSDLApplication.deviceToken);
 
-                            } else if (NSDLApplication.statusCode.equalsIgnoreCase("99997")) {
+                            } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99997")) {
 
                                 // The reply is parsed before the loop reads
-                                // NSDLApplication.fieldErrorList.
-                                activity.formDownloader.parseResponse(AppState.lastResponse);
+                                // NSDLApplication.formDataRows.
+                                activity.formDownloader.loadFormLists(AppState.lastResponse);
 
                                 activity.dismissProgress(activity);
 
-                                for (int m = 0; m < NSDLApplication.fieldErrorList.size(); m++) {
-                                    HashMap<String, String> arrayList1 = NSDLApplication.fieldErrorList.get(m);
+                                for (int m = 0; m < NSDLApplication.formDataRows.size(); m++) {
+                                    HashMap<String, String> arrayList1 = NSDLApplication.formDataRows.get(m);
                                     activity.textStyler.showTextPopup(arrayList1.get("errorMsg"));
                                 }
                             } else {

@@ -13,7 +13,7 @@ import nsdl.npslite.activity.MainActivity1;
 /**
  * Drawer toggle that also hides the soft keyboard whenever the drawer fully opens or closes.
  */
-public class DrawerToggleListener extends a.b.c.c_2 {
+public class DrawerToggleListener extends androidx.appcompat.app.ActionBarDrawerToggle {
 
     public final MainActivity1 activity;
 
@@ -23,11 +23,8 @@ public class DrawerToggleListener extends a.b.c.c_2 {
     }
 
     @Override
-    public void b(View drawerView) {
-        super.e(1.0f);
-        if (this.e) {
-            a.a(this.g);
-        }
+    public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
         Log.d("MainActivity1", "Drawer Opened");
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
@@ -41,11 +38,8 @@ public class DrawerToggleListener extends a.b.c.c_2 {
     }
 
     @Override
-    public void d(View drawerView) {
-        super.e(0.0f);
-        if (this.e) {
-            a.a(this.f);
-        }
+    public void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
         Log.d("MainActivity1", "Drawer Closed");
 
         InputMethodManager imm = (InputMethodManager) this.activity.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);

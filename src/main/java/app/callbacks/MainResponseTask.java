@@ -3,7 +3,7 @@ package app.callbacks;
 import android.app.Activity;
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -59,9 +59,9 @@ public class MainResponseTask extends OpenConnectionTask {
                 fragment = new LoginFragment();
                 fragment.setArguments(args);
                 FragmentManager fragmentManager = activity2.getSupportFragmentManager();
-                BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-                fragmentTransaction.e(R.id.content_main, fragment);
-                fragmentTransaction.h();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.content_main, fragment);
+                fragmentTransaction.commitAllowingStateLoss();
                 // Returning here skips the finish call at the end.
                 return;
             }
@@ -82,9 +82,9 @@ public class MainResponseTask extends OpenConnectionTask {
                 fragment = new LoginFragment();
                 fragment.setArguments(args);
                 FragmentManager fragmentManager = activity2.getSupportFragmentManager();
-                BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-                fragmentTransaction.e(R.id.content_main, fragment);
-                fragmentTransaction.h();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.content_main, fragment);
+                fragmentTransaction.commitAllowingStateLoss();
                 return;
             }
 
@@ -103,9 +103,9 @@ public class MainResponseTask extends OpenConnectionTask {
                 fragment = new LoginFragment();
                 fragment.setArguments(args);
                 FragmentManager fragmentManager = activity2.getSupportFragmentManager();
-                BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-                fragmentTransaction.e(R.id.content_main, fragment);
-                fragmentTransaction.h();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.content_main, fragment);
+                fragmentTransaction.commitAllowingStateLoss();
                 return;
             }
 

@@ -2,12 +2,14 @@ package app.callbacks;
 
 import android.util.Log;
 
+import androidx.activity.result.ActivityResultCallback;
+
 import java.util.Map;
 import java.util.Objects;
 
 import nsdl.npslite.activity.Registration;
 
-public final class PermissionResultCallback implements a.a.e.b_2 {
+public final class PermissionResultCallback implements ActivityResultCallback {
 
     public final Registration registration;
 
@@ -16,7 +18,7 @@ public final class PermissionResultCallback implements a.a.e.b_2 {
     }
 
     @Override
-    public final void a(Object object) {
+    public final void onActivityResult(Object object) {
         Registration registration = this.registration;
         Map<String, Boolean> permissions = (Map<String, Boolean>) object;
 
@@ -26,7 +28,7 @@ public final class PermissionResultCallback implements a.a.e.b_2 {
         // denial prompts again.
         if (permissions.containsValue(false)) {
             Log.d("PERMISSIONS", "At least one of the permissions was not granted, launching again...");
-            registration.permissionLauncher.a(registration.permissions, null);
+            registration.permissionLauncher.launch(registration.permissions, null);
         }
     }
 }

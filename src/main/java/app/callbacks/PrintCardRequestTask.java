@@ -35,7 +35,7 @@ public class PrintCardRequestTask extends OpenConnectionTask {
 
                 activity.dismissProgress(activity);
 
-                if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
+                if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
 
                     // On status "0", the card-type buttons, date fields and date picker are
                     // locked, so the values sent cannot be edited during the OTP step.
@@ -59,12 +59,12 @@ public class PrintCardRequestTask extends OpenConnectionTask {
                     activity.messageHelper.showTextPopup(jsonObject.getString("message"));
 
 
-                } else if (NSDLApplication.statusCode.equalsIgnoreCase("99994")) {
+                } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99994")) {
 
                     activity.dismissProgress(activity);
-                    activity.messageHelper.showTextPopup(NSDLApplication.statusMessage);
+                    activity.messageHelper.showTextPopup(NSDLApplication.deviceToken);
 
-                } else if (NSDLApplication.statusCode.equalsIgnoreCase("99997")) {
+                } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99997")) {
 
                     activity.dismissProgress(activity);
 

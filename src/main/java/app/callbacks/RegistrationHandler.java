@@ -50,7 +50,7 @@ public class RegistrationHandler extends Handler {
                         Log.e("Response", NSDLApplication.selectedPaymentOption);
                         Log.e("Response", NSDLApplication.deviceToken);
                         Log.e("Response", response);
-                        if (AppState.lastResponse.equalsIgnoreCase("Socket time out")) {
+                        if (response.equalsIgnoreCase("Socket time out")) {
                             Registration.dismissProgress(RegistrationHandler.this.registration);
                             helper = RegistrationHandler.this.registration.messageHelper;
                             helper.showMessageRes(R.string.lbl_the_request_timed_out);

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import app.request.OpenConnectionTask;
 import nsdl.npslite.R;
 import nsdl.npslite.activity.AddressDetailsActivity;
 
@@ -49,7 +50,7 @@ public class ServiceChargeHelpListener implements View.OnClickListener {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setLoadWithOverviewMode(true);
 
-        String pdfURL = "https://help.portal.example/eNPS/mobApp/getHelpHtmlFile.html?fileName=ServiceCharge";
+        String pdfURL = OpenConnectionTask.baseUrl("https://help.portal.example/eNPS/mobApp/getHelpHtmlFile.html?fileName=ServiceCharge");
 
 
         web_view.loadUrl(pdfURL);

@@ -22,7 +22,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import a.m.b.m;
+import androidx.fragment.app.Fragment;
 import app.request.OpenConnectionTask;
 import app.span.CustomTypefaceSpan;
 import app.util.ApplicationHelper;
@@ -34,7 +34,7 @@ import nsdl.npslite.R;
 import nsdl.npslite.model.AccSumTierData;
 import nsdl.npslite.model.AccSummaryDetails;
 
-public class AccountDetailsFragment extends m {
+public class AccountDetailsFragment extends Fragment {
 	public static final int DEFAULT_FLAG = 0;
 	public TextView nameValue, pranValue, addressValue, emailValue,
 			mobileValue, tierStatusLabel, contriFrequencyValue,
@@ -52,8 +52,8 @@ public class AccountDetailsFragment extends m {
 	public DocumentSaver epranDownloader;
 
 	@Override
-	public void M(Context activity) {
-		super.M(activity);
+	public void onAttach(Context activity) {
+		super.onAttach(activity);
 
 		// activity stays null when the given context is not an Activity.
 		this.activity = getActivity(activity);
@@ -75,13 +75,13 @@ public class AccountDetailsFragment extends m {
 	}
 
 	@Override
-	public void P(Bundle savedInstance) {
-		super.P(savedInstance);
+	public void onCreate(Bundle savedInstance) {
+		super.onCreate(savedInstance);
 
 	}
 
 	@Override
-	public View S(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_account_details_layout,
 				container, false);
@@ -145,7 +145,7 @@ public class AccountDetailsFragment extends m {
 
 		// The summary is read from the app-wide data holder. When it is null, only a log line is
 		// written and every field keeps its layout text.
-		AccSummaryDetails accSummaryDetails = ApplicationHelper.getInstance().appData.accountData.summaryDetails;
+		AccSummaryDetails accSummaryDetails = ApplicationHelper.getInstance().accountData.accSummaryDetails;
 
 		if (accSummaryDetails != null) {
 			// Only the tier 1 data object fills this screen.
@@ -251,13 +251,13 @@ public class AccountDetailsFragment extends m {
 					// the quarterly label. Any other code shows "-".
 					if(accSumTierData.getContriFrequency() != null && accSumTierData.getContriFrequency() != ""){
 						if(accSumTierData.getContriFrequency().equalsIgnoreCase("M")){
-							contriFrequencyValue.setText(B().getString(
+							contriFrequencyValue.setText(getResources().getString(
 									R.string.lbl_ad_monthly));
 						} else if(accSumTierData.getContriFrequency().equalsIgnoreCase("Q")){
-							contriFrequencyValue.setText(B().getString(
+							contriFrequencyValue.setText(getResources().getString(
 									R.string.lbl_ad_quarterly));
 						} else if(accSumTierData.getContriFrequency().equalsIgnoreCase("H")){
-							contriFrequencyValue.setText(B().getString(
+							contriFrequencyValue.setText(getResources().getString(
 									R.string.lbl_ad_half_yearly));
 						} else {
 							contriFrequencyValue.setText("-");
@@ -278,7 +278,7 @@ public class AccountDetailsFragment extends m {
 					// a space, as in "Rs 500".
 					if (accSumTierData.getPensionAmt() != null
 							&& accSumTierData.getPensionAmt() != "") {
-						cboRegNoValue.setText(B()
+						cboRegNoValue.setText(getResources()
 								.getString(R.string.Rs) + " "
 								+ accSumTierData.getPensionAmt());
 					} else {
@@ -288,7 +288,7 @@ public class AccountDetailsFragment extends m {
 					// form.
 					if (accSumTierData.getContriAmt() != null
 							&& accSumTierData.getContriAmt() != "") {
-						cboNameValue.setText(B()
+						cboNameValue.setText(getResources()
 								.getString(R.string.Rs) + " "
 								+ accSumTierData.getContriAmt());
 					} else {
@@ -307,7 +307,7 @@ public class AccountDetailsFragment extends m {
 	}
 
 	@Override
-	public void d0(final int requestCode, final String[] permissions,
+	public void onRequestPermissionsResult(final int requestCode, final String[] permissions,
 			int[] grantResults) {
 		// 30000 is the storage permission request code
 		if (requestCode == 30000 && grantResults.length > 0) {
@@ -318,23 +318,23 @@ public class AccountDetailsFragment extends m {
 
 			} else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
 
-				// When t_2 is set and its check on WRITE_EXTERNAL_STORAGE passes, the request is
+				// When the rationale check on WRITE_EXTERNAL_STORAGE passes, the request is
 				// repeated with the same code 30000, so any answer tagged with it is handled here
 				// again.
-				if (t_2 != null && t_2.l(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+				if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
 					Log.d("AccountDetailsFragment", "shouldShowRequestPermissionRationale");
-					o0(
+					requestPermissions(
 							new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
 							30000);
 				} else {
 					// Otherwise the storage_deny text is shown in the popup_beneficiary layout,
 					// with a close button.
-					String beneMessage = F(R.string.storage_deny);
+					String beneMessage = getString(R.string.storage_deny);
 
 					try {
 
-						final Dialog dialog = new Dialog(i());
+						final Dialog dialog = new Dialog(getActivity());
 						dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 						dialog.setContentView(R.layout.popup_beneficiary);
 						Button btnClose = (Button) dialog.findViewById(R.id.button_close_popup);
@@ -354,7 +354,7 @@ public class AccountDetailsFragment extends m {
 				}
 			} else {
 				// This is reached only for a grant value that is neither granted nor denied.
-				Toast.makeText(i(), "Nothing", Toast.LENGTH_LONG).show();
+				Toast.makeText(getActivity(), "Nothing", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -362,7 +362,7 @@ public class AccountDetailsFragment extends m {
 	public void showEmailEpranDialog() {
 
 		try {
-			final Dialog dialog = new Dialog(m());
+			final Dialog dialog = new Dialog(getContext());
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.email_epran_dialog);
 			Button btnCancel = (Button) dialog.findViewById(R.id.btn_cancel);
@@ -382,21 +382,21 @@ public class AccountDetailsFragment extends m {
 					// The confirmation dialog is closed before the progress dialog appears.
 					dialog.dismiss();
 
-					SpannableString s = new SpannableString(m().getString(R.string.lbl_please_wait));
+					SpannableString s = new SpannableString(getContext().getString(R.string.lbl_please_wait));
 					s.setSpan(new RelativeSizeSpan(1f), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					// The asset Cambria_regular.ttf must exist, since createFromAsset throws when
 					// the font file is missing.
-					s.setSpan(new CustomTypefaceSpan("", Typeface.createFromAsset(B().getAssets(), "Cambria_regular.ttf")), 0,
+					s.setSpan(new CustomTypefaceSpan("", Typeface.createFromAsset(getResources().getAssets(), "Cambria_regular.ttf")), 0,
                             s.length(), 0);
 
 
 					progressDialog = ProgressDialog.show(activity,
-							B().getString(R.string.lbl_loading),
+							getResources().getString(R.string.lbl_loading),
 							s, true);
 					// The title view is looked up by the platform's "alertTitle" id name so that
 					// its typeface can be changed.
-					TextView tv = (TextView) progressDialog.findViewById(B().getIdentifier("alertTitle", "id", "android"));
-					tv.setTypeface(Typeface.createFromAsset(m().getAssets(),"Cambria.ttf"));
+					TextView tv = (TextView) progressDialog.findViewById(getResources().getIdentifier("alertTitle", "id", "android"));
+					tv.setTypeface(Typeface.createFromAsset(getContext().getAssets(),"Cambria.ttf"));
 					progressDialog.show();
 
 					final Handler handl = new Handler() {
@@ -412,7 +412,7 @@ public class AccountDetailsFragment extends m {
 									// this task is built and run.
 									OpenConnectionTask.serviceName = "lite/epran";
 									OpenConnectionTask openConnectionTask = new OpenConnectionTask(
-											i()) {
+											getActivity()) {
 
 										@Override
 										public void onResult(String result) {
@@ -424,7 +424,7 @@ public class AccountDetailsFragment extends m {
 											// text, including an error, goes on to be saved as a
 											// statement.
 											if (result
-													.equalsIgnoreCase(F(R.string.txt_socket_time_out))) {
+													.equalsIgnoreCase(getString(R.string.txt_socket_time_out))) {
 												dismissProgress(AccountDetailsFragment.this);
 												uiHelper.showMessagePopup(R.string.lbl_the_request_timed_out);
 											} else {
@@ -432,17 +432,17 @@ public class AccountDetailsFragment extends m {
 
 													// This is set before saveAndOpenStatement runs, so
 													// keep this order.
-													NSDLApplication.dateOfBirth = F(R.string.epran_file_type);
+													NSDLApplication.dateOfBirth = getString(R.string.epran_file_type);
 													String epranStatus = epranDownloader.saveAndOpenStatement(
 															AppState.serverResponse,
-															i());
+															getActivity());
 
 													// The progress dialog is closed before either popup
 													// is shown, and also when saving throws.
 													dismissProgress(AccountDetailsFragment.this);
 
 													if (epranStatus
-															.equalsIgnoreCase(F(R.string.txt_success))) {
+															.equalsIgnoreCase(getString(R.string.txt_success))) {
 														uiHelper.showMessagePopup(R.string.lbl_pay_pdf_downloaded);
 													} else {
 

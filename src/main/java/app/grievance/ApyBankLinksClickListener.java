@@ -25,7 +25,7 @@ public class ApyBankLinksClickListener implements View.OnClickListener {
         Intent intent = new Intent(this.loginFragment.getActivity(),  InsideWebviewActivity.class);
         intent.putExtra("header", this.loginFragment.getString(R.string.lbl_sub_reg));
         intent.putExtra("URL", "https://portal.example/apy-bank-links.php");
-        this.loginFragment.launchIntent(intent);
+        this.loginFragment.startActivity(intent);
         this.ddDialog.dismiss();
     }
 }

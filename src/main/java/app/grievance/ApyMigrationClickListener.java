@@ -22,10 +22,10 @@ public class ApyMigrationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(host.i(), InsideWebviewActivity.class);
-        intent.putExtra("header", host.F(R.string.lbl_apy_migration));
+        Intent intent = new Intent(host.getActivity(), InsideWebviewActivity.class);
+        intent.putExtra("header", host.getString(R.string.lbl_apy_migration));
         intent.putExtra("URL", "https://pension.example/eNPS/APYLeadGeneration.html?regMode=APP");
-        host.A0(intent);
+        host.startActivity(intent);
         // The dialog is dismissed only after the launch call returns.
         dialog.dismiss();
     }

@@ -7,10 +7,10 @@ import android.view.View;
  * Dismisses the dialog first, then calls the host's startVerification.
  */
 public class BeneficiaryCloseListener implements View.OnClickListener {
-    public final HostFragment host;
+    public final LoginFragment host;
     public final Dialog dialog;
 
-    public BeneficiaryCloseListener(HostFragment host, Dialog dialog) {
+    public BeneficiaryCloseListener(LoginFragment host, Dialog dialog) {
         this.host = host;
         this.dialog = dialog;
     }

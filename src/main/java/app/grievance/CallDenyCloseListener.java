@@ -4,14 +4,14 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Dismisses the dialog, then finishes host.i().
+ * Dismisses the dialog, then finishes host.getActivity().
  */
 public class CallDenyCloseListener implements View.OnClickListener {
 
-    public final HostFragment host;
+    public final LoginFragment host;
     public final Dialog dialog;
 
-    public CallDenyCloseListener(HostFragment host, Dialog dialog) {
+    public CallDenyCloseListener(LoginFragment host, Dialog dialog) {
         this.host = host;
         this.dialog = dialog;
     }
@@ -19,6 +19,6 @@ public class CallDenyCloseListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        host.i().finish();
+        host.getActivity().finish();
     }
 }

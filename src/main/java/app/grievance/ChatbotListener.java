@@ -6,19 +6,19 @@ import android.view.View;
 import nsdl.npslite.activity.ChatBoxActivity;
 
 /**
- * Opens ChatBoxActivity, using host.i() as the context, when the attached view is tapped.
+ * Opens ChatBoxActivity, using host.getActivity() as the context, when the attached view is tapped.
  */
 public class ChatbotListener implements View.OnClickListener {
 
-    public final HostFragment host;
+    public final LoginFragment host;
 
-    public ChatbotListener(HostFragment host) {
+    public ChatbotListener(LoginFragment host) {
         this.host = host;
     }
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(host.i(), ChatBoxActivity.class);
-        host.A0(intent);
+        Intent intent = new Intent(host.getActivity(), ChatBoxActivity.class);
+        host.startActivity(intent);
     }
 }

@@ -5,6 +5,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.google.gson.Gson;
+import com.google.gson.stream.JsonReader;
+
 import java.io.StringReader;
 import java.util.ArrayList;
 
@@ -49,7 +52,7 @@ public class FaqHandler extends Handler {
                         // The reply is kept in AppState, and the parser below reads it from there
                         // rather than from result.
                         AppState.responseText = result;
-                        if (result.equalsIgnoreCase(fragment.F(R.string.txt_socket_time_out))) {
+                        if (result.equalsIgnoreCase(fragment.getString(R.string.txt_socket_time_out))) {
                             GrievanceFragment.hideProgress(fragment);
                             fragment.viewHelper.showMessagePopup(R.string.lbl_the_request_timed_out);
                         } else {
@@ -58,10 +61,10 @@ public class FaqHandler extends Handler {
                                 // taken from this reply.
                                 fragment.fieldErrors = new ArrayList<>();
                                 fragment.fieldErrors.clear();
-                                b.c.b.i gson = new b.c.b.i();
-                                b.c.b.e0.a_2 reader = new b.c.b.e0.a_2(new StringReader(AppState.responseText));
-                                reader.c = true;
-                                GrievenceFaqForm faqForm = (GrievenceFaqForm) gson.b(reader, GrievenceFaqForm.class);
+                                Gson gson = new Gson();
+                                JsonReader reader = new JsonReader(new StringReader(AppState.responseText));
+                                reader.setLenient(true);
+                                GrievenceFaqForm faqForm = (GrievenceFaqForm) gson.fromJson(reader, GrievenceFaqForm.class);
                                 if (faqForm != null) {
                                     fragment.fieldErrors = faqForm.getFieldErrors();
                                     ApplicationHelper applicationHelper = ApplicationHelper.getInstance();

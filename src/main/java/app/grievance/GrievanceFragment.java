@@ -31,6 +31,10 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.google.gson.Gson;
 import com.google.gson.stream.JsonReader;
 
@@ -61,7 +65,7 @@ import nsdl.npslite.model.GrvncAgainstForm;
  * comparing against these placeholder strings or their "0" ids. Any change to the labels must be
  * made in both places.
  */
-public class GrievanceFragment extends a.m.b.m implements AdapterView.OnItemSelectedListener, View.OnClickListener, RadioGroup.OnCheckedChangeListener {
+public class GrievanceFragment extends Fragment implements AdapterView.OnItemSelectedListener, View.OnClickListener, RadioGroup.OnCheckedChangeListener {
     public ProgressDialog progressDialog;
     public Activity activity;
     public TextView typeLabel, categoryLabel, subCategoryLabel, raisedAgainstLabel, entityIdLabel, descriptionLabel, previousTokenLabel, ackNoLabel, emailLabel, mobileLabel;
@@ -100,7 +104,7 @@ public class GrievanceFragment extends a.m.b.m implements AdapterView.OnItemSele
      * is still returned.
      */
     @Override
-    public View S(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_grievance_layout, container, false);
         try {
             //label textviews
@@ -325,9 +329,9 @@ public class GrievanceFragment extends a.m.b.m implements AdapterView.OnItemSele
                             } else {
                                 ackNoFlag = true;
                                 // AppState is written only for a valid, non-blank value. A blank
-                                // field leaves the earlier AppState.ackNumber as it was. The same
+                                // field leaves the earlier AppState.transactionId as it was. The same
                                 // holds for email and mobile below.
-                                AppState.ackNumber = ackNo;
+                                AppState.transactionId = ackNo;
                             }
                         } else {
                             ackNoFlag = true;
@@ -360,7 +364,7 @@ public class GrievanceFragment extends a.m.b.m implements AdapterView.OnItemSele
                                 viewHelper.showMessagePopup(R.string.lbl_ri_select_grievance_valid_mobile);
                             } else {
                                 mbOk = true;
-                                AppState.mobile = mobNo;
+                                AppState.mobileNumber = mobNo;
                             }
                         } else {
                             mbOk = true;
@@ -389,18 +393,12 @@ public class GrievanceFragment extends a.m.b.m implements AdapterView.OnItemSele
                 break;
             case R.id.btnGrievStatusView:
                 GrievanceStatusFragment grievanceStatusFragment = new GrievanceStatusFragment();
-                a.m.b.c0 fm = this.s_2;
-                a.m.b.a_2 fragmentTransaction = new a.m.b.a_2(fm);
-                fragmentTransaction.e(R.id.content_main, grievanceStatusFragment);
-                fragmentTransaction.f = 4097;
-                // The exception text states the rule: a transaction that does not allow the back
-                // stack is rejected before it is committed.
-                if (!fragmentTransaction.h) {
-                    throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-                }
-                fragmentTransaction.g_3 = true;
-                fragmentTransaction.i = "";
-                fragmentTransaction.g();
+                FragmentManager fm = getParentFragmentManager();
+                FragmentTransaction fragmentTransaction = fm.beginTransaction();
+                fragmentTransaction.replace(R.id.content_main, grievanceStatusFragment);
+                fragmentTransaction.setTransition(4097);
+                fragmentTransaction.addToBackStack("");
+                fragmentTransaction.commit();
 
                 break;
             case R.id.chkPreviousToken:
@@ -431,14 +429,14 @@ public class GrievanceFragment extends a.m.b.m implements AdapterView.OnItemSele
     }
 
     /**
-     * Stores the number in AppState before the network check starts, then uses StatusHandler for
-     * the outcome.
+     * Stores the flag in AppState before the network check starts, then uses RaiseAgainstHandler
+     * for the outcome.
      */
     public final void fetchGrievanceDetails(String grievanceNumber) {
         try {
-            AppState.grievanceNumber = grievanceNumber;
+            AppState.enquiryFlag = grievanceNumber;
             showProgress();
-            StatusHandler grievanceSearchHandler = new StatusHandler(this);
+            RaiseAgainstHandler grievanceSearchHandler = new RaiseAgainstHandler(this);
             viewHelper.startNetworkCheck(grievanceSearchHandler, 3000);
         } catch (Exception ex) {
         }
@@ -496,9 +494,9 @@ public class GrievanceFragment extends a.m.b.m implements AdapterView.OnItemSele
                                                     // first when none exists yet.
                                                     if (ApplicationHelper.getInstance().accountData == null) {
                                                         ApplicationHelper.getInstance().setAccountData(new AccountData());
-                                                        ApplicationHelper.getInstance().accountData.setFieldErrorsList(fieldErrors);
+                                                        ApplicationHelper.getInstance().accountData.setFieldErrors(fieldErrors);
                                                     } else {
-                                                        ApplicationHelper.getInstance().accountData.setFieldErrorsList(fieldErrors);
+                                                        ApplicationHelper.getInstance().accountData.setFieldErrors(fieldErrors);
                                                     }
                                                 } else {
                                                     Log.d("GrievanceFrgament", "No data available");
@@ -1024,8 +1022,8 @@ public class GrievanceFragment extends a.m.b.m implements AdapterView.OnItemSele
      * adapter and dialog here uses it.
      */
     @Override
-    public void M(Context ctx) {
-        super.M(ctx);
+    public void onAttach(Context ctx) {
+        super.onAttach(ctx);
         this.activity = ctx instanceof Activity ? (Activity) ctx : null;
         viewHelper = new UiHelper(activity);
         AppState.grievanceFlag = Boolean.TRUE;
@@ -1142,8 +1140,8 @@ public class GrievanceFragment extends a.m.b.m implements AdapterView.OnItemSele
     }
 
     @Override
-    public void P(Bundle savedInstanceState) {
-        super.P(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -1305,15 +1303,15 @@ public class GrievanceFragment extends a.m.b.m implements AdapterView.OnItemSele
      * still showing can no longer be reached through hideProgress.
      */
     public final void showProgress() {
-        SpannableString spanString = new SpannableString(m().getString(R.string.lbl_please_wait));
+        SpannableString spanString = new SpannableString(getContext().getString(R.string.lbl_please_wait));
         spanString.setSpan(new RelativeSizeSpan((float) 1), 0, spanString.length(), 33);
-        spanString.setSpan(new CustomTypefaceSpan("", Typeface.createFromAsset(B().getAssets(), "Cambria_regular.ttf")), 0, spanString.length(), noFlags);
+        spanString.setSpan(new CustomTypefaceSpan("", Typeface.createFromAsset(getResources().getAssets(), "Cambria_regular.ttf")), 0, spanString.length(), noFlags);
         // The message carries the custom typeface span. The title's font is set separately below.
-        progressDialog = ProgressDialog.show(activity, B().getString(R.string.lbl_loading), spanString, true);
+        progressDialog = ProgressDialog.show(activity, getResources().getString(R.string.lbl_loading), spanString, true);
         // The title view is looked up by the platform's "alertTitle" id, so the title can use the
         // asset font too.
-        TextView tv = ((TextView) progressDialog.findViewById(B().getIdentifier("alertTitle", "id", "android")));
-        tv.setTypeface(Typeface.createFromAsset(m().getAssets(), "Cambria.ttf"));
+        TextView tv = ((TextView) progressDialog.findViewById(getResources().getIdentifier("alertTitle", "id", "android")));
+        tv.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "Cambria.ttf"));
         progressDialog.show();
     }
 

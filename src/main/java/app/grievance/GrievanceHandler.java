@@ -5,6 +5,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.google.gson.Gson;
+import com.google.gson.stream.JsonReader;
+
 import java.io.StringReader;
 import java.util.ArrayList;
 
@@ -13,8 +16,6 @@ import app.request.OpenConnectionTask;
 import app.util.AccountData;
 import app.util.ApplicationHelper;
 import app.util.AppState;
-import b.c.b.i;
-import b.c.b.e0.a_2;
 import nsdl.npslite.NSDLApplication;
 import nsdl.npslite.R;
 import nsdl.npslite.model.FieldErrorDTO;
@@ -53,13 +54,13 @@ public class GrievanceHandler extends Handler {
 									// left over from an earlier response.
 									fragment.fieldErrors = new ArrayList();
 									fragment.fieldErrors.clear();
-									i gson = new i();
-									a_2 jsonReader = new a_2
+									Gson gson = new Gson();
+									JsonReader jsonReader = new JsonReader
 											(new StringReader
 													(AppState.lastResponse));
-									jsonReader.c = true;
+									jsonReader.setLenient(true);
 									fragment.grievanceResponse =
-											(GrievanceResForm) gson.b(jsonReader,
+											(GrievanceResForm) gson.fromJson(jsonReader,
 													GrievanceResForm.
 															class);
 									if (fragment.grievanceResponse != null) {
@@ -89,8 +90,8 @@ public class GrievanceHandler extends Handler {
 										fragment.hideProgress();
 									} else {
 										if (fragment.grievanceAdapter != null) {
-											fragment.grievanceList.getRecycledViewPool().a();
-											fragment.grievanceAdapter.a_5.b();
+											fragment.grievanceList.getRecycledViewPool().clear();
+											fragment.grievanceAdapter.notifyDataSetChanged();
 										}
 										fragment.hideProgress();
 										if (fragment.fieldErrors.size() > 0) {

@@ -47,7 +47,7 @@ public class GrievanceRaiseHandler extends Handler {
                             AppState.serverResponse = result;
                             // The timeout text here comes from a string resource, unlike the
                             // sub-category handler, which compares a literal.
-                            if (result.equalsIgnoreCase(fragment.F(R.string.txt_socket_time_out))) {
+                            if (result.equalsIgnoreCase(fragment.getString(R.string.txt_socket_time_out))) {
                                 GrievanceFragment.hideProgress(fragment);
                                 fragment.viewHelper.showMessagePopup(R.string.lbl_the_request_timed_out);
                             } else {
@@ -84,7 +84,7 @@ public class GrievanceRaiseHandler extends Handler {
                                             if (data.getTokenNumber() != null && data.getTokenNumber().trim().length() > 0) {
 
                                                 AppState.tokenNumber = data.getTokenNumber();
-                                                fragment.showDisclaimerDialog(fragment.B().getString(R.string.lbl_ri_select_grievance_description_your_token_no), AppState.tokenNumber, fragment.B().getString(R.string.lbl_ri_select_grievance_description_note_token_no));
+                                                fragment.showDisclaimerDialog(fragment.getResources().getString(R.string.lbl_ri_select_grievance_description_your_token_no), AppState.tokenNumber, fragment.getResources().getString(R.string.lbl_ri_select_grievance_description_note_token_no));
                                             }
                                         }
                                     } else {

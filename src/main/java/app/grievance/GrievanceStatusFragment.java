@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,7 +41,7 @@ import nsdl.npslite.model.GrievanceResForm;
  * Screen that looks up grievance status either by token number or by a from/to date range. The two
  * radio buttons pick the mode, and results are listed in the RecyclerView.
  */
-public class GrievanceStatusFragment extends a.m.b.m implements View.OnClickListener {
+public class GrievanceStatusFragment extends Fragment implements View.OnClickListener {
     public TextView tokenNoText;
     public TextView fromDateText;
     public TextView toDateText;
@@ -64,7 +65,7 @@ public class GrievanceStatusFragment extends a.m.b.m implements View.OnClickList
     public Activity activity;
     public UiHelper messageHelper;
     public RecyclerView grievanceList;
-    public RecyclerView.l layoutManager;
+    public RecyclerView.LayoutManager layoutManager;
     public GrievanceStatusAdapter grievanceAdapter;
     public List<FieldErrorDTO> fieldErrors;
     public GrievanceResForm grievanceResponse;
@@ -77,8 +78,8 @@ public class GrievanceStatusFragment extends a.m.b.m implements View.OnClickList
     }
 
     @Override
-    public void M(Context context) {
-        super.M(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // If the context is not an Activity, activity stays null, but messageHelper is still built
         // with it.
         if (context instanceof Activity) {
@@ -91,12 +92,12 @@ public class GrievanceStatusFragment extends a.m.b.m implements View.OnClickList
     }
 
     @Override
-    public void P(Bundle bundle) {
-        super.P(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public View S(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_griev_reqsts_view_layout, viewGroup, false);
 
         try {
@@ -559,13 +560,13 @@ public class GrievanceStatusFragment extends a.m.b.m implements View.OnClickList
      * "alertTitle".
      */
     public void showProgress() {
-        progressDialog = ProgressDialog.show(activity, B().getString(R.string.lbl_loading), B().getString(R.string.lbl_please_wait), true);
+        progressDialog = ProgressDialog.show(activity, getResources().getString(R.string.lbl_loading), getResources().getString(R.string.lbl_please_wait), true);
         TextView textView = (TextView) progressDialog.findViewById(android.R.id.message);
-        Typeface face = Typeface.createFromAsset(m().getAssets(), "Cambria.ttf");
+        Typeface face = Typeface.createFromAsset(getContext().getAssets(), "Cambria.ttf");
         textView.setTypeface(face);
-        int alertTitle = B().getIdentifier("alertTitle", "id", "android");
+        int alertTitle = getResources().getIdentifier("alertTitle", "id", "android");
         TextView alert = (TextView) progressDialog.findViewById(alertTitle);
-        alert.setTypeface(Typeface.createFromAsset(m().getAssets(), "Cambria.ttf"));
+        alert.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "Cambria.ttf"));
         progressDialog.show();
     }
 

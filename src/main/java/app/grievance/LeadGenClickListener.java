@@ -25,7 +25,7 @@ public class LeadGenClickListener implements View.OnClickListener {
         Intent intent = new Intent(this.loginFragment.getActivity(), InsideWebviewActivity.class);
         intent.putExtra("header", this.loginFragment.getString(R.string.lbl_lead_gen));
         intent.putExtra("URL", "https://enrol.example/APYLeadGeneration.html?regMode=APP");
-        this.loginFragment.launchIntent(intent);
+        this.loginFragment.startActivity(intent);
         this.ddDialog.dismiss();
     }
 }

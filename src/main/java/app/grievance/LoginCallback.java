@@ -41,7 +41,7 @@ public class LoginCallback extends OpenConnectionTask {
                 jsonObject.getString("message");
                 DocumentSaver.storeFieldErrors(jsonObject);
                 if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
-                    LoginFragment.onLoginSuccess(loginFragment);
+                    LoginFragment.handleLoginSuccess(loginFragment);
                 } else {
                     LoginFragment.dismissLoadingDialog();
                     loginFragment.submitButton.setVisibility(View.VISIBLE);

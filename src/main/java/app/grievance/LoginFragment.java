@@ -37,10 +37,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.auth.api.credentials.Credential;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
@@ -68,7 +72,7 @@ import nsdl.npslite.widgets.ClearableEditText;
  * Login screen for the PRAN-and-OTP flow. The loading dialog, OTP field, helpers and saved login
  * state are static, so every instance and the static helpers below share them.
  */
-public class LoginFragment extends a.m.b.m implements View.OnClickListener, b.c.a.a.b.j.d.a_2, b.c.a.a.b.j.d.b_2 {
+public class LoginFragment extends Fragment implements View.OnClickListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     public static ProgressDialog loadingDialog;
     public TextView otpLabel;
@@ -92,7 +96,7 @@ public class LoginFragment extends a.m.b.m implements View.OnClickListener, b.c.
      * such as '-', pass that check.
      */
     public final char[] specialChars = {'!', '@', '#','$', '%', '^', '&', '*', '(', ')'};
-    public RecyclerView.l layoutManager;
+    public RecyclerView.LayoutManager layoutManager;
     public Animation blinkAnimation;
     public List<FieldErrorDTO> fieldErrors;
     public static String statusText= "";
@@ -106,17 +110,17 @@ public class LoginFragment extends a.m.b.m implements View.OnClickListener, b.c.
     public String permissionName;
 
     @Override
-    public void e(b.c.a.a.b.a_2 pdu) {
+    public void onConnectionFailed(ConnectionResult pdu) {
 
     }
 
     @Override
-    public void h(int cause) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
     @Override
-    public View S(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         /* Inflate main login screen */
         Button currencyButton = null;
@@ -124,7 +128,7 @@ public class LoginFragment extends a.m.b.m implements View.OnClickListener, b.c.
 
         downtimeList = result.findViewById(R.id.listDowntimeMsg);
         downtimeList.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(i());
+        layoutManager = new LinearLayoutManager(getActivity());
         downtimeList.setLayoutManager(layoutManager);
 
         otpLabel = result.findViewById(R.id.otpLabel);
@@ -160,7 +164,7 @@ public class LoginFragment extends a.m.b.m implements View.OnClickListener, b.c.
 
         pranInput = result.findViewById(R.id.edtUserId);
         // Keeps the soft keyboard hidden when the screen opens.
-        i().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         rememberCheckBox = result.findViewById(R.id.chkRemember);
 
         loginButton = result.findViewById(R.id.btnLogin);
@@ -212,7 +216,7 @@ public class LoginFragment extends a.m.b.m implements View.OnClickListener, b.c.
 
         // A fresh login state is created each time this view is built.
         loginState = new DocumentSaver();
-        Bundle messageBundle = this.g_3;
+        Bundle messageBundle = getArguments();
 
         // A "pop_up" value of "" means no notice. Any other value is handed to showNoticeDialog.
         if (messageBundle != null && messageBundle.getString("pop_up") != null) {
@@ -220,18 +224,18 @@ public class LoginFragment extends a.m.b.m implements View.OnClickListener, b.c.
                 // When "comingBack" is present, the phone-state permission request is skipped and
                 // the flags are set for a return visit.
                 if (messageBundle.getString("comingBack") != null) {
-                    ((a.b.c.l) i()).y().f();
+                    ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
 
-                    AppState.isComingBack = true;
+                    AppState.comingBack = true;
                     AppState.isFirstLogin = false;
                 }
                 //When the app is running Marshmallow or above
                 else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     permissionName = Manifest.permission.READ_PHONE_STATE;
-                    if (i().checkSelfPermission(permissionName) != PackageManager.PERMISSION_GRANTED) {
+                    if (getActivity().checkSelfPermission(permissionName) != PackageManager.PERMISSION_GRANTED) {
                         // Request code 10000 must match the branch in d0 that handles this
                         // permission.
-                        o0(new String[]{Manifest.permission.READ_PHONE_STATE}, 10000);
+                        requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 10000);
                     } else {
                         uiHelper.getDeviceId2();
                     }
@@ -260,7 +264,7 @@ public class LoginFragment extends a.m.b.m implements View.OnClickListener, b.c.
                     try {
                         // Same static serviceName rule: it is set just before this task runs.
                         OpenConnectionTask.serviceName = "version/checkVerLite";
-                        ServerErrorHandler handler = new ServerErrorHandler(LoginFragment.this, LoginFragment.this.i());
+                        ServerErrorHandler handler = new ServerErrorHandler(LoginFragment.this, LoginFragment.this.getActivity());
                         handler.execute();
                     } catch (Exception exception) {
                     }
@@ -274,7 +278,7 @@ public class LoginFragment extends a.m.b.m implements View.OnClickListener, b.c.
     }
 
     @Override
-    public void n(Bundle savedInstanceState) {
+    public void onConnected(Bundle savedInstanceState) {
 
     }
 
@@ -283,7 +287,7 @@ public class LoginFragment extends a.m.b.m implements View.OnClickListener, b.c.
      * once.
      */
     @Override
-    public void d0(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         // An empty result array comes from a cancelled request. Returning here avoids reading
         // grantResults[0].
@@ -302,25 +306,25 @@ public class LoginFragment extends a.m.b.m implements View.OnClickListener, b.c.
                 uiHelper.getDeviceId2();
                 return;
             } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
-                // When t_2 is null the rationale check is skipped, and a denial always shows the
-                // popup below.
+                // When the fragment has no host the rationale check is skipped, and a denial always
+                // shows the popup below.
                 boolean showRationale = false;
-                if (this.t_2 != null) {
-                    showRationale = this.t_2.l(Manifest.permission.READ_PHONE_STATE);
+                if (getHost() != null) {
+                    showRationale = shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE);
                 }
                 if (showRationale) {
                     Log.d("LoginFragnent", "shouldShowRequestPermissionRationale");
                     // While a rationale is due, the same request is repeated instead of showing
                     // the popup.
-                    o0(new String[]{Manifest.permission.READ_PHONE_STATE}, 10000);
+                    requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 10000);
                 } else {
                     String permissionReason = "";
 
-                    permissionReason = this.F(R.string.call_deny);
+                    permissionReason = this.getString(R.string.call_deny);
 
                     // Any failure while building or showing the popup is ignored.
                     try {
-                        final Dialog denyPopup = new Dialog(i());
+                        final Dialog denyPopup = new Dialog(getActivity());
                         denyPopup.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         denyPopup.setContentView(R.layout.popup_beneficiary);
 
@@ -344,10 +348,10 @@ public class LoginFragment extends a.m.b.m implements View.OnClickListener, b.c.
             } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 String permissionReason = "";
 
-                permissionReason = this.F(R.string.sms_deny);
+                permissionReason = this.getString(R.string.sms_deny);
 
                 try {
-                    final Dialog denyPopup = new Dialog(i());
+                    final Dialog denyPopup = new Dialog(getActivity());
                     denyPopup.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     denyPopup.setContentView(R.layout.popup_beneficiary);
 
@@ -365,16 +369,16 @@ public class LoginFragment extends a.m.b.m implements View.OnClickListener, b.c.
         } else {
             return;
         }
-        Toast.makeText(i(), "Nothing", Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), "Nothing", Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void g0() {
+    public void onStart() {
         // Prefills the PRAN saved by verifyLogin when remember was checked.
-        super.g0();
-        ((a.b.c.l) i()).y().f();
+        super.onStart();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
         try {
-            SharedPreferences sharedPreferences = i().getSharedPreferences("mypre", android.content.Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("mypre", android.content.Context.MODE_PRIVATE);
             String result = sharedPreferences.getString("username", null);
             if (result != null) {
                 pranInput.setText(result);
@@ -405,7 +409,7 @@ public class LoginFragment extends a.m.b.m implements View.OnClickListener, b.c.
                 break;
 
             case R.id.btnRegisterOnline:
-                final Dialog registrationPopup = new Dialog(i());
+                final Dialog registrationPopup = new Dialog(getActivity());
                 registrationPopup.setContentView(R.layout.popup_eapy_registration);
                 TextView offlineLoginLink = registrationPopup.findViewById(R.id.txtOfflineLogin);
                 TextView ebankLoginLink = registrationPopup.findViewById(R.id.txtEbankLogin);
@@ -471,7 +475,7 @@ public class LoginFragment extends a.m.b.m implements View.OnClickListener, b.c.
                     if (validatePran()) {
                         // The loading dialog is shown on the UI thread before the network check
                         // starts. The handler below dismisses it on failure.
-                        i().runOnUiThread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override public void run() {
                                 showLoadingDialog(LoginFragment.this);
                             }
@@ -499,18 +503,18 @@ public class LoginFragment extends a.m.b.m implements View.OnClickListener, b.c.
                 break;
 
             case R.id.btnAPYInformation:
-                Intent intent = new Intent(i(), EpranSearchActivity.class);
-                A0(intent);
+                Intent intent = new Intent(getActivity(), EpranSearchActivity.class);
+                startActivity(intent);
                 break;
 
             case R.id.btneAPYRegistration:
-                intent = new Intent(i(), ApyInformationActivity.class);
-                A0(intent);
+                intent = new Intent(getActivity(), ApyInformationActivity.class);
+                startActivity(intent);
                 break;
 
             case R.id.btnApyPathshala:
-                intent = new Intent(i(), DownloadFormsActivity.class);
-                A0(intent);
+                intent = new Intent(getActivity(), DownloadFormsActivity.class);
+                startActivity(intent);
                 break;
 
             case R.id.imgShare:
@@ -521,19 +525,19 @@ public class LoginFragment extends a.m.b.m implements View.OnClickListener, b.c.
                     sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Atal Pension Yojana");
                     sharingIntent.putExtra(Intent.EXTRA_TEXT, "\nLet me recommend you this application\n\n" + shareBody + "\n\n");
                     Intent chooser = Intent.createChooser(sharingIntent, "choose one");
-                    A0(chooser);
+                    startActivity(chooser);
                 } catch (Exception exception) {
                 }
                 break;
 
             case R.id.btnHelpDesk:
-                Intent contactIntent = new Intent(i(), ContactActivity.class);
-                A0(contactIntent);
+                Intent contactIntent = new Intent(getActivity(), ContactActivity.class);
+                startActivity(contactIntent);
                 break;
             case R.id.txt_click:
                 try {
                     Intent txtintent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://portal.example/enrollment-details-of-apy.php"));
-                    A0(txtintent);
+                    startActivity(txtintent);
                 } catch (Exception exception) {
                 }
                 break;
@@ -543,7 +547,7 @@ public class LoginFragment extends a.m.b.m implements View.OnClickListener, b.c.
 
     public final void showFetchingDialog() {
         // Assigns the shared static loadingDialog, so dismissLoadingDialog closes this one too.
-        loadingDialog = ProgressDialog.show(this.i(), "", B().getString(R.string.lbl_l_please_wait_fetch_details), true);
+        loadingDialog = ProgressDialog.show(this.getActivity(), "", getResources().getString(R.string.lbl_l_please_wait_fetch_details), true);
 
         // The default progress content is replaced with a custom layout shown full-screen on a
         // transparent background.
@@ -558,7 +562,7 @@ public class LoginFragment extends a.m.b.m implements View.OnClickListener, b.c.
     public static void showLoadingDialog(final LoginFragment fragmentState) {
         /* Styling loading dialog box */
         String dialogMessage = "";
-        dialogMessage = fragmentState.m().getString(R.string.lbl_please_wait);
+        dialogMessage = fragmentState.getContext().getString(R.string.lbl_please_wait);
 
         SpannableString ss1 = new SpannableString(dialogMessage);
         // A scale of 1f leaves the text size unchanged; only the typeface span below alters the
@@ -567,14 +571,14 @@ public class LoginFragment extends a.m.b.m implements View.OnClickListener, b.c.
 
         final String FONT_NAME = "Cambria_regular.ttf";
         // Loaded from assets on every call. A missing asset makes createFromAsset throw.
-        Typeface font = Typeface.createFromAsset(fragmentState.B().getAssets(), FONT_NAME);
+        Typeface font = Typeface.createFromAsset(fragmentState.getResources().getAssets(), FONT_NAME);
 
         ss1.setSpan (new CustomTypefaceSpan("", font), 0, ss1.length(), 0);
 
-        loadingDialog = ProgressDialog.show(fragmentState.i(), fragmentState.B().getString(R.string.lbl_loading), ss1, true);
+        loadingDialog = ProgressDialog.show(fragmentState.getActivity(), fragmentState.getResources().getString(R.string.lbl_loading), ss1, true);
 
         /* Get the dialog title and apply the font to it */
-        int dividerId = fragmentState.B().getIdentifier("alertTitle", "id", "android");
+        int dividerId = fragmentState.getResources().getIdentifier("alertTitle", "id", "android");
         TextView titleTextview = (TextView) loadingDialog.findViewById(dividerId);
 
         uiHelper.applyTypeface(titleTextview);
@@ -585,11 +589,11 @@ public class LoginFragment extends a.m.b.m implements View.OnClickListener, b.c.
         // The access token is copied into userDetails before the SOH request starts. With no
         // connectivity (status 0 or less) only the popup is shown.
         try {
-            String successMessage = fragment.B().getString(R.string.lbl_common_logged_in_successfully);
-            fragment.userDetails.setAccessToken(NSDLApplication.accessToken);
-            if (NetworkUtils.getConnectivityStatus(fragment.i()) > 0) {
+            String successMessage = fragment.getResources().getString(R.string.lbl_common_logged_in_successfully);
+            fragment.userDetails.setAccessToken(NSDLApplication.applicantName);
+            if (NetworkUtils.getConnectivityStatus(fragment.getActivity()) > 0) {
                 OpenConnectionTask.serviceName = "soh_2.00.00";
-                new SohRequestTask(fragment, fragment.i(), successMessage).execute();
+                new SohCallback(fragment, fragment.getActivity(), successMessage).execute();
             } else {
                 uiHelper.showBeneficiaryPopup();
             }
@@ -599,7 +603,7 @@ public class LoginFragment extends a.m.b.m implements View.OnClickListener, b.c.
 
     public static void logout(LoginFragment fragment) {
         OpenConnectionTask.serviceName = "logoutLite";
-        new LogoutTask(fragment, fragment.i()).execute();
+        new LogCallback(fragment, fragment.getActivity()).execute();
     }
 
     public static void dismissLoadingDialog() {
@@ -611,7 +615,7 @@ public class LoginFragment extends a.m.b.m implements View.OnClickListener, b.c.
     }
 
     public final void startVerification() {
-        i().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override public void run() {
                 showLoadingDialog(LoginFragment.this);
             }
@@ -644,17 +648,17 @@ public class LoginFragment extends a.m.b.m implements View.OnClickListener, b.c.
             // When remember is checked, the PRAN is written to two stores. "mypre"/"username" is
             // read back by g0 to prefill the field; prefsHelper keeps it under the txt_pran key.
             if(fragment.rememberCheckBox.isChecked()){
-                pref = fragment.i().getSharedPreferences("mypre", android.content.Context.MODE_PRIVATE);
+                pref = fragment.getActivity().getSharedPreferences("mypre", android.content.Context.MODE_PRIVATE);
                 editor=pref.edit();
                 editor.putString("username",AppState.pran ).apply();
-                prefsHelper.editor.putString(fragment.F(R.string.txt_pran), AppState.pran);
+                prefsHelper.editor.putString(fragment.getString(R.string.txt_pran), AppState.pran);
                 prefsHelper.editor.commit();
             }
             // serviceName is a static field read by the request task, so it is assigned
             // immediately before each task is created and executed.
             OpenConnectionTask.serviceName = "loginlite/verifySub";
-            LoginCallback loginCallback = new LoginCallback(fragment, fragment.i());
-            loginCallback.execute();
+            ResponseCallback responseCallback = new ResponseCallback(fragment, fragment.getActivity());
+            responseCallback.execute();
         } catch (Exception exception) {
         }
     }
@@ -702,7 +706,7 @@ public class LoginFragment extends a.m.b.m implements View.OnClickListener, b.c.
      */
     public void showNoticeDialog(String serviceNameFlag) {
         if (serviceNameFlag.equalsIgnoreCase("downtime")) {
-            final Dialog noticePopup = new Dialog(i());
+            final Dialog noticePopup = new Dialog(getActivity());
 
             noticePopup.requestWindowFeature(Window.FEATURE_NO_TITLE);
             noticePopup.setContentView(R.layout.old_login_page);
@@ -720,7 +724,7 @@ public class LoginFragment extends a.m.b.m implements View.OnClickListener, b.c.
                         if (event.getAction() == KeyEvent.ACTION_UP) {
                             /* Create yesNoDialog object and initialize */
                             Button noButton, yesButton;
-                            final Dialog yesNoDialog = new Dialog(i());
+                            final Dialog yesNoDialog = new Dialog(getActivity());
 
                             yesNoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             yesNoDialog.setContentView(R.layout.yes_no_popup);
@@ -733,7 +737,7 @@ public class LoginFragment extends a.m.b.m implements View.OnClickListener, b.c.
                             yesButton.setOnClickListener(new View.OnClickListener() {
                                  @Override public void onClick(View eventView) {
                                      yesNoDialog.dismiss();
-                                     i().finish();
+                                     getActivity().finish();
                                  }
                             });
 
@@ -757,7 +761,7 @@ public class LoginFragment extends a.m.b.m implements View.OnClickListener, b.c.
                 noticePopup.show();
             }
         } else if (serviceNameFlag.equalsIgnoreCase("yes")) {
-            final Dialog updatePopup = new Dialog(i());
+            final Dialog updatePopup = new Dialog(getActivity());
             updatePopup.requestWindowFeature(Window.FEATURE_NO_TITLE);
             updatePopup.setContentView(R.layout.update_app);
 
@@ -782,10 +786,10 @@ public class LoginFragment extends a.m.b.m implements View.OnClickListener, b.c.
      */
     public void handleStatusCode(String mStatusCode) {
         blinkAnimation =
-                AnimationUtils.loadAnimation(i(), R.anim.blink);
+                AnimationUtils.loadAnimation(getActivity(), R.anim.blink);
         // The list blinks only when there are error messages to show. Otherwise it is hidden.
         if (NSDLApplication.errorMessages != null && NSDLApplication.errorMessages.size() > 0) {
-            DowntimeMessageAdapter adapter = new DowntimeMessageAdapter(i(), i(), NSDLApplication.errorMessages);
+            DowntimeMessageAdapter adapter = new DowntimeMessageAdapter(getActivity(), getActivity(), NSDLApplication.errorMessages);
             downtimeList.setVisibility(View.VISIBLE);
             downtimeList.startAnimation(blinkAnimation);
             downtimeList.setAdapter(adapter);
@@ -807,8 +811,8 @@ public class LoginFragment extends a.m.b.m implements View.OnClickListener, b.c.
     }
 
     @Override
-    public void K(int requestCode, int resultCode, Intent data ) {
-        super.K(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data ) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 1000 && data != null) {
             Credential credentials = data.getParcelableExtra(Credential.EXTRA_KEY);
@@ -816,23 +820,23 @@ public class LoginFragment extends a.m.b.m implements View.OnClickListener, b.c.
     }
 
     @Override
-    public void M(Context context) {
-        super.M(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // uiHelper is static and created here. S, onClick and the static helpers all dereference
         // it.
-        uiHelper = new UiHelper(i());
+        uiHelper = new UiHelper(getActivity());
         fieldErrors = new ArrayList<>();
     }
 
 
     @Override
-    public void P(Bundle savedInstanceState) {
-        super.P(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         userDetails = new UserDetailsData();
         // prefsHelper is static and used by verifyLogin when remember is checked.
-        prefsHelper = new UserPrefs(i());
+        prefsHelper = new UserPrefs(getActivity());
         try {
-            ((a.b.c.l) i()).y().f();
+            ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
         } catch (Exception exception) {
         }
     }

@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.stream.JsonReader;
+
 import java.io.StringReader;
 import java.util.ArrayList;
 
@@ -52,10 +55,11 @@ public class RaiseAgainstHandler extends Handler {
                         // The reset runs before the reply is checked, so it happens even on a
                         // timeout.
                         if (fragment.loaded) {
+                            fragment.loaded = false;
                             fragment.resetForm();
                         }
                         AppState.responseText = result;
-                        if (result.equalsIgnoreCase(fragment.F(R.string.txt_socket_time_out))) {
+                        if (result.equalsIgnoreCase(fragment.getString(R.string.txt_socket_time_out))) {
                             GrievanceFragment.hideProgress(fragment);
                             fragment.viewHelper.showMessagePopup(R.string.lbl_the_request_timed_out);
                         } else {
@@ -64,10 +68,10 @@ public class RaiseAgainstHandler extends Handler {
                                 // from this reply.
                                 fragment.fieldErrors = new ArrayList<>();
                                 fragment.fieldErrors.clear();
-                                b.c.b.i gson = new b.c.b.i();
-                                b.c.b.e0.a_2 reader = new b.c.b.e0.a_2(new StringReader(AppState.responseText));
-                                reader.c = true;
-                                fragment.resForm = (GrievanceResForm) gson.b(reader, GrievanceResForm.class);
+                                Gson gson = new Gson();
+                                JsonReader reader = new JsonReader(new StringReader(AppState.responseText));
+                                reader.setLenient(true);
+                                fragment.resForm = (GrievanceResForm) gson.fromJson(reader, GrievanceResForm.class);
                                 if (fragment.resForm != null) {
                                     fragment.fieldErrors = fragment.resForm.getFieldErrors();
                                     ApplicationHelper applicationHelper = ApplicationHelper.getInstance();

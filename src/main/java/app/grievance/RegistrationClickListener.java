@@ -20,7 +20,7 @@ public class RegistrationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        loginFragment.launchIntent(new Intent(loginFragment.getActivity(), Registration.class));
+        loginFragment.startActivity(new Intent(loginFragment.getActivity(), Registration.class));
         ddDialog.dismiss();
     }
 }

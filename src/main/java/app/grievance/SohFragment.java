@@ -1,6 +1,5 @@
 package app.grievance;
 
-import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -18,6 +17,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -37,7 +41,7 @@ import nsdl.npslite.model.TierDetailsData;
  * Shows tier 1 holdings from the shared account data: the holdings total, the amount in transit, a
  * pie chart of scheme values with a custom legend table, and the scheme list.
  */
-public class SohFragment extends a.m.b.m {
+public class SohFragment extends androidx.fragment.app.Fragment {
     public List<SchemeDetailsData> schemes;
     public SohDetails sohDetails;
     public Activity activity;
@@ -64,8 +68,8 @@ public class SohFragment extends a.m.b.m {
 
     public ArrayList<String> detailLabels;
     public ArrayList<String> schemeNames;
-    public b.b.a.a.d.g pieDataSet;
-    public b.b.a.a.c.e legend;
+    public PieDataSet pieDataSet;
+    public Legend legend;
     public TableLayout legendLayout;
     public RelativeLayout chatbotLayout;
 
@@ -76,12 +80,12 @@ public class SohFragment extends a.m.b.m {
      * shows as "12.35".
      */
     public void buildLegend() {
-        int[] legendcolor = legend.a();
-        m();
-        LayoutInflater inflater = i().getLayoutInflater();
+        int[] legendcolor = legend.getColors();
+        getContext();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         // Old rows are cleared so rebuilding the legend does not duplicate them.
         legendLayout.removeAllViews();
-        for (int ii = 0; ii < (legend.a().length - 1); ii++) {
+        for (int ii = 0; ii < (legend.getColors().length - 1); ii++) {
             TableRow row = (TableRow) inflater.inflate(R.layout.table_row_legend, legendLayout, false);
             legendLayout.addView(row);
             LinearLayout legendBox = (LinearLayout) row.getChildAt(0);
@@ -107,14 +111,14 @@ public class SohFragment extends a.m.b.m {
             legendPer.setText(df.format(schemeValue.doubleValue()) + "%");
         }
         // customize legends
-        b.b.a.a.c.e l = pieChart.getLegend();
-        l.a = false;
+        Legend l = pieChart.getLegend();
+        l.setEnabled(false);
         l = null;
     }
 
     @Override
-    public void M(Context context) {
-        super.M(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // activity is null when the context is not an Activity, and UiHelper is then built
             // with null.
@@ -133,12 +137,12 @@ public class SohFragment extends a.m.b.m {
             schemes = tierdetailsData.getSchemes();
             amtInTransit = tierdetailsData.getAmtInTransit();
         }catch (Exception e){
-            Toast.makeText(i(),"No records found",Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(),"No records found",Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
-    public View S(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_soh_layout, container, false);
         try {
             AppState.sessionActive = Boolean.TRUE;
@@ -152,7 +156,7 @@ public class SohFragment extends a.m.b.m {
             schemes = tierdetailsData.getSchemes();
             amtInTransit = tierdetailsData.getAmtInTransit();
         }catch (Exception e){
-            Toast.makeText(i(),"No records found",Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(),"No records found",Toast.LENGTH_LONG).show();
         }
 
         try {
@@ -175,10 +179,10 @@ public class SohFragment extends a.m.b.m {
             pieChart.setOnTouchListener(null);
             pieChart.setTransparentCircleRadius(0f);
             pieChart.setUsePercentValues(false);
-            b.b.a.a.c.e l = pieChart.getLegend();
-            l.a = false;
+            Legend l = pieChart.getLegend();
+            l.setEnabled(false);
             l = null;
-            pieChart.getDescription().a = false;
+            pieChart.getDescription().setEnabled(false);
             holdingLabel = rootView.findViewById(R.id.label_holding);
             holdingLabel.setText(R.string.lbl_soh_tier1_holdings);
             holdingValueText = rootView.findViewById(R.id.holding_value);
@@ -190,7 +194,7 @@ public class SohFragment extends a.m.b.m {
             // The total is reset before summing so a recreated view does not add onto the previous
             // sum.
             totalValue = 0.0d;
-            ArrayList<b.b.a.a.d.h> numbers = new ArrayList<b.b.a.a.d.h>();
+            ArrayList<PieEntry> numbers = new ArrayList<PieEntry>();
 
             for (int ii = 0; ii < schemes.size(); ii++) {
                 SchemeDetailsData schemes1 = schemes.get(ii);
@@ -200,7 +204,7 @@ public class SohFragment extends a.m.b.m {
                 totalValue = totalValue + currDouble;
                 // Each value is converted to float through its string form, with the loop index as
                 // the second argument.
-                numbers.add(new b.b.a.a.d.h(Float.parseFloat(String.valueOf(currDouble)), ii));
+                numbers.add(new PieEntry(Float.parseFloat(String.valueOf(currDouble)), ii));
                 schemeValues.add(currDouble);
                 detailLabels.add("Total Value " + schemes1.getValue() +"\nNav " + schemes1.getNav() + "\nTotal units " + schemes1.getUnits()  );
                 schemeNames.add(schemes1.getSchemeName());
@@ -212,18 +216,18 @@ public class SohFragment extends a.m.b.m {
             String totalAsStr = totalDF.format(totalValue);
             // This total is the sum of the scheme values. populateSummary shows the
             // server-supplied total separately.
-            holdingValueText.setText(B().getString(R.string.Rs) + " " + totalAsStr);
+            holdingValueText.setText(getResources().getString(R.string.Rs) + " " + totalAsStr);
             Log.e("Total value",totalValue+"");
-            transitValueText.setText(B().getString(R.string.Rs) + " " + amtInTransit);
-            pieDataSet = new b.b.a.a.d.g(numbers, "% of Schemes");
-            pieDataSet.j = false;
-           b.b.a.a.d.f chartData = new b.b.a.a.d.f(pieDataSet);
+            transitValueText.setText(getResources().getString(R.string.Rs) + " " + amtInTransit);
+            pieDataSet = new PieDataSet(numbers, "% of Schemes");
+            pieDataSet.setDrawValues(false);
+           PieData chartData = new PieData(pieDataSet);
             // slice colours from the chart library's colour template
             ArrayList<Integer> colors = new ArrayList<>();
-            for (int color : b.b.a.a.j.a_2.a) {
+            for (int color : ColorTemplate.COLORFUL_COLORS) {
                 colors.add(color);
             }
-            pieDataSet.a = colors;
+            pieDataSet.setColors(colors);
             pieChart.setData(chartData);
             pieChart.setTouchEnabled(true);
             pieChart.setDrawSliceText(false);
@@ -232,13 +236,7 @@ public class SohFragment extends a.m.b.m {
             // the loop above.
             buildLegend();
             // animate the slices in along the Y phase
-            b.b.a.a.a.a_2 chartAnimator = pieChart.v;
-            // ObjectAnimator sets "phaseY" by reflection, so the target needs a setPhaseY setter.
-            // The value runs from 0 to 1 over 1500 ms, and the listener redraws on each frame.
-            ObjectAnimator phaseAnimator = ObjectAnimator.ofFloat(chartAnimator, "phaseY", 0.0F, 1.0F);
-            phaseAnimator.setDuration(1500);
-            phaseAnimator.addUpdateListener(chartAnimator.a);
-            phaseAnimator.start();
+            pieChart.animateY(1500);
             downloadButton = rootView.findViewById(R.id.btnDownloadStmt);
             downloadButton.setOnClickListener(new OpenFragmentListener(SohFragment.this));
             //chatbot
@@ -254,13 +252,13 @@ public class SohFragment extends a.m.b.m {
     }
 
     @Override
-    public void P(Bundle savedInstanceState) {
-        super.P(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void e0(){
-        D = true;
+    public void onResume(){
+        super.onResume();
         try {
             AppState.sessionActive = Boolean.TRUE;
             if (ApplicationHelper.getInstance().getAccountData() == null) {
@@ -273,7 +271,7 @@ public class SohFragment extends a.m.b.m {
             schemes = tierdetailsData.getSchemes();
             amtInTransit = tierdetailsData.getAmtInTransit();
         }catch (Exception e){
-            Toast.makeText(i(),"No records found",Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(),"No records found",Toast.LENGTH_LONG).show();
         }
     }
 
@@ -352,15 +350,15 @@ public class SohFragment extends a.m.b.m {
             String asOnDate = sohDetails.getAsOnDate();
             DecimalFormat df = new DecimalFormat("##,##,###.##");
             String totalAsStr = df.format(Double.parseDouble(totalValue));
-            totalHoldingsText.setText(B().getString(R.string.Rs) + " " + totalAsStr);
+            totalHoldingsText.setText(getResources().getString(R.string.Rs) + " " + totalAsStr);
             // convertDateFormat throws on a malformed date. The catch then leaves the name,
             // account number and scheme list unset.
-            holdingDateText.setText(B().getString(R.string.lbl_soh_total_holdings_as_on) + " " + convertDateFormat(asOnDate));
+            holdingDateText.setText(getResources().getString(R.string.lbl_soh_total_holdings_as_on) + " " + convertDateFormat(asOnDate));
             userNameText.setText(sohDetails.getUserName());
-            pranText.setText(AppState.pranNumber);
+            pranText.setText(AppState.pran);
             Log.d("SohFragment", "Scheme size : " + schemes.size());
             schemeAdapter =
-                    new SchemeDetailsAdapter(i(),schemes);
+                    new SchemeDetailsAdapter(getActivity(),schemes);
             listView.setAdapter(schemeAdapter);
         } catch (Exception ignored) {
 

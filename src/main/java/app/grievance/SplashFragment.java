@@ -9,33 +9,38 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import app.util.UiHelper;
 import nsdl.npslite.R;
 
 /**
  * Splash screen that replaces itself with LoginFragment 3 seconds after creation.
  */
-public class SplashFragment extends a.m.b.m implements Runnable {
+public class SplashFragment extends Fragment implements Runnable {
     public UiHelper viewHelper;
 
     @Override
-    public void M(Context context) {
-        super.M(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         /** Hiding the action bar on the splash screen */
-        ((a.b.c.l) i()).y().f();
-        viewHelper = new UiHelper(i());
+        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
+        viewHelper = new UiHelper(getActivity());
     }
 
     @Override
-    public void P(Bundle savedInstanceState) {
-        super.P(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The no-argument Handler uses the current thread's looper, so run() executes on this
         // thread after 3000 ms.
         new Handler().postDelayed(this, 3000);
     }
 
     @Override
-    public View S(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_splash_screen_layout, container, false);
         TextView txtTitle = (TextView) rootView.findViewById(R.id.txtTitle);
         TextView txtDevBy = (TextView) rootView.findViewById(R.id.txtDevBy);
@@ -53,12 +58,12 @@ public class SplashFragment extends a.m.b.m implements Runnable {
         try {
             Bundle bundle = new Bundle();
             bundle.putString("pop_up", "");
-            a.m.b.m fragment = new LoginFragment();
-            fragment.v0(bundle);
-            a.m.b.c0 fragmentManager = this.i().t();
-            a.m.b.a_2 fragmentTransaction = new a.m.b.a_2(fragmentManager);
-            fragmentTransaction.b(R.id.fragmentContainer, fragment);
-            fragmentTransaction.h();
+            Fragment fragment = new LoginFragment();
+            fragment.setArguments(bundle);
+            FragmentManager fragmentManager = this.getActivity().getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.fragmentContainer, fragment);
+            fragmentTransaction.commitAllowingStateLoss();
         } catch (Exception ignored) {
         }
     }

@@ -43,7 +43,7 @@ import nsdl.npslite.activity.MainActivity1;
  * Lets the user pick a financial year and request its statement of transaction, which is then
  * saved and opened.
  */
-public class StatementFragment extends a.m.b.m {
+public class StatementFragment extends androidx.fragment.app.Fragment {
     public UiHelper uiHelper;
     public Activity activity;
     public Button submitButton;
@@ -61,8 +61,8 @@ public class StatementFragment extends a.m.b.m {
     public StatementFragment() {}
 
     @Override
-    public void M(final Context context) {
-        super.M(context);
+    public void onAttach(final Context context) {
+        super.onAttach(context);
         // activity is null when the context is not an Activity.
         this.activity = (context instanceof Activity) ? (Activity) context : null;
         this.uiHelper = new UiHelper(this.activity);
@@ -74,12 +74,12 @@ public class StatementFragment extends a.m.b.m {
     }
 
     @Override
-    public void P(final Bundle savedInstanceState) {
-        super.P(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View S(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle savedInstanceState) {
         View view = layoutInflater.inflate(R.layout.fragment_statement_of_transaction_layout, viewGroup, false);
         try {
             this.setupViews(view);
@@ -107,13 +107,13 @@ public class StatementFragment extends a.m.b.m {
                     // On SDK 30 and later, and below 23, no runtime storage request is made.
                     // Between those levels the write permission must already be granted (0) before
                     // loading.
-                    if (Build.VERSION.SDK_INT >= 30 || Build.VERSION.SDK_INT < 23 || statementFragment.i().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                    if (Build.VERSION.SDK_INT >= 30 || Build.VERSION.SDK_INT < 23 || statementFragment.getActivity().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                         statementFragment.loadStatement();
                     }
                     else {
                         StatementFragment.storagePermissionAsked = true;
-                        // Request code 30000 must match the one checked in d0.
-                        statementFragment.o0(new String[] { "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE" }, 30000);
+                        // Request code 30000 must match the one checked in onRequestPermissionsResult.
+                        statementFragment.requestPermissions(new String[] { "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE" }, 30000);
                     }
                 }
             });
@@ -125,7 +125,7 @@ public class StatementFragment extends a.m.b.m {
     }
 
     @Override
-    public void d0(final int requestCode, final String[] permissions, final int[] grantResults) {
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         // Results with another code, or with empty results, are ignored. Only the first result,
         // the write permission, decides the branch.
         if (requestCode == 30000 && grantResults.length > 0) {
@@ -133,17 +133,16 @@ public class StatementFragment extends a.m.b.m {
                 this.loadStatement();
             }
             else if (grantResults[0] == -1) {
-                final a.m.b.z host = this.t_2;
-                // When host.l reports true for the write permission, only that permission is
+                // When the rationale check reports true for the write permission, only that permission is
                 // requested again. Otherwise the storage_deny text is shown in a popup.
-                if (host != null && host.l("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                if (this.shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
                     Log.d("SOT", "shouldShowRequestPermissionRationale");
-                    this.o0(new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 30000);
+                    this.requestPermissions(new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 30000);
                 }
                 else {
-                    final String message = this.F(R.string.storage_deny);
+                    final String message = this.getString(R.string.storage_deny);
                     try {
-                        final Dialog dialog = new Dialog(this.i());
+                        final Dialog dialog = new Dialog(this.getActivity());
                         // Feature 1 is Window.FEATURE_NO_TITLE.
                         dialog.requestWindowFeature(1);
                         dialog.setContentView(R.layout.popup_beneficiary);
@@ -159,7 +158,7 @@ public class StatementFragment extends a.m.b.m {
                 }
             }
             else {
-                Toast.makeText(this.i(), "Nothing", 1).show();
+                Toast.makeText(this.getActivity(), "Nothing", 1).show();
             }
         }
     }
@@ -167,16 +166,19 @@ public class StatementFragment extends a.m.b.m {
     public void loadStatement() {
         this.selectedYear = this.yearSpinner.getSelectedItem().toString();
         // Nothing is sent while the spinner still shows its prompt entry.
-        if (this.selectedYear.equalsIgnoreCase(this.F(R.string.txt_select_year))) {
+        if (this.selectedYear.equalsIgnoreCase(this.getString(R.string.lbl_st_select_year))) {
             // Duration 0 is Toast.LENGTH_SHORT.
             final Toast toast = Toast.makeText(this.activity, R.string.lbl_sot_select_financial_year, 0);
-            final TextView textView = (TextView)((LinearLayout)toast.getView()).getChildAt(0);
-            this.uiHelper.applyRegularTypeface(textView);
+            // Text toasts have no view when targeting API 30 or later.
+            if (toast.getView() != null) {
+                final TextView textView = (TextView)((LinearLayout)toast.getView()).getChildAt(0);
+                this.uiHelper.applyRegularTypeface(textView);
+            }
             toast.show();
         }
         else {
             try {
-                final Dialog emailDialog = new Dialog(this.m());
+                final Dialog emailDialog = new Dialog(this.getContext());
                 emailDialog.requestWindowFeature(1);
                 emailDialog.setContentView(R.layout.email_dialog);
                 final TextView textView2 = (TextView)emailDialog.findViewById(R.id.txt1);
@@ -206,7 +208,7 @@ public class StatementFragment extends a.m.b.m {
                                 final String[] split = StatementFragment.this.selectedYear.split("-");
                                 OpenConnectionTask.financialYear = split[0].substring(2, 4) + split[1].substring(2, 4);
                                 OpenConnectionTask.serviceName = "sotLite/sotReq";
-                                new OpenConnectionTask(StatementFragment.this.i()) {
+                                new OpenConnectionTask(StatementFragment.this.getActivity()) {
                                     @Override
                                     public void onResult(final String responseText) {
                                         AppState.responseText = responseText;
@@ -220,7 +222,7 @@ public class StatementFragment extends a.m.b.m {
                                                 dialog.setContentView(R.layout.popup_beneficiary);
                                                 final TextView textView = (TextView)dialog.findViewById(R.id.disclamor_text);
                                                 StatementFragment.this.uiHelper.applyTypeface(textView);
-                                                textView.setText(StatementFragment.this.F(R.string.session_expires));
+                                                textView.setText(StatementFragment.this.getString(R.string.session_expires));
                                                 final Button button = (Button)dialog.findViewById(R.id.button_close_popup);
                                                 StatementFragment.this.uiHelper.applyTypeface(button);
                                                 button.setOnClickListener(new View.OnClickListener() {
@@ -230,22 +232,24 @@ public class StatementFragment extends a.m.b.m {
                                                         final Activity mainActivity = MainActivity1.instance;
                                                         final Bundle arguments = new Bundle();
                                                         arguments.putString("pop_up", "session");
-                                                        new LoginFragment().v0(arguments);
-                                                        throw null;
+                                                        final LoginFragment loginFragment = new LoginFragment();
+                                                        loginFragment.setArguments(arguments);
+                                                        ((androidx.fragment.app.FragmentActivity) mainActivity).getSupportFragmentManager().beginTransaction().replace(R.id.content_main, loginFragment).commit();
                                                     }
                                                 });
                                                 dialog.show();
                                             }
                                             else {
-                                                if (AppState.responseText.equalsIgnoreCase(StatementFragment.this.F(R.string.txt_socket_time_out))) {
+                                                if (AppState.responseText.equalsIgnoreCase(StatementFragment.this.getString(R.string.txt_socket_time_out))) {
                                                     dismissProgress(StatementFragment.this);
                                                     StatementFragment.this.uiHelper.showMessagePopup(R.string.lbl_the_request_timed_out);
+                                                    return;
                                                 }
                                                 final DocumentSaver documentSaver = StatementFragment.this.statementModel;
                                                 final String response = AppState.responseText;
                                                 final JSONObject jsonObject = new JSONObject(response);
                                                 // A literal "null" for sotData means no statement was generated
-                                                documentSaver.statusMessage = !jsonObject.get("sotData").toString().equalsIgnoreCase("null")
+                                                documentSaver.status = !jsonObject.get("sotData").toString().equalsIgnoreCase("null")
                                                         ? jsonObject.getString("message")
                                                         : "Statement not available";
                                                 // A parse failure here is ignored so that the status
@@ -254,11 +258,11 @@ public class StatementFragment extends a.m.b.m {
                                                     DocumentSaver.parseStatement(jsonObject);
                                                 }
                                                 catch (JSONException ignored) {}
-                                                final String statusFromJson = documentSaver.statusMessage;
-                                                NSDLApplication.dateOfBirth = StatementFragment.this.F(R.string.title_sot);
+                                                final String statusFromJson = documentSaver.status;
+                                                NSDLApplication.dateOfBirth = StatementFragment.this.getString(R.string.title_sot);
                                                 // Only a status containing the sot_captured text
                                                 // saves and opens the document.
-                                                if (statusFromJson.contains(StatementFragment.this.F(R.string.sot_captured))) {
+                                                if (statusFromJson.contains(StatementFragment.this.getString(R.string.sot_captured))) {
                                                     final DocumentSaver saver = StatementFragment.this.statementModel;
                                                     final String savedResponse = AppState.responseText;
                                                     final StatementFragment statementFragment = StatementFragment.this;
@@ -266,7 +270,7 @@ public class StatementFragment extends a.m.b.m {
                                                     StatementFragment.this.uiHelper.showMessagePopup(R.string.lbl_pay_pdf_downloaded);
                                                     dismissProgress(StatementFragment.this);
                                                 }
-                                                if (statusFromJson.contains(StatementFragment.this.F(R.string.sot_not_available))) {
+                                                if (statusFromJson.contains(StatementFragment.this.getString(R.string.sot_not_available))) {
                                                     StatementFragment.this.uiHelper.showMessagePopup(R.string.sot_not_available);
                                                 }
                                                 // Called on every path. dismissProgress checks
@@ -295,7 +299,7 @@ public class StatementFragment extends a.m.b.m {
                         StatementFragment.this.showProgress();
                         final StatementFragment statementFragment = StatementFragment.this;
                         final UiHelper uiHelper = statementFragment.uiHelper;
-                        statementFragment.i();
+                        statementFragment.getActivity();
                         // The progress shown just before stays up until the handler dismisses it.
                         uiHelper.startNetworkCheck(handler, 3000);
                     }
@@ -327,10 +331,10 @@ public class StatementFragment extends a.m.b.m {
                 // Clears statementFlag and puts a new SohFragment into content_main.
                 AppState.statementFlag = false;
                 final SohFragment sohFragment = new SohFragment();
-                final a.m.b.c0 fragmentManager = StatementFragment.this.s_2;
-                final a.m.b.a_2 transaction = new a.m.b.a_2(fragmentManager);
-                transaction.e(R.id.content_main, sohFragment);
-                transaction.g();
+                final androidx.fragment.app.FragmentManager fragmentManager = StatementFragment.this.getParentFragmentManager();
+                final androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.content_main, sohFragment);
+                transaction.commit();
             }
         });
         // Calendar field 1 is YEAR and field 2 is MONTH, which counts from 0, so currentMonth runs
@@ -346,7 +350,7 @@ public class StatementFragment extends a.m.b.m {
         this.years = new String[9];
         int index;
         int yearEnd = index = 0;
-        this.years[index] = this.B().getString(R.string.lbl_st_select_year);
+        this.years[index] = this.getResources().getString(R.string.lbl_st_select_year);
         while (index < 8) {
             if (index == 0) {
                 if (this.currentMonth >= 4) {
@@ -383,7 +387,7 @@ public class StatementFragment extends a.m.b.m {
             for (int length = years.length, j = 0; j < length; ++j) {
                 Log.d("Years list is", years[j]);
                 // progressDialog must be non-null here. The first pass dismisses the dialog opened
-                // in M.
+                // in onAttach.
                 if (this.progressDialog.isShowing()) {
                     this.progressDialog.dismiss();
                 }
@@ -410,11 +414,11 @@ public class StatementFragment extends a.m.b.m {
     }
 
     public final void showProgress() {
-        final SpannableString pleaseWait = new SpannableString(this.m().getString(R.string.lbl_please_wait));
+        final SpannableString pleaseWait = new SpannableString(this.getContext().getString(R.string.lbl_please_wait));
         // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
         pleaseWait.setSpan(new RelativeSizeSpan(1.0f), 0, pleaseWait.length(), 33);
-        pleaseWait.setSpan(new CustomTypefaceSpan("", Typeface.createFromAsset(this.B().getAssets(), "Cambria_regular.ttf")), 0, pleaseWait.length(), 0);
-        ((TextView)(this.progressDialog = ProgressDialog.show(this.activity, this.B().getString(R.string.lbl_loading), pleaseWait, true)).findViewById(this.B().getIdentifier("alertTitle", "id", "android"))).setTypeface(Typeface.createFromAsset(this.m().getAssets(), "Cambria.ttf"));
+        pleaseWait.setSpan(new CustomTypefaceSpan("", Typeface.createFromAsset(this.getResources().getAssets(), "Cambria_regular.ttf")), 0, pleaseWait.length(), 0);
+        ((TextView)(this.progressDialog = ProgressDialog.show(this.activity, this.getResources().getString(R.string.lbl_loading), pleaseWait, true)).findViewById(this.getResources().getIdentifier("alertTitle", "id", "android"))).setTypeface(Typeface.createFromAsset(this.getContext().getAssets(), "Cambria.ttf"));
         this.progressDialog.show();
     }
 

@@ -17,9 +17,9 @@ public class StoragePermissionClickListener implements View.OnClickListener {
         // The permission check applies only on API 23 to 29. Below 23, permissions are granted at
         // install; from 30, the dialog opens without asking. Request code 30000 identifies the
         // result.
-        if (Build.VERSION.SDK_INT >= 30 || Build.VERSION.SDK_INT < 23 || host.i().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= 30 || Build.VERSION.SDK_INT < 23 || host.getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             host.showEmailEpranDialog();
         } else
-            host.o0(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 30000);
+            host.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 30000);
     }
 }

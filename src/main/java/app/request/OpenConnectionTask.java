@@ -6,11 +6,12 @@ import android.os.Build;
 import android.util.Base64;
 import android.util.Log;
 
-import b.a.b.f;
-import b.a.b.o;
-import b.a.b.p;
-import b.a.b.q;
-import b.a.b.v;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
 import app.util.AppState;
 import app.util.ServerJsonRequest;
@@ -22,11 +23,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 import nsdl.npslite.NSDLApplication;
+import nsdl.npslite.R;
 
 import org.json.JSONObject;
 
 /* Sends the request for the service named in serviceName; subclasses receive the response. */
-public abstract class OpenConnectionTask extends AsyncTask<Void, Void, Boolean> implements q.a_2, q.b_2<JSONObject> {
+public abstract class OpenConnectionTask extends AsyncTask<Void, Void, Boolean> implements Response.ErrorListener, Response.Listener<JSONObject> {
     /**
      * Static and shared by every task, so setting it for one request changes the service for any
      * task constructed after it.
@@ -39,7 +41,7 @@ public abstract class OpenConnectionTask extends AsyncTask<Void, Void, Boolean> 
      * Instance initializers run at construction, so serviceName and AppState.pran must be set
      * before the task is created; later changes to either do not reach enpsUrl or url.
      */
-    public String enpsUrl = (new StringBuilder("https://enrol.example/eNPS/mobApp/").append(serviceName).append("/").append(AppState.pran).toString());
+    public String enpsUrl = (new StringBuilder(baseUrl("https://enrol.example/eNPS/mobApp/")).append(serviceName).append("/").append(AppState.pran).toString());
     public HashMap<String, String> params;
     public String requestBody;
     public JSONObject requestJson;
@@ -48,21 +50,42 @@ public abstract class OpenConnectionTask extends AsyncTask<Void, Void, Boolean> 
      * ".../MobileApp/sub/accSummary/" followed by the pran. The branches in doInBackground may
      * replace it.
      */
-    public String url = new StringBuilder("https://records.example/MobileApp/").append(serviceName).append("/").append(AppState.pran).toString();
+    public String url = new StringBuilder(baseUrl("https://records.example/MobileApp/")).append(serviceName).append("/").append(AppState.pran).toString();
 
     public abstract void onResult(String str);
+
+    /**
+     * The base addresses come from the setting "npslite.server" (a system property such as
+     * http://127.0.0.1:8080), which takes the place of the scheme and host of the code's address.
+     */
+    public static String baseUrl(String address) {
+        String server = System.getProperty("npslite.server");
+        return server == null ? address : address.replaceFirst("^https://[^/]+", server);
+    }
+
+    /* The reply body (with its headers under "headers") goes to onResult as text. */
+    @Override
+    public void onResponse(JSONObject response) {
+        onResult(response.toString());
+    }
+
+    /* Any failure, a timeout included, reaches onResult as the timeout text the callers compare. */
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        onResult(this.activity.getString(R.string.txt_socket_time_out));
+    }
 
     public final void sendDeviceInfoRequest() {
         try {
             // The request is queued here and the method returns; the result arrives later through
             // the listener interfaces this task implements.
-            p queue = SharedInstanceHolder.getInstance(this.activity);
+            RequestQueue queue = SharedInstanceHolder.getInstance(this.activity);
             // Static field, so tasks running at the same time overwrite each other's value.
-            ServerJsonRequest.serviceName = serviceName;
+            ServerJsonRequest.requestName = serviceName;
             Log.e("OpenConnectionTask", "Response : " + this.url);
-            o request = new ServerJsonRequest(this.activity, 0, this.url, null, this, this) {
+            Request<?> request = new ServerJsonRequest(this.activity, 0, this.url, null, this, this) {
                 @Override
-                public Map<String, String> g() {
+                public Map<String, String> getHeaders() {
                     try {
                         // Returns the task's own params map, so headers put in doInBackground,
                         // such as accessToken, go out together with these device fields.
@@ -83,22 +106,22 @@ public abstract class OpenConnectionTask extends AsyncTask<Void, Void, Boolean> 
                     }
                 }
             };
-            request.l = new f(90000, 1, 1.0f);
-            queue.a(request);
+            request.setRetryPolicy(new DefaultRetryPolicy(90000, 1, 1.0f));
+            queue.add(request);
         } catch (Exception e) {
         }
     }
 
     public final void sendJsonRequest() {
         try {
-            p queue = SharedInstanceHolder.getInstance(this.activity);
-            ServerJsonRequest.serviceName = serviceName;
+            RequestQueue queue = SharedInstanceHolder.getInstance(this.activity);
+            ServerJsonRequest.requestName = serviceName;
             // Only the services listed below get fields; for any other service requestObject stays
             // empty and requestJson stays null.
             JSONObject requestObject = new JSONObject();
             // The body is sent as a JSON string stored under the service's form name
             if (serviceName.equalsIgnoreCase("submodlite/seed")) {
-                requestObject.put("otp", this.deviceInfo.encryptAes(AppState.aadhaarOtp));
+                requestObject.put("otp", this.deviceInfo.encryptAes(AppState.otp));
                 requestObject.put("aadhar", this.deviceInfo.encryptAes(AppState.aadhaarNumber));
                 requestObject.put("otptransNum", AppState.otpTransactionNumber);
                 requestObject.put("aadhaarFunc", "seeding");
@@ -120,40 +143,40 @@ public abstract class OpenConnectionTask extends AsyncTask<Void, Void, Boolean> 
                 this.requestJson.put("grievanceReqForm", this.requestBody);
             } else if (serviceName.equalsIgnoreCase("cgmsLite/cgmsSubCat")) {
                 requestObject.put("grvncType", AppState.grievanceType);
-                requestObject.put("grvncCat", AppState.grievanceCategory);
+                requestObject.put("grvncCat", AppState.category);
                 this.requestBody = requestObject.toString();
                 this.requestJson = new JSONObject();
                 this.requestJson.put("grievanceReqForm", this.requestBody);
             } else if (serviceName.equalsIgnoreCase("cgmsLite/cgmsraiseagainst")) {
                 requestObject.put("grvncType", AppState.grievanceType);
-                requestObject.put("grvncCat", AppState.grievanceCategory);
-                requestObject.put("grvncSubCat", AppState.grievanceSubCategory);
+                requestObject.put("grvncCat", AppState.category);
+                requestObject.put("grvncSubCat", AppState.subCategoryId);
                 requestObject.put("enqFlag", AppState.enquiryFlag);
                 this.requestBody = requestObject.toString();
                 this.requestJson = new JSONObject();
                 this.requestJson.put("grievanceReqForm", this.requestBody);
             } else if (serviceName.equalsIgnoreCase("cgms/cgmsFAQ")) {
                 requestObject.put("grvncType", AppState.grievanceType);
-                requestObject.put("grvncCat", AppState.grievanceCategory);
-                requestObject.put("grvncSubCat", AppState.grievanceSubCategory);
-                requestObject.put("grvncSubCatDesc", AppState.grievanceSubCategoryDesc);
+                requestObject.put("grvncCat", AppState.category);
+                requestObject.put("grvncSubCat", AppState.subCategoryId);
+                requestObject.put("grvncSubCatDesc", AppState.subCategoryName);
                 this.requestBody = requestObject.toString();
                 this.requestJson = new JSONObject();
                 this.requestJson.put("grievanceReqForm", this.requestBody);
             } else if (serviceName.equalsIgnoreCase("cgmsLite/cgmsprevtoken")) {
                 requestObject.put("grvncType", AppState.grievanceType);
-                requestObject.put("grvncCat", AppState.grievanceCategory);
-                requestObject.put("grvncSubCat", AppState.grievanceSubCategory);
+                requestObject.put("grvncCat", AppState.category);
+                requestObject.put("grvncSubCat", AppState.subCategoryId);
                 this.requestBody = requestObject.toString();
                 this.requestJson = new JSONObject();
                 this.requestJson.put("grievanceReqForm", this.requestBody);
             } else if (serviceName.equalsIgnoreCase("cgmsLite/cgmsraise")) {
                 requestObject.put("grvncType", AppState.grievanceType);
-                requestObject.put("grvncCat", AppState.grievanceCategory);
-                requestObject.put("grvncSubCat", AppState.grievanceSubCategory);
-                requestObject.put("againstEntity", AppState.againstEntity);
-                requestObject.put("againstEntityID", AppState.againstEntityId);
-                requestObject.put("description", AppState.grievanceDescription);
+                requestObject.put("grvncCat", AppState.category);
+                requestObject.put("grvncSubCat", AppState.subCategoryId);
+                requestObject.put("againstEntity", AppState.raisedAgainst);
+                requestObject.put("againstEntityID", AppState.entityId);
+                requestObject.put("description", AppState.description);
                 // Blank or whitespace-only optional values become null in AppState itself, so
                 // later requests see null as well. org.json drops a key whose value is put as
                 // null, so these fields are left out of the body rather than sent empty.
@@ -177,7 +200,7 @@ public abstract class OpenConnectionTask extends AsyncTask<Void, Void, Boolean> 
                 this.requestJson = new JSONObject();
                 this.requestJson.put("grievanceReqForm", this.requestBody);
             } else if (serviceName.equalsIgnoreCase("cgmsLite/cgmsStsLiteView")) {
-                requestObject.put("token", AppState.grievanceToken);
+                requestObject.put("token", AppState.tokenNo);
                 requestObject.put("fromDt", AppState.fromDate);
                 requestObject.put("toDt", AppState.toDate);
                 this.requestBody = requestObject.toString();
@@ -206,15 +229,15 @@ public abstract class OpenConnectionTask extends AsyncTask<Void, Void, Boolean> 
                 this.requestJson = new JSONObject();
                 this.requestJson.put("griStsViewReqForm", this.requestBody);
             }
-            o jsonObjReq = new ServerJsonRequest(this.activity, 1, this.url, requestObject, this, this) {
+            Request<?> jsonObjReq = new ServerJsonRequest(this.activity, 1, this.url, requestObject, this, this) {
                 @Override
-                public String e() {
+                public String getBodyContentType() {
                     // With no arguments, String.format returns the literal unchanged.
                     return String.format("application/json; charset=utf-8", new Object[0]);
                 }
 
                 @Override
-                public byte[] d() {
+                public byte[] getBody() {
                     byte[] body = null;
                     try {
                         // requestJson is used only as a non-null check; the bytes sent are those
@@ -222,13 +245,13 @@ public abstract class OpenConnectionTask extends AsyncTask<Void, Void, Boolean> 
                         // wrapper. When requestJson is null the body is null.
                         return OpenConnectionTask.this.requestJson != null ? OpenConnectionTask.this.requestBody.getBytes("utf-8") : body;
                     } catch (UnsupportedEncodingException e) {
-                        Log.wtf("Volley", v.a("Unsupported Encoding while trying to get the bytes of %s using %s", OpenConnectionTask.this.requestBody, "utf-8"));
+                        VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", OpenConnectionTask.this.requestBody, "utf-8");
                         return null;
                     }
                 }
 
                 @Override
-                public Map<String, String> g() {
+                public Map<String, String> getHeaders() {
                     try {
                         OpenConnectionTask.this.params.put("mdOS", "ANDROID");
                         OpenConnectionTask.this.params.put("maVer", OpenConnectionTask.this.deviceInfo.getAppVersion());
@@ -246,8 +269,8 @@ public abstract class OpenConnectionTask extends AsyncTask<Void, Void, Boolean> 
                     }
                 }
             };
-            jsonObjReq.l = new f(90000, 1, 1.0f);
-            queue.a(jsonObjReq);
+            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(90000, 1, 1.0f));
+            queue.add(jsonObjReq);
         } catch (Exception e) {
         }
     }
@@ -378,31 +401,31 @@ public abstract class OpenConnectionTask extends AsyncTask<Void, Void, Boolean> 
             } else if (serviceName.equalsIgnoreCase("cgmsLite/cgmsTokenDetails/")) {
                 if (NSDLApplication.applicantName != null) {
                     this.params.put("accessToken", NSDLApplication.applicantName);
-                    this.params.put("tokenId", AppState.grievanceToken);
+                    this.params.put("tokenId", AppState.tokenNumber);
                 }
             } else if (serviceName.equalsIgnoreCase("dwnld/formlist")) {
                 // Drops the "/pran" suffix from the default URL.
-                this.url = "https://records.example/MobileApp/" + serviceName;
+                this.url = baseUrl("https://records.example/MobileApp/") + serviceName;
             } else if (serviceName.equalsIgnoreCase("dwnld/form/")) {
                 StringBuilder formUrl = new StringBuilder();
-                formUrl.append("https://records.example/MobileApp/");
+                formUrl.append(baseUrl("https://records.example/MobileApp/"));
                 formUrl.append(serviceName);
                 formUrl.append(NSDLApplication.responseCode);
                 this.url = formUrl.toString();
             } else if (serviceName.equalsIgnoreCase("lite/pransearch")) {
-                this.url = "https://records.example/MobileApp/" + serviceName;
+                this.url = baseUrl("https://records.example/MobileApp/") + serviceName;
                 sendJsonRequest();
                 return null;
             } else if (serviceName.equalsIgnoreCase("dwnld/apyInfo")) {
-                this.url = "https://records.example/MobileApp/" + serviceName;
+                this.url = baseUrl("https://records.example/MobileApp/") + serviceName;
             } else if (serviceName.equalsIgnoreCase("version/checkVerLite")) {
-                this.url = "https://records.example/MobileApp/" + serviceName;
+                this.url = baseUrl("https://records.example/MobileApp/") + serviceName;
             } else if (serviceName.equalsIgnoreCase("apyCalc/refixDowngrade")) {
-                this.url = "https://records.example/MobileApp/" + serviceName;
+                this.url = baseUrl("https://records.example/MobileApp/") + serviceName;
                 sendJsonRequest();
                 return null;
             } else if (serviceName.equalsIgnoreCase("apyCalc/refixUpgrade")) {
-                this.url = "https://records.example/MobileApp/" + serviceName;
+                this.url = baseUrl("https://records.example/MobileApp/") + serviceName;
                 sendJsonRequest();
                 return null;
             } else {
@@ -412,37 +435,37 @@ public abstract class OpenConnectionTask extends AsyncTask<Void, Void, Boolean> 
                     if (NSDLApplication.applicantName != null) {
                         this.params.put("accessToken", NSDLApplication.applicantName);
                     }
-                    this.params.put("dob", AppState.apyDob);
+                    this.params.put("dob", AppState.dateOfBirth);
                     this.params.put("enbNriotp", "N");
                     this.params.put("loginFlag", "Y");
                 } else if (serviceName.equalsIgnoreCase("fetApyReqSts")) {
                     if (NSDLApplication.applicantName != null) {
                         this.params.put("accessToken", NSDLApplication.applicantName);
                         this.params.put("loginFlag", "Y");
-                        // An empty ackId is sent as "0". A null apyAckId throws inside the try
+                        // An empty ackId is sent as "0". A null queryTokenNo throws inside the try
                         // block, so no request is sent.
-                        if (!AppState.apyAckId.equalsIgnoreCase("")) {
-                            this.params.put("ackId", AppState.apyAckId);
+                        if (!AppState.queryTokenNo.equalsIgnoreCase("")) {
+                            this.params.put("ackId", AppState.queryTokenNo);
                         } else {
                             this.params.put("ackId", "0");
                         }
                         // If either date is empty, both are sent as "0"; a one-sided range is
                         // never sent.
-                        if (AppState.apyFromDate.equalsIgnoreCase("") || AppState.apyToDate.equalsIgnoreCase("")) {
+                        if (AppState.queryFromDate.equalsIgnoreCase("") || AppState.queryToDate.equalsIgnoreCase("")) {
                             this.params.put("fromDate", "0");
                             this.params.put("toDate", "0");
                         } else {
-                            this.params.put("fromDate", AppState.apyFromDate);
-                            this.params.put("toDate", AppState.apyToDate);
+                            this.params.put("fromDate", AppState.queryFromDate);
+                            this.params.put("toDate", AppState.queryToDate);
                         }
                     }
                 } else if (serviceName.equalsIgnoreCase("verifyAPYOTPFetchDtls")) {
                     if (NSDLApplication.applicantName != null) {
                         this.params.put("accessToken", NSDLApplication.applicantName);
                     }
-                    this.params.put("dob", AppState.apyDob);
-                    this.params.put("otp", AppState.apyOtp);
-                    this.params.put("applicationType", AppState.applicationType);
+                    this.params.put("dob", AppState.dateOfBirth);
+                    this.params.put("otp", AppState.otp);
+                    this.params.put("applicationType", AppState.cardMode);
                     this.params.put("enbNriotp", "N");
                     this.params.put("loginFlag", "Y");
                 } else if (serviceName.equalsIgnoreCase("updMobMaster")) {
@@ -455,13 +478,13 @@ public abstract class OpenConnectionTask extends AsyncTask<Void, Void, Boolean> 
                     this.params.put("tt", this.deviceInfo.encryptAes("APY"));
                     this.params.put("im", this.deviceInfo.encryptAes(this.deviceInfo.getDeviceId2()));
                     this.params.put("loginFlag", "Y");
-                    this.params.put("pg", this.deviceInfo.encryptAes(AppState.mobileMasterPg));
-                    this.params.put("pi", this.deviceInfo.encryptAes(AppState.applicationType));
+                    this.params.put("pg", this.deviceInfo.encryptAes(AppState.paymentMode));
+                    this.params.put("pi", this.deviceInfo.encryptAes(AppState.cardMode));
                 } else if (serviceName.equalsIgnoreCase("downloadApyReceipt")) {
                     // ackId is sent only together with the access token; loginFlag is always sent.
                     if (NSDLApplication.applicantName != null) {
                         this.params.put("accessToken", NSDLApplication.applicantName);
-                        this.params.put("ackId", AppState.receiptAckId);
+                        this.params.put("ackId", AppState.ackId);
                     }
                     this.params.put("loginFlag", "Y");
                 } else if (!serviceName.equalsIgnoreCase("fetchApyRegDetails")) {

@@ -29,7 +29,9 @@ public class DebuggerDetector {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            reader.close();
+            if (reader != null) {
+                reader.close();
+            }
         }
         return false;
     }

@@ -19,6 +19,10 @@ public class ApplicationHelper {
         return instance;
     }
 
+    public AccountData getAccountData() {
+        return accountData;
+    }
+
     /**
      * Writes through the static instance, so getInstance must have run first or this throws.
      */

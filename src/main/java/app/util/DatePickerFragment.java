@@ -4,16 +4,18 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 
+import androidx.fragment.app.DialogFragment;
+
 import java.util.Calendar;
 
-public class DatePickerFragment extends a.m.b.l {
+public class DatePickerFragment extends DialogFragment {
 
     /**
-     * Whatever i() returns must also implement DatePickerDialog.OnDateSetListener, or the cast
+     * Whatever getActivity() returns must also implement DatePickerDialog.OnDateSetListener, or the cast
      * throws ClassCastException.
      */
     @Override
-    public Dialog D0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the current date as the default date in the picker
         final Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);
@@ -22,6 +24,6 @@ public class DatePickerFragment extends a.m.b.l {
         int day = c.get(Calendar.DAY_OF_MONTH);
 
         // Create a new instance of DatePickerDialog and return it
-        return new DatePickerDialog(i(), (DatePickerDialog.OnDateSetListener) i(), year, month, day);
+        return new DatePickerDialog(getActivity(), (DatePickerDialog.OnDateSetListener) getActivity(), year, month, day);
     }
 }

@@ -19,6 +19,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.webkit.MimeTypeMap;
 
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
@@ -148,23 +149,23 @@ public class DocumentSaver {
             // same id.
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
                 NotificationManager mNotificationManager1 = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-                a.h.b.j mBuilder = new a.h.b.j(activity);
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(activity);
                 if (NSDLApplication.dateOfBirth.equalsIgnoreCase("Download_Form")) {
-                    mBuilder.f("Download_Form");
-                    mBuilder.e("Download_Form" + ts + ".pdf");
-                    mBuilder.g(bm);
-                    mBuilder.c(true);
+                    mBuilder.setContentTitle("Download_Form");
+                    mBuilder.setContentText("Download_Form" + ts + ".pdf");
+                    mBuilder.setLargeIcon(bm);
+                    mBuilder.setAutoCancel(true);
 
                 } else {
-                    mBuilder.f("EPRAN_SEARCH");
-                    mBuilder.e("EPRAN_SEARCH" + ts + ".pdf");
-                    mBuilder.g(bm);
-                    mBuilder.c(true);
+                    mBuilder.setContentTitle("EPRAN_SEARCH");
+                    mBuilder.setContentText("EPRAN_SEARCH" + ts + ".pdf");
+                    mBuilder.setLargeIcon(bm);
+                    mBuilder.setAutoCancel(true);
 
                 }
-                mBuilder.g = pending;
-                mBuilder.p.icon = R.mipmap.ic_apy_logo;
-                Notification myNotification = mBuilder.a();
+                mBuilder.setContentIntent(pending);
+                mBuilder.setSmallIcon(R.mipmap.ic_apy_logo);
+                Notification myNotification = mBuilder.build();
                 // Auto-cancel removes the notification once tapped.
                 myNotification.flags |= Notification.FLAG_AUTO_CANCEL;
                 mNotificationManager1.notify(0, myNotification);
@@ -211,6 +212,13 @@ public class DocumentSaver {
         } catch (JSONException e) {
 
         }
+    }
+
+    /**
+     * Reads the field errors of a statement reply into formValues, as storeFieldErrors does.
+     */
+    public static void parseStatement(JSONObject jsonObject) throws JSONException {
+        storeFieldErrors(jsonObject);
     }
 
     /**
@@ -279,7 +287,7 @@ public class DocumentSaver {
                 fileName = "TRANSACTION_STATEMENT" + ts + ".pdf";
 
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                saveToDownloads(activity, pdfBytes, "files/pdf", fileName, "APY");
+                saveToDownloads(activity, pdfBytes, "application/pdf", fileName, "APY");
             }
             String extension = pdfFile.getName().substring(pdfFile.getName().indexOf(".") + 1);
             MimeTypeMap myMime = MimeTypeMap.getSingleton();
@@ -299,27 +307,27 @@ public class DocumentSaver {
             }
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
                 NotificationManager mNotificationManager1 = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-                a.h.b.j mBuilder = new a.h.b.j(activity);
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(activity);
                 if (NSDLApplication.dateOfBirth.equalsIgnoreCase("E-Pran-View")) {
-                    mBuilder.f("E-Pran Downloaded");
-                    mBuilder.e("E_Pran_View" + ts + ".pdf");
-                    mBuilder.g(bm);
-                    mBuilder.c(true);
+                    mBuilder.setContentTitle("E-Pran Downloaded");
+                    mBuilder.setContentText("E_Pran_View" + ts + ".pdf");
+                    mBuilder.setLargeIcon(bm);
+                    mBuilder.setAutoCancel(true);
                 } else if (NSDLApplication.dateOfBirth.equalsIgnoreCase("EPRAN_Print_Receipt")) {
-                    mBuilder.f("E-Pran Print Receipt Downloaded");
-                    mBuilder.e("E-Pran_Print_Receipt" + ts + ".pdf");
-                    mBuilder.g(bm);
-                    mBuilder.c(true);
+                    mBuilder.setContentTitle("E-Pran Print Receipt Downloaded");
+                    mBuilder.setContentText("E-Pran_Print_Receipt" + ts + ".pdf");
+                    mBuilder.setLargeIcon(bm);
+                    mBuilder.setAutoCancel(true);
                 } else {
-                    mBuilder.f("Statement Downloaded");
-                    mBuilder.e("Transaction_Statement" + ts + ".pdf");
-                    mBuilder.g(bm);
-                    mBuilder.c(true);
+                    mBuilder.setContentTitle("Statement Downloaded");
+                    mBuilder.setContentText("Transaction_Statement" + ts + ".pdf");
+                    mBuilder.setLargeIcon(bm);
+                    mBuilder.setAutoCancel(true);
                 }
-                mBuilder.d(pending);
-                mBuilder.h(R.mipmap.ic_apy_logo);
+                mBuilder.setContentIntent(pending);
+                mBuilder.setSmallIcon(R.mipmap.ic_apy_logo);
 
-                Notification myNotification = mBuilder.a();
+                Notification myNotification = mBuilder.build();
                 myNotification.flags |= Notification.FLAG_AUTO_CANCEL;
                 mNotificationManager1.notify(0, myNotification);
             } else {

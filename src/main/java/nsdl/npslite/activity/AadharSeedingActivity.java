@@ -144,7 +144,7 @@ public class AadharSeedingActivity extends AppCompatActivity implements View.OnC
                     }
                     if (aadhaarInput.getText().length() < 12)
                     {
-                        uiHelper.showToast(getString(R.string.lbl_pran_length_must_be_12_characters));
+                        uiHelper.showToast(getString(R.string.lbl_aadhaar_length_must_be_12_characters));
                         return;
                     }
 
@@ -161,7 +161,7 @@ public class AadharSeedingActivity extends AppCompatActivity implements View.OnC
                     }
                     else
                     {
-                        if (captchaGenerator.verify(captcha))
+                        if (captchaGenerator.matchesAnswer(captcha))
                         {
                             flag = true;
                         }
@@ -235,7 +235,7 @@ public class AadharSeedingActivity extends AppCompatActivity implements View.OnC
                     // PRAN and Aadhaar go to AppState before the request starts, because the
                     // handler is given only the activity.
                     AppState.pran = pranInput.getText().toString();
-                    AppState.aadhaar = aadhaarInput.getText().toString();
+                    AppState.aadhaarNumber = aadhaarInput.getText().toString();
 
                     try
                     {

@@ -94,8 +94,8 @@ public class AddressDetailsActivity extends AppCompatActivity implements View.On
                 {
                     Boolean flag = true;
                     // An empty string means no payment option has been chosen.
-                    // AppState.paymentOption must be non-null here.
-                    if (AppState.paymentOption.equalsIgnoreCase(""))
+                    // AppState.paymentMode must be non-null here.
+                    if (AppState.paymentMode.equalsIgnoreCase(""))
                     {
                         Toast.makeText(getApplicationContext(), "Please select payment option", Toast.LENGTH_SHORT).show();
                         flag = false;
@@ -265,25 +265,25 @@ public class AddressDetailsActivity extends AppCompatActivity implements View.On
 
             applicationDetails = new Gson().fromJson(jsonReader, ApplicationDetails.class);
 
-            // The fields show fixed placeholders: "-" for text and "0" for PRAN.
-            subNameValue.setText("-");
-            pranValue.setText("0");
-            addressValue.setText("-");
-            pinCodeValue.setText("-");
-            cityValue.setText("-");
-            stateValue.setText("-");
-            stateValue.setText("-");
-            countryValue.setText("-");
+            // The fields show the member's details from the reply.
+            subNameValue.setText(applicationDetails.subName);
+            pranValue.setText(applicationDetails.pran);
+            addressValue.setText(applicationDetails.address);
+            pinCodeValue.setText(applicationDetails.pinCode);
+            cityValue.setText(applicationDetails.city);
+            stateValue.setText(applicationDetails.state);
+            stateValue.setText(applicationDetails.state);
+            countryValue.setText(applicationDetails.country);
 
             try
             {
-                // All three amounts come from the same call on NSDLApplication.pranAmount, so they
-                // show the same value. An exception stops at the failing line and leaves that
-                // field and the later ones unchanged. The "" + prefix turns a null result into the
-                // text "null".
-                pranPrintChargeValue.setText("" + uiHelper.decryptWithDerivedKey(null, NSDLApplication.pranAmount.toString()));
-                gstValue.setText("" + uiHelper.decryptWithDerivedKey(null, NSDLApplication.pranAmount.toString()));
-                netAmountValue.setText("" + uiHelper.decryptWithDerivedKey(null, NSDLApplication.pranAmount.toString()));
+                // The three amounts are decrypted with the salt of the reply
+                // (NSDLApplication.pranAmount). An exception stops at the failing line and leaves
+                // that field and the later ones unchanged. The "" + prefix turns a null result into
+                // the text "null".
+                pranPrintChargeValue.setText("" + uiHelper.decryptWithDerivedKey(applicationDetails.printCharge, NSDLApplication.pranAmount.toString()));
+                gstValue.setText("" + uiHelper.decryptWithDerivedKey(applicationDetails.gst, NSDLApplication.pranAmount.toString()));
+                netAmountValue.setText("" + uiHelper.decryptWithDerivedKey(applicationDetails.netAmount, NSDLApplication.pranAmount.toString()));
             }
             catch (Exception e)
             {

@@ -1,6 +1,6 @@
 package nsdl.npslite.activity;
 
-import a.b.c.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.app.ProgressDialog;
 import android.graphics.PorterDuff;
@@ -38,7 +38,7 @@ import nsdl.npslite.R;
  * the flow, and that choice sets the labels, the notes and whether the view-mode radio group is
  * shown.
  */
-public class ApyCalculatorActivity extends l implements View.OnClickListener {
+public class ApyCalculatorActivity extends AppCompatActivity implements View.OnClickListener {
     public MathCaptcha captcha;
     /**
      * Overwritten in onCreate by the "Calculator" extra. It is compared against "Upgrade" ignoring
@@ -74,7 +74,7 @@ public class ApyCalculatorActivity extends l implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.btnSearch:
                 // Cleared on every tap, even when a validation step below stops the request.
-                NSDLApplication.searchResults.clear();
+                NSDLApplication.formDataRows.clear();
                 // Checks run in order PRAN, amount, captcha, and only the first failure is
                 // reported. PRAN and amount are not trimmed, so input of spaces only passes this
                 // check; the captcha answer is trimmed.
@@ -87,10 +87,10 @@ public class ApyCalculatorActivity extends l implements View.OnClickListener {
 
                     if (!capVal.equalsIgnoreCase("")) {
 
-                        if (captcha.checkAnswer(capVal)) {
+                        if (captcha.matchesAnswer(capVal)) {
                             vcode = 1;
                         } else {
-                            viewHelper.showMessage(R.string.lbl_vid_captcha_incorrect);
+                            viewHelper.showMessagePopup(R.string.lbl_vid_captcha_incorrect);
                             // A wrong answer replaces the puzzle, so the same one can't be
                             // retried, and the field is cleared to match the new image. The 500 x
                             // 150 size and PLUS_MINUS operator are the same at all three places a
@@ -101,15 +101,15 @@ public class ApyCalculatorActivity extends l implements View.OnClickListener {
                         }
                     } else {
 
-                        viewHelper.showMessage(R.string.lbl_vp_please_enter_value_for_captcha);
+                        viewHelper.showMessagePopup(R.string.lbl_vp_please_enter_value_for_captcha);
                     }
 
                 }
                 // PRAN and amount go into AppState only after the captcha has passed. In Upgrade
                 // mode they are stored even when no view mode is chosen and nothing is sent.
                 if(vcode!=0){
-                    AppState.pran = pranInput.getText().toString();
-                    AppState.amount = amountInput.getText().toString();
+                    AppState.refixPran = pranInput.getText().toString();
+                    AppState.refixAmount = amountInput.getText().toString();
 
                     if (calculatorType.equalsIgnoreCase("Upgrade")) {
                         // -1 means no radio button in the group is checked. Upgrade requests need
@@ -120,10 +120,10 @@ public class ApyCalculatorActivity extends l implements View.OnClickListener {
                             // "R" for refix, "E" for existing. The group lets only one be checked,
                             // so exactly one of these assignments runs.
                             if (refixRadio.isChecked()) {
-                                AppState.upgradeMode = "R";
+                                AppState.refixFlag = "R";
                             }
                             if (existRadio.isChecked()) {
-                                AppState.upgradeMode = "E";
+                                AppState.refixFlag = "E";
                             }
                             try {
                                 // The dialog is shown first so it covers the 3000 ms wait before
@@ -131,7 +131,7 @@ public class ApyCalculatorActivity extends l implements View.OnClickListener {
                                 // needs progressDialog set here.
                                 showProgress();
                                 ApyUpgradeHandler upgradeHandler = new ApyUpgradeHandler(this);
-                                viewHelper.runDelayed(upgradeHandler, 3000);
+                                viewHelper.startNetworkCheck(upgradeHandler, 3000);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
@@ -140,7 +140,7 @@ public class ApyCalculatorActivity extends l implements View.OnClickListener {
                         try {
                             showProgress();
                             ApyCalcHandler calculatorHandler = new ApyCalcHandler(this);
-                            viewHelper.runDelayed(calculatorHandler, 3000);
+                            viewHelper.startNetworkCheck(calculatorHandler, 3000);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -182,14 +182,14 @@ public class ApyCalculatorActivity extends l implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apy_calculator);
 
-        y().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         SpannableString s = new SpannableString(getString(R.string.lbl_apy_calculator));
         s.setSpan(new RelativeSizeSpan(1f), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         s.setSpan(new CustomTypefaceSpan("", Typeface.createFromAsset(getResources().getAssets(), "Cambria_regular.ttf")), 0, s.length(), 0);
-        y().s(Html.fromHtml("<font color='#000'>" + s + "</font>"));
+        getSupportActionBar().setTitle(Html.fromHtml("<font color='#000'>" + s + "</font>"));
         Drawable drawable = getResources().getDrawable(R.drawable.back);
         drawable.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_ATOP);
-        y().q(drawable);
+        getSupportActionBar().setHomeAsUpIndicator(drawable);
 
         viewHelper = new UiHelper(this);
 
@@ -237,7 +237,7 @@ public class ApyCalculatorActivity extends l implements View.OnClickListener {
         existRadio = (RadioButton) findViewById(R.id.radioExist);
         refixRadio = (RadioButton) findViewById(R.id.radioRefix);
 
-        // Must exist before any click, since the search path calls checkAnswer on it.
+        // Must exist before any click, since the search path calls matchesAnswer on it.
         captcha = new MathCaptcha(500, 150, MathCaptcha.Operator.PLUS_MINUS);
         captchaImage.setImageBitmap(captcha.bitmap);
         regenerateButton.setOnClickListener(this);
@@ -276,34 +276,34 @@ public class ApyCalculatorActivity extends l implements View.OnClickListener {
             note2Label.setText(getResources().getString(R.string.lbl_cal_DNote2));
         }
 
-        viewHelper.applyFont(pranLabel);
-        viewHelper.applyFont(enterCaptchaLabel);
-        viewHelper.applyFont(newPensionAmountLabel);
-        viewHelper.applyFont(regenerateButton);
-        viewHelper.applyFont(resetButton);
-        viewHelper.applyFont(searchButton);
-        viewHelper.applyFont(pensionView);
-        viewHelper.applyFont(subNameLabel);
-        viewHelper.applyFont(subNameValue);
-        viewHelper.applyFont(requestTypeLabel);
-        viewHelper.applyFont(requestTypeValue);
-        viewHelper.applyFont(exitingPensionLabel);
-        viewHelper.applyFont(exitingPensionValue);
-        viewHelper.applyFont(exitingContributionLabel);
-        viewHelper.applyFont(exitingContributionValue);
-        viewHelper.applyFont(pensionDownGardeLabel);
-        viewHelper.applyFont(pensionDownGardeValue);
-        viewHelper.applyFont(subAgeLabel);
-        viewHelper.applyFont(subAgeValue);
-        viewHelper.applyFont(subNewPensionLabel);
-        viewHelper.applyFont(subNewPensionValue);
-        viewHelper.applyFont(newContributionLabel);
-        viewHelper.applyFont(newContributionValue);
-        viewHelper.applyFont(shortFallLabel);
-        viewHelper.applyFont(shortFallValue);
-        viewHelper.applyFont(noteLabel);
-        viewHelper.applyFont(note1Label);
-        viewHelper.applyFont(note2Label);
+        viewHelper.applyTypeface(pranLabel);
+        viewHelper.applyTypeface(enterCaptchaLabel);
+        viewHelper.applyTypeface(newPensionAmountLabel);
+        viewHelper.applyTypeface(regenerateButton);
+        viewHelper.applyTypeface(resetButton);
+        viewHelper.applyTypeface(searchButton);
+        viewHelper.applyTypeface(pensionView);
+        viewHelper.applyTypeface(subNameLabel);
+        viewHelper.applyTypeface(subNameValue);
+        viewHelper.applyTypeface(requestTypeLabel);
+        viewHelper.applyTypeface(requestTypeValue);
+        viewHelper.applyTypeface(exitingPensionLabel);
+        viewHelper.applyTypeface(exitingPensionValue);
+        viewHelper.applyTypeface(exitingContributionLabel);
+        viewHelper.applyTypeface(exitingContributionValue);
+        viewHelper.applyTypeface(pensionDownGardeLabel);
+        viewHelper.applyTypeface(pensionDownGardeValue);
+        viewHelper.applyTypeface(subAgeLabel);
+        viewHelper.applyTypeface(subAgeValue);
+        viewHelper.applyTypeface(subNewPensionLabel);
+        viewHelper.applyTypeface(subNewPensionValue);
+        viewHelper.applyTypeface(newContributionLabel);
+        viewHelper.applyTypeface(newContributionValue);
+        viewHelper.applyTypeface(shortFallLabel);
+        viewHelper.applyTypeface(shortFallValue);
+        viewHelper.applyTypeface(noteLabel);
+        viewHelper.applyTypeface(note1Label);
+        viewHelper.applyTypeface(note2Label);
     }
 
     /**

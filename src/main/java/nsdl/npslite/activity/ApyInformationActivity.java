@@ -1,6 +1,6 @@
 package nsdl.npslite.activity;
 
-import a.b.c.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.graphics.PorterDuff;
@@ -26,7 +26,7 @@ import nsdl.npslite.R;
  * APY menu screen. Each entry registers both its row layout and its label with this listener,
  * because a clickable label takes taps inside its row, so each case lists both ids.
  */
-public class ApyInformationActivity extends l implements View.OnClickListener {
+public class ApyInformationActivity extends AppCompatActivity implements View.OnClickListener {
 
     public RelativeLayout formsLayout, pranSearchLayout, contributionMatrixLayout, subscriberBrochureLayout,
             contactLayout, downloadFormsLayout, faqLayout, apyFlagshipLayout, chatBoxLayout, podcastsLayout;
@@ -123,14 +123,14 @@ public class ApyInformationActivity extends l implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apy_information);
 
-        y().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         SpannableString s = new SpannableString(getString(R.string.lbl_apy_information));
         s.setSpan(new RelativeSizeSpan(1f), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         s.setSpan(new CustomTypefaceSpan("", Typeface.createFromAsset(getResources().getAssets(), "Cambria_regular.ttf")), 0, s.length(), 0);
-        y().s(Html.fromHtml("<font color='#000'>" + s + "</font>"));
+        getSupportActionBar().setTitle(Html.fromHtml("<font color='#000'>" + s + "</font>"));
         Drawable drawable = getResources().getDrawable(R.drawable.back);
         drawable.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_ATOP);
-        y().q(drawable);
+        getSupportActionBar().setHomeAsUpIndicator(drawable);
 
         viewHelper = new UiHelper(this);
 
@@ -157,16 +157,16 @@ public class ApyInformationActivity extends l implements View.OnClickListener {
         chatBoxLayout = (RelativeLayout) findViewById(R.id.rlChatBox);
         podcastsLayout = (RelativeLayout) findViewById(R.id.rlPodCasts);
 
-        viewHelper.applyFont(pranSearchLabel);
-        viewHelper.applyFont(contributionMatrixLabel);
-        viewHelper.applyFont(contactLabel);
-        viewHelper.applyFont(formsLabel);
-        viewHelper.applyFont(brochureLabel);
-        viewHelper.applyFont(faqLabel);
-        viewHelper.applyFont(downloadFormsLabel);
-        viewHelper.applyFont(apyFlagshipLabel);
-        viewHelper.applyFont(chatBoxLabel);
-        viewHelper.applyFont(podcastsLabel);
+        viewHelper.applyTypeface(pranSearchLabel);
+        viewHelper.applyTypeface(contributionMatrixLabel);
+        viewHelper.applyTypeface(contactLabel);
+        viewHelper.applyTypeface(formsLabel);
+        viewHelper.applyTypeface(brochureLabel);
+        viewHelper.applyTypeface(faqLabel);
+        viewHelper.applyTypeface(downloadFormsLabel);
+        viewHelper.applyTypeface(apyFlagshipLabel);
+        viewHelper.applyTypeface(chatBoxLabel);
+        viewHelper.applyTypeface(podcastsLabel);
 
         // Labels are registered here and the rows below; removing either set leaves part of a row
         // dead to taps.

@@ -1,6 +1,6 @@
 package nsdl.npslite.activity;
 
-import a.b.c.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.Manifest;
 import android.content.Intent;
@@ -32,7 +32,7 @@ import nsdl.npslite.R;
  * Help-desk screen. The three call icons are handled by this activity's onClick, and the three
  * text links each have their own listener that opens a web page.
  */
-public class ContactActivity extends l implements OnClickListener{
+public class ContactActivity extends AppCompatActivity implements OnClickListener{
 	
 	public TextView contactApy;
 	public TextView orText;
@@ -62,16 +62,16 @@ public class ContactActivity extends l implements OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_contact);
 		
-		y().n(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		SpannableString text = new SpannableString(getString(R.string.lbl_help_desk));
 		text.setSpan(new RelativeSizeSpan(1f), 0,  text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		text.setSpan(new CustomTypefaceSpan("", Typeface.createFromAsset(getResources().getAssets(), "Cambria_regular.ttf")), 0, text.length()   , 0);
 		Spanned spanned = Html.fromHtml("<font color='#000'>"+text+ "</font>");
-		y().s(spanned);
+		getSupportActionBar().setTitle(spanned);
 
 		Drawable upArrow = getResources().getDrawable(R.drawable.back);
 		upArrow.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_ATOP);
-		y().q(upArrow);
+		getSupportActionBar().setHomeAsUpIndicator(upArrow);
 		
 		textStyler = new UiHelper(this);
 		
@@ -93,18 +93,18 @@ public class ContactActivity extends l implements OnClickListener{
 		contactCra = (TextView)findViewById(R.id.txtContactCRA);
 		contactNumberCra = (TextView)findViewById(R.id.txtContactNumberCRA);
 		
-		textStyler.applyFont(contactApy);
-		textStyler.applyFont(orText);
-		textStyler.applyFont(pleaseCall);
-		textStyler.applyFont(contactNumberApy);
-		textStyler.applyFont(titlePfrda);
-		textStyler.applyFont(titleNpsTrust);
-		textStyler.applyFont(titleNpsTrust);
-		textStyler.applyFont(contactPfrda);
-		textStyler.applyFont(contactNumberPfrda);
-		textStyler.applyFont(contactCra);
-		textStyler.applyFont(contactNumberCra);
-		textStyler.applyFont(titleCra);
+		textStyler.applyTypeface(contactApy);
+		textStyler.applyTypeface(orText);
+		textStyler.applyTypeface(pleaseCall);
+		textStyler.applyTypeface(contactNumberApy);
+		textStyler.applyTypeface(titlePfrda);
+		textStyler.applyTypeface(titleNpsTrust);
+		textStyler.applyTypeface(titleNpsTrust);
+		textStyler.applyTypeface(contactPfrda);
+		textStyler.applyTypeface(contactNumberPfrda);
+		textStyler.applyTypeface(contactCra);
+		textStyler.applyTypeface(contactNumberCra);
+		textStyler.applyTypeface(titleCra);
 		
 		// All three icons share this activity as their listener, so onClick tells them apart by
 		// view id.

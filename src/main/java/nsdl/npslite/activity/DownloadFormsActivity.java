@@ -1,6 +1,6 @@
 package nsdl.npslite.activity;
 
-import a.b.c.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -44,7 +44,7 @@ import nsdl.npslite.R;
  * Lists the downloadable forms and fetches a chosen form after a network check. A blocking
  * progress dialog is shown while the work runs.
  */
-public class DownloadFormsActivity extends l implements FormDownloadAdapter.FormDownloadListener{
+public class DownloadFormsActivity extends AppCompatActivity implements FormDownloadAdapter.FormDownloadListener{
 	
 	public FormDownloadAdapter apiListener;
 	/**
@@ -62,16 +62,16 @@ public class DownloadFormsActivity extends l implements FormDownloadAdapter.Form
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_download_forms);
 		
-		y().n(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		SpannableString text = new SpannableString(getString(R.string.lbl_apy_services));
 		text.setSpan(new RelativeSizeSpan(1f), 0,  text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		text.setSpan(new CustomTypefaceSpan("", Typeface.createFromAsset(getResources().getAssets(), "Cambria_regular.ttf")), 0, text.length()   , 0);
 		Spanned spanned = Html.fromHtml("<font color='#000'>"+text+ "</font>");
-		y().s(spanned);
+		getSupportActionBar().setTitle(spanned);
 
 		Drawable upArrow = getResources().getDrawable(R.drawable.back);
 		upArrow.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_ATOP);
-		y().q(upArrow);
+		getSupportActionBar().setHomeAsUpIndicator(upArrow);
 		
 		textStyler = new UiHelper(this);
 		formDownloader = new DocumentSaver();
@@ -84,7 +84,7 @@ public class DownloadFormsActivity extends l implements FormDownloadAdapter.Form
 		try{
 			showProgress();
 			Handler getPensionSummary = new DownloadFormsHandler(this);
-			textStyler.checkNetwork(getPensionSummary, 3000);
+			textStyler.startNetworkCheck(getPensionSummary, 3000);
 		}
 		catch(Exception ex){
 			
@@ -119,7 +119,7 @@ public class DownloadFormsActivity extends l implements FormDownloadAdapter.Form
 									// shows the timeout message.
 									if (result.equalsIgnoreCase("Socket time out")) {
 										dismissProgress(DownloadFormsActivity.this);
-										textStyler.showMessage(R.string.lbl_the_request_timed_out);
+										textStyler.showMessagePopup(R.string.lbl_the_request_timed_out);
 									}
 									else {
 										dismissProgress(DownloadFormsActivity.this);
@@ -132,16 +132,16 @@ public class DownloadFormsActivity extends l implements FormDownloadAdapter.Form
 											// Only the text "success", in any letter case, counts
 											// as a saved form.
 											if (formDownloader.saveAndOpenForm(AppState.lastResponse, DownloadFormsActivity.this).equalsIgnoreCase("success")){
-												textStyler.showMessage(R.string.lbl_pdf_downloaded);
+												textStyler.showMessagePopup(R.string.lbl_pdf_downloaded);
 											}
 											else {
-												textStyler.showMessage(R.string.lbl_pdf_downloaded_fail);
+												textStyler.showMessagePopup(R.string.lbl_pdf_downloaded_fail);
 											}
 										}
 										
 										else if(NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99994")){
 											dismissProgress(DownloadFormsActivity.this);
-											textStyler.showMessageText(NSDLApplication.deviceToken);
+											textStyler.showTextPopup(NSDLApplication.deviceToken);
 										}
 										else if(NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99997")){
 											formDownloader.loadFormLists(AppState.lastResponse);
@@ -149,16 +149,16 @@ public class DownloadFormsActivity extends l implements FormDownloadAdapter.Form
 											// One message is shown per row, in list order.
 											for (int i=0;i<NSDLApplication.formDataRows.size();i++){
 												final HashMap<String, String> data = NSDLApplication.formDataRows.get(i);
-												textStyler.showMessageText(data.get("errorMsg"));
+												textStyler.showTextPopup(data.get("errorMsg"));
 											}
 										}
 										else{
-											textStyler.showMessage(R.string.lbl_the_request_timed_out);
+											textStyler.showMessagePopup(R.string.lbl_the_request_timed_out);
 										}
 									}
 								} catch(Exception ex){
 									dismissProgress(DownloadFormsActivity.this);
-									textStyler.showMessage(R.string.lbl_the_request_timed_out);
+									textStyler.showMessagePopup(R.string.lbl_the_request_timed_out);
 								}
 							}
 						}.execute();
@@ -166,11 +166,11 @@ public class DownloadFormsActivity extends l implements FormDownloadAdapter.Form
 					// Any message other than 1 ends the wait and reports a connection error.
 					default:
 						dismissProgress(DownloadFormsActivity.this);
-						textStyler.showConnectionError();
+						textStyler.showBeneficiaryPopup();
 					}
 				}
 			};
-			textStyler.checkNetwork(getFileIdResponse, 3000);
+			textStyler.startNetworkCheck(getFileIdResponse, 3000);
 		} catch(Exception ex){
 			
 		}
@@ -234,9 +234,9 @@ public class DownloadFormsActivity extends l implements FormDownloadAdapter.Form
 								eventsPopUp.requestWindowFeature(Window.FEATURE_NO_TITLE);
 								eventsPopUp.setContentView(R.layout.popup_beneficiary);
 								final Button closePopup = (Button)eventsPopUp.findViewById(R.id.button_close_popup);
-								textStyler.applyFont(closePopup);
+								textStyler.applyTypeface(closePopup);
 								final TextView disclamorText = (TextView)eventsPopUp.findViewById(R.id.disclamor_text);
-								textStyler.applyFont(disclamorText);
+								textStyler.applyTypeface(disclamorText);
 								disclamorText.setText(disclamor);
 								closePopup.setOnClickListener(new DownloadFormsDismissListener(this, eventsPopUp));
 								eventsPopUp.show();}

@@ -1,6 +1,6 @@
 package nsdl.npslite.activity;
 
-import a.b.c.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -54,7 +54,7 @@ import org.json.JSONObject;
  * Searches for a subscriber's ePRAN by name, acknowledgement number and date of birth
  * and saves the returned document.
  */
-public class EpranSearchActivity extends l implements View.OnClickListener{
+public class EpranSearchActivity extends AppCompatActivity implements View.OnClickListener{
 	public ProgressDialog progressDialog = null;
 
 	public DocumentSaver downloader;
@@ -92,20 +92,20 @@ public class EpranSearchActivity extends l implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_epran_search);
 
-		y().n(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		SpannableString s = new SpannableString(getString(R.string.lbl_pran_search));
 		s.setSpan(new RelativeSizeSpan(1f), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		Typeface tf = Typeface.createFromAsset(getResources().getAssets(), "Cambria_regular.ttf");
 		s.setSpan(new CustomTypefaceSpan("", tf), 0, s.length(), 0);
 
-		y().s(Html
+		getSupportActionBar().setTitle(Html
 				.fromHtml("<font color='#000'>" + s + "</font>"));
 
 		Drawable drawable = getResources().getDrawable(R.drawable.back);
 		drawable.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_ATOP);
 
-		y().q(drawable);
+		getSupportActionBar().setHomeAsUpIndicator(drawable);
 
 		subNameField = (EditText) findViewById(R.id.edt_sub_name);
 		acNumberField = (EditText) findViewById(R.id.edt_ac_number);
@@ -126,7 +126,7 @@ public class EpranSearchActivity extends l implements View.OnClickListener{
 		alertHelper = new UiHelper(this);
 		captchaGenerator = new MathCaptcha(500, 150, MathCaptcha.Operator.PLUS_MINUS);
 		downloader = new DocumentSaver();
-		captchaImage.setImageBitmap(captchaGenerator.image);
+		captchaImage.setImageBitmap(captchaGenerator.bitmap);
 		alertHelper.applyTypeface(subNameField);
 		alertHelper.applyTypeface(acNumberField);
 		alertHelper.applyTypeface(dayField);
@@ -227,11 +227,11 @@ public class EpranSearchActivity extends l implements View.OnClickListener{
 													// After a wrong answer a new captcha replaces the
 													// old one and the field is cleared, so the same
 													// answer cannot be submitted twice.
-													if (!captchaGenerator.verify(captchaText)) {
+													if (!captchaGenerator.matchesAnswer(captchaText)) {
 														isSearch = false;
 														alertHelper.showMessagePopup(R.string.lbl_vp_details_are_incorrect);
 														captchaGenerator = new MathCaptcha(500, 150, MathCaptcha.Operator.PLUS_MINUS);
-														captchaImage.setImageBitmap(captchaGenerator.image);
+														captchaImage.setImageBitmap(captchaGenerator.bitmap);
 														captchaField.setText("");
 													}
 												} else {
@@ -280,8 +280,8 @@ public class EpranSearchActivity extends l implements View.OnClickListener{
 					// The date is not zero-padded: day "5", month "7", year "1990" give
 					// "5/7/1990".
 					AppState.subscriberName = subNameField.getText().toString();
-					AppState.ackNumber = acNumberField.getText().toString();
-					AppState.dateOfBirth = dayField.getText().toString() + "/" + monthField.getText().toString() + "/" + yearField.getText().toString();
+					AppState.bankAccountNumber = acNumberField.getText().toString();
+					AppState.searchDob = dayField.getText().toString() + "/" + monthField.getText().toString() + "/" + yearField.getText().toString();
 
 					// Storage permission is checked at runtime only from API M up to but not
 					// including R. Below M, and on R and later, the search is submitted at once.
@@ -298,7 +298,7 @@ public class EpranSearchActivity extends l implements View.OnClickListener{
 
 			case R.id.btn_regenerate_captcha:
 				captchaGenerator = new MathCaptcha(500, 150, MathCaptcha.Operator.PLUS_MINUS);
-				captchaImage.setImageBitmap(captchaGenerator.image);
+				captchaImage.setImageBitmap(captchaGenerator.bitmap);
 				captchaField.setText("");
 				break;
 			case R.id.btn_cancel_otp:
@@ -323,7 +323,7 @@ public class EpranSearchActivity extends l implements View.OnClickListener{
 		dayField.setText("");
 		captchaField.setText("");
 		captchaGenerator = new MathCaptcha(500, 150, MathCaptcha.Operator.PLUS_MINUS);
-		captchaImage.setImageBitmap(captchaGenerator.image);
+		captchaImage.setImageBitmap(captchaGenerator.bitmap);
 		captchaField.setText("");
 	}
 
@@ -418,21 +418,21 @@ public class EpranSearchActivity extends l implements View.OnClickListener{
 										// "0" saves and opens the document, "99994" shows one
 										// server message, "99997" shows each field error, and any
 										// other code shows the timeout message.
-										if (NSDLApplication.responseCode.equalsIgnoreCase("0")) {
-											NSDLApplication.currentScreen = "EPRAN_SEARCH";
+										if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
+											NSDLApplication.dateOfBirth = "EPRAN_SEARCH";
 											if (downloader.saveAndOpenForm(AppState.response, EpranSearchActivity.this).equalsIgnoreCase("success")) {
 												alertHelper.showMessagePopup(R.string.lbl_pdf_downloaded);
 												clearFields();
 											} else {
 												alertHelper.showMessagePopup(R.string.lbl_pdf_downloaded_fail);
 											}
-										} else if (NSDLApplication.responseCode.equalsIgnoreCase("99994")) { //Show single error
+										} else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99994")) { //Show single error
 											dismissProgress(EpranSearchActivity.this);
-											alertHelper.showTextPopup(NSDLApplication.responseMessage);
+											alertHelper.showTextPopup(NSDLApplication.deviceToken);
 
-										} else if (NSDLApplication.responseCode.equalsIgnoreCase("99997")) { //Multiple error messages
+										} else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99997")) { //Multiple error messages
 											dismissProgress(EpranSearchActivity.this);
-											// Entries are appended to the shared fieldErrors list.
+											// Entries are appended to the shared formDataRows list.
 											// Nothing here clears it, so the loop below shows
 											// every entry the list holds, including any added
 											// before this response.
@@ -444,11 +444,11 @@ public class EpranSearchActivity extends l implements View.OnClickListener{
 													HashMap<String, String> map = new HashMap<String, String>();
 													map.put("field", errObj.getString("field"));
 													map.put("errorMsg", errObj.getString("errorMsg"));
-													NSDLApplication.fieldErrors.add(map);
+													NSDLApplication.formDataRows.add(map);
 												}
 											}
-											for (int i = 0; i < NSDLApplication.fieldErrors.size(); i++) {
-												HashMap<String, String> map = NSDLApplication.fieldErrors.get(i);
+											for (int i = 0; i < NSDLApplication.formDataRows.size(); i++) {
+												HashMap<String, String> map = NSDLApplication.formDataRows.get(i);
 												alertHelper.showTextPopup(map.get("errorMsg"));
 											}
 										} else {

@@ -1,10 +1,10 @@
 package nsdl.npslite.activity;
 
-import a.b.c.c_2;
-import a.b.c.l;
-import a.m.b.a_2;
-import a.m.b.c0;
-import a.m.b.m;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -41,9 +41,15 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import app.callbacks.AccSummaryHandler;
+import app.callbacks.DowngradeCalculatorListener;
 import app.callbacks.DrawerToggleListener;
+import app.callbacks.LastTransactionHandler;
 import app.callbacks.MainDismissListener;
 import app.callbacks.MainResponseTask;
+import app.callbacks.NoOpClickListener;
+import app.callbacks.UpgradeClickListener;
+import app.grievance.GrievanceFragment;
 import app.grievance.LoginFragment;
 import app.grievance.SohFragment;
 import app.grievance.StatementFragment;
@@ -73,7 +79,7 @@ import nsdl.npslite.R;
  * and logs the user out after inactivity. The static instance field always points at the most
  * recently created copy.
  */
-public class MainActivity1 extends l implements NavigationView.a_2 {
+public class MainActivity1 extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
 	public Toolbar toolbar;
 	public TextView toolbarTitle;
@@ -98,25 +104,25 @@ public class MainActivity1 extends l implements NavigationView.a_2 {
 
 		sessionManager = new NetworkUtils();
 		uiHelper = new UiHelper(this);
-		new ArrayList<m>();
-		c0 fm = t();
+		new ArrayList<Fragment>();
+		FragmentManager fm = getSupportFragmentManager();
 
 		// Pop off everything in the back stack
-		if (fm.J() > 0) {
-				fm.A(fm.new m(null, -1, 1), false);
+		if (fm.getBackStackEntryCount() > 0) {
+				fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		}
 
 
 		// Now that the back stack is cleared, get a list of all fragments
-		List<m> fragments = fm.M();
+		List<Fragment> fragments = fm.getFragments();
 
 		// Remove all remaining fragments
 		if (fragments != null) {
-			for (m f : fragments) {
+			for (Fragment f : fragments) {
 				if (f != null) {
-					a_2 ft = new a_2(fm);
-					ft.o(f);
-					ft.g();
+					FragmentTransaction ft = fm.beginTransaction();
+					ft.remove(f);
+					ft.commit();
 				}
 			}
 
@@ -127,11 +133,11 @@ public class MainActivity1 extends l implements NavigationView.a_2 {
 		pdfDownloader = new DocumentSaver();
 		try {
 			toolbar = (Toolbar) findViewById(R.id.toolbar);
-			x().y(toolbar);
+			getDelegate().setSupportActionBar(toolbar);
 
 			toolbar.setTitleTextColor(MainActivity1.this.getResources().getColor(R.color.black));
 
-			y().p(R.drawable.ic_hamburger);
+			getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_hamburger);
 
 
 			toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
@@ -140,12 +146,12 @@ public class MainActivity1 extends l implements NavigationView.a_2 {
 
 			DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 
-			c_2 toggle = new DrawerToggleListener(this, MainActivity1.this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+			ActionBarDrawerToggle toggle = new DrawerToggleListener(this, MainActivity1.this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
 
 			drawer.setBackgroundColor(getResources().getColor(R.color.black));
 			drawer.setDrawerListener(toggle);
-			toggle.f();
+			toggle.syncState();
 			NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
 			navigationView.setNavigationItemSelectedListener(this);
 
@@ -166,7 +172,7 @@ public class MainActivity1 extends l implements NavigationView.a_2 {
 				applyMenuFont(mi);
 			}
 
-			View navheaderview = navigationView.h.c.getChildAt(0);
+			View navheaderview = navigationView.getHeaderView(0);
 
 			ImageView welcomeImgView = (ImageView) navheaderview.findViewById(R.id.welcomeImgView);
 
@@ -210,10 +216,10 @@ public class MainActivity1 extends l implements NavigationView.a_2 {
 
 		// Load Home Tab
 		currentFragment = new SohFragment();
-		c0 fragmentManager = t();
-		a_2 fragmentTransaction = new a_2(fragmentManager);
-		fragmentTransaction.b(R.id.content_main, currentFragment);
-		fragmentTransaction.h();
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+		fragmentTransaction.add(R.id.content_main, currentFragment);
+		fragmentTransaction.commitAllowingStateLoss();
 
 	}
 
@@ -469,19 +475,19 @@ public class MainActivity1 extends l implements NavigationView.a_2 {
 
 		if (id == R.id.action_home) {
 			currentFragment = new SohFragment();
-			c0 fragmentManager = t();
-			a_2 fragmentTransaction = new a_2(fragmentManager);
-			fragmentTransaction.e(R.id.content_main, currentFragment);
-			fragmentTransaction.h();
+			FragmentManager fragmentManager = getSupportFragmentManager();
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			fragmentTransaction.replace(R.id.content_main, currentFragment);
+			fragmentTransaction.commitAllowingStateLoss();
 			toolbarTitle.setText("Home");
 			return true;
 		}
 		else if (id == R.id.action_stmt_tran) {
 			currentFragment = new StatementFragment();
-			c0 fragmentManager = t();
-			a_2 fragmentTransaction = new a_2(fragmentManager);
-			fragmentTransaction.e(R.id.content_main, currentFragment);
-			fragmentTransaction.h();
+			FragmentManager fragmentManager = getSupportFragmentManager();
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			fragmentTransaction.replace(R.id.content_main, currentFragment);
+			fragmentTransaction.commitAllowingStateLoss();
 			toolbarTitle.setText("SOT");
 			return true;
 		}
@@ -489,7 +495,7 @@ public class MainActivity1 extends l implements NavigationView.a_2 {
 
 			// Logout is offered only when NetworkUtils reports at least one connection; otherwise
 			// the beneficiary popup is shown.
-			if (NetworkUtils.getConnectionCount(getApplicationContext()) > 0) {
+			if (NetworkUtils.getConnectivityStatus(getApplicationContext()) > 0) {
 				showLogoutDialog();
 
 			} else {
@@ -501,6 +507,56 @@ public class MainActivity1 extends l implements NavigationView.a_2 {
 		return super.onOptionsItemSelected(item);
 	}
 
+	/**
+	 * Drawer entries: the home, statement and logout entries share the options menu's ids and
+	 * handling; the others open their screens.
+	 */
+	@Override
+	public boolean onNavigationItemSelected(MenuItem item) {
+		int id = item.getItemId();
+		((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(Gravity.START);
+		if (id == R.id.nav_account_details) {
+			showLoadingDialog();
+			uiHelper.startNetworkCheck(new AccSummaryHandler(this), 3000);
+		} else if (id == R.id.nav_epran) {
+			// As on account details: the dialog opens at once from API 30 or with the permission
+			// held; otherwise onRequestPermissionsResult(30000) opens it once granted.
+			if (Build.VERSION.SDK_INT >= 30 || Build.VERSION.SDK_INT < 23 || checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+				showEpranDownloadDialog();
+			else
+				requestPermissions(new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, 30000);
+		} else if (id == R.id.nav_recent_contri) {
+			showLoadingDialog();
+			uiHelper.startNetworkCheck(new LastTransactionHandler(this), 3000);
+		} else if (id == R.id.nav_grievance) {
+			currentFragment = new GrievanceFragment();
+			getSupportFragmentManager().beginTransaction().replace(R.id.content_main, currentFragment).commitAllowingStateLoss();
+			toolbarTitle.setText(item.getTitle());
+		} else if (id == R.id.nav_calculator) {
+			showCalculatorDialog();
+		} else if (id == R.id.nav_aadhaar_seeding) {
+			startActivity(new Intent(this, AadharSeedingActivity.class));
+		} else if (id == R.id.nav_print_card) {
+			startActivity(new Intent(this, PrintAPYCardActivity.class));
+		} else {
+			return onOptionsItemSelected(item);
+		}
+		return true;
+	}
+
+	/**
+	 * Calculator choice: upgrade or downgrade the pension, each opening ApyCalculatorActivity.
+	 */
+	public final void showCalculatorDialog() {
+		final Dialog dialog = new Dialog(this);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(R.layout.popup_calculator);
+		dialog.findViewById(R.id.calculator_popup_textview).setOnClickListener(new NoOpClickListener(this));
+		dialog.findViewById(R.id.btnUpgrade).setOnClickListener(new UpgradeClickListener(this, dialog));
+		dialog.findViewById(R.id.btnDowngrade).setOnClickListener(new DowngradeCalculatorListener(this, dialog));
+		dialog.show();
+	}
+
 
 
 	@SuppressLint("StaticFieldLeak")
@@ -510,7 +566,7 @@ public class MainActivity1 extends l implements NavigationView.a_2 {
 		// activity finishes if it is in the background.
 		if (!NSDLApplication.applicantName.equalsIgnoreCase("")) {
 
-			if (NetworkUtils.getConnectionCount(getApplicationContext()) > 0) {
+			if (NetworkUtils.getConnectivityStatus(getApplicationContext()) > 0) {
 				OpenConnectionTask.serviceName = "logoutLite";
 				MainResponseTask task = new MainResponseTask(MainActivity1.this,this);
 				task.execute();
@@ -521,14 +577,14 @@ public class MainActivity1 extends l implements NavigationView.a_2 {
 				if (inForeground) {
 					Bundle args = new Bundle();
 					args.putString("pop_up", "");
-					m m = new LoginFragment();
+					Fragment m = new LoginFragment();
 					// The empty "pop_up" argument is passed to LoginFragment as is.
-					m.v0(args);
+					m.setArguments(args);
 
-					c0 fragmentManager = t();
-					a_2 fragmentTransaction = new a_2(fragmentManager);
-					fragmentTransaction.e(R.id.content_main, m);
-					fragmentTransaction.h();
+					FragmentManager fragmentManager = getSupportFragmentManager();
+					FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+					fragmentTransaction.replace(R.id.content_main, m);
+					fragmentTransaction.commitAllowingStateLoss();
 
 				} else {
 					finish();
@@ -571,7 +627,7 @@ public class MainActivity1 extends l implements NavigationView.a_2 {
 	/**
 	 * The fragment most recently placed in content_main, from onCreate or a menu action.
 	 */
-	public m currentFragment;
+	public Fragment currentFragment;
 
 	@Override
 	public void onBackPressed() {
@@ -585,20 +641,20 @@ public class MainActivity1 extends l implements NavigationView.a_2 {
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 		// Back order: close an open drawer first, then deal with the back stack, then the logout
 		// prompt.
-		if (drawer.n(Gravity.START)) {
-			drawer.b(Gravity.START);
-		} else if (t().J() > 0) {
+		if (drawer.isDrawerOpen(Gravity.START)) {
+			drawer.closeDrawer(Gravity.START);
+		} else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
 
 			// With exactly one back-stack entry, back finishes the activity when returning from a
 			// logout and otherwise asks to log out. With more entries it pops one.
-			if (t().J() == 1) {
+			if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
 
 				if (AppState.comingBack) {
 					finish();
 				} else
 					showLogoutDialog();
 			} else
-				t().X();
+				getSupportFragmentManager().popBackStack();
 		} else if (AppState.comingBack && !AppState.loggedOut) {
 			finish();
 		}

@@ -1,6 +1,6 @@
 package nsdl.npslite.activity;
 
-import a.b.c.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -25,6 +25,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
+import app.request.OpenConnectionTask;
 import app.span.CustomTypefaceSpan;
 import app.util.AppState;
 import app.util.UiHelper;
@@ -39,7 +40,7 @@ import nsdl.npslite.R;
  * Hosts the payment page in a WebView. The page reports its outcome through the AndroidFunction
  * bridge, which stores the fields in NSDLApplication.paramMap and opens PaymentReceiptActivity.
  */
-public class MainPage extends l {
+public class MainPage extends AppCompatActivity {
 
     public String url="";
     public UiHelper paymentHelper;
@@ -206,12 +207,12 @@ public class MainPage extends l {
         setContentView(R.layout.activity_main_page);
         paymentHelper = new UiHelper(this);
 
-        y().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         SpannableString actionbarTitle = new SpannableString(getString(R.string.lbl_mp_complete_your_payment));
         actionbarTitle.setSpan(new RelativeSizeSpan(1.0f), 0, actionbarTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         actionbarTitle.setSpan(new CustomTypefaceSpan("", Typeface.createFromAsset(getResources().getAssets(),"Cambria_regular.ttf")), 0, actionbarTitle.length(), 0);
-        y().s(actionbarTitle);
+        getSupportActionBar().setTitle(actionbarTitle);
 
         String paymentId = null;
 
@@ -224,7 +225,7 @@ public class MainPage extends l {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        url = "https://enps.nsdl.com/eNPS/mobApp/SubAPYMobilePay.html?id="+paymentId+"&applicationType=APY";
+        url = OpenConnectionTask.baseUrl("https://enps.nsdl.com/eNPS/mobApp/SubAPYMobilePay.html?id=")+paymentId+"&applicationType=APY";
         webView = (WebView) findViewById(R.id.webview);
         Log.e("Url is",url);
 

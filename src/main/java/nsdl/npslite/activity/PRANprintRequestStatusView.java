@@ -1,6 +1,6 @@
 package nsdl.npslite.activity;
 
-import a.b.c.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
@@ -26,8 +26,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c.b.i;
+import com.google.gson.Gson;
+import com.google.gson.stream.JsonReader;
 
+import app.adapters.DowntimeMessageAdapter;
 import app.common.callbacks.FromDayWatcher;
 import app.common.callbacks.FromMonthWatcher;
 import app.common.callbacks.ToDayWatcher;
@@ -44,6 +46,7 @@ import base.text.format.helpers.TextHelper;
 import java.io.StringReader;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
@@ -60,7 +63,7 @@ import org.json.JSONObject;
  * exactly one radio is checked at a time and the other mode's inputs are disabled. Results are
  * shown in requestList.
  */
-public class PRANprintRequestStatusView extends l implements
+public class PRANprintRequestStatusView extends AppCompatActivity implements
         View.OnClickListener {
 
     public RecyclerView requestList;
@@ -79,15 +82,15 @@ public class PRANprintRequestStatusView extends l implements
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         setContentView(R.layout.activity_p_r_a_nprint_request_status_view);
-        y().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         SpannableString s5 = new SpannableString(getString(R.string.lbl_apy_request_sts));
         s5.setSpan(new RelativeSizeSpan(1.0f), 0, s5.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         Typeface font5 = Typeface.createFromAsset(getResources().getAssets(), "Cambria_regular.ttf");
         s5.setSpan(new CustomTypefaceSpan("", font5), 0, s5.length(), 0);
-        y().s(Html.fromHtml("<font color='#000'>" + s5 + "</font>"));
+        getSupportActionBar().setTitle(Html.fromHtml("<font color='#000'>" + s5 + "</font>"));
         Drawable upArrow = getResources().getDrawable(R.drawable.back);
         upArrow.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_ATOP);
-        y().q(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
         alerts = new UiHelper(this);
 
@@ -338,7 +341,7 @@ public class PRANprintRequestStatusView extends l implements
 
     }
 
-    public final DatePickerDialog.OnDateSetListener fromDateListener = new DatePickerDialog.OnDateSetListener() {
+    public final DatePickerDialog.OnDateSetListener fromDateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             TextHelper.setJoinedText("",dayOfMonth,fromDayField);
@@ -349,7 +352,7 @@ public class PRANprintRequestStatusView extends l implements
         }
     };
 
-    public final DatePickerDialog.OnDateSetListener toDateListener = new DatePickerDialog.OnDateSetListener() {
+    public final DatePickerDialog.OnDateSetListener toDateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             TextHelper.setJoinedText("",dayOfMonth,toDayField);
@@ -384,13 +387,17 @@ public class PRANprintRequestStatusView extends l implements
                         } else {
                             hideProgress();
                             if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
-                                i gson = new i();
-                                b.c.b.e0.a_2 jr = new b.c.b.e0.a_2(new StringReader(result));
-                                jr.c = true;
-                                StatusResponse statusResponse = (StatusResponse) gson.b(jr, StatusResponse.class);
+                                Gson gson = new Gson();
+                                JsonReader jr = new JsonReader(new StringReader(result));
+                                jr.setLenient(true);
+                                StatusResponse statusResponse = (StatusResponse) gson.fromJson(jr, StatusResponse.class);
                                 Objects.requireNonNull(statusResponse);
-                                // this path always ends in the error handler below
-                                throw null;
+                                // One row per request: ack id, request date, card type and status.
+                                ArrayList<String> rows = new ArrayList<>();
+                                for (StatusResponse.Request request : statusResponse.requestList) {
+                                    rows.add(request.ackId + "  " + request.requestDate + "  " + request.cardType + "  " + request.status);
+                                }
+                                requestList.setAdapter(new DowntimeMessageAdapter(PRANprintRequestStatusView.this, PRANprintRequestStatusView.this, rows));
 
                             } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99994") || NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99995")) {
                                 // For these two options result is not parsed; the device token is

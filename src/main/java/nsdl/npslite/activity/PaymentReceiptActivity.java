@@ -1,6 +1,6 @@
 package nsdl.npslite.activity;
 
-import a.b.c.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Receipt screen shown after a payment attempt. It reads its values from the shared
  * NSDLApplication.paramMap and AppState, so these must be filled before this activity starts.
  */
-public class PaymentReceiptActivity extends l {
+public class PaymentReceiptActivity extends AppCompatActivity {
 
     public TextView pranNoLabel;
     public TextView failureMessage;
@@ -95,8 +95,8 @@ public class PaymentReceiptActivity extends l {
         uiHelper = new UiHelper(this);
         receiptSaver = new DocumentSaver();
 
-        y().n(true);
-        y().s("Payment Receipt");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Payment Receipt");
 
         pranNoLabel = (TextView) findViewById(R.id.txt_pran_no);
         failureMessage = (TextView) findViewById(R.id.txt_failure_msg);

@@ -1,6 +1,6 @@
 package nsdl.npslite.activity;
 
-import a.b.c.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.graphics.PorterDuff;
@@ -23,7 +23,7 @@ import nsdl.npslite.R;
 /**
  * Lists the podcast entries. Each row opens its episode in whatever app handles the URL.
  */
-public class PodcastsActivity extends l implements View.OnClickListener {
+public class PodcastsActivity extends AppCompatActivity implements View.OnClickListener {
 
     public RelativeLayout apySchemeLayout;
     public RelativeLayout apyMobileLayout;
@@ -35,7 +35,7 @@ public class PodcastsActivity extends l implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_podcasts);
-        y().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         final String fontName = "";
         final String libraryFontFile = "Cambria_regular.ttf";
@@ -51,12 +51,12 @@ public class PodcastsActivity extends l implements View.OnClickListener {
 
         String colorHTML = "<font color='" + "#000" + "'>" + subTitle + "</font>";
 
-        y().s(Html.fromHtml(colorHTML));
+        getSupportActionBar().setTitle(Html.fromHtml(colorHTML));
 
         Drawable backBtnDrawable = getResources().getDrawable(R.drawable.back);
         // SRC_ATOP tints the back arrow's opaque pixels black and keeps its shape.
         backBtnDrawable.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_ATOP);
-        y().q(backBtnDrawable);
+        getSupportActionBar().setHomeAsUpIndicator(backBtnDrawable);
 
         apySchemeLayout = (RelativeLayout) findViewById(R.id.rlApyScheme);
         apyMobileLayout = (RelativeLayout) findViewById(R.id.rlApyMobile);

@@ -1,7 +1,8 @@
 package nsdl.npslite.activity;
 
-import a.b.c.l;
-import a.m.b.c0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
@@ -51,7 +52,7 @@ import nsdl.npslite.R;
  * type (held in printMode) and solves a math captcha. Mode "RV" then opens the request status
  * screen. Any other mode requests an OTP, and the OTP is verified with a second call.
  */
-public class PrintAPYCardActivity extends l implements View.OnClickListener, DatePickerDialog.OnDateSetListener {
+public class PrintAPYCardActivity extends AppCompatActivity implements View.OnClickListener, DatePickerDialog.OnDateSetListener {
     public Button submitButton;
     public EditText captchaInput, otpInput;
     public ProgressDialog progressDialog = null;
@@ -249,13 +250,9 @@ public class PrintAPYCardActivity extends l implements View.OnClickListener, Dat
 
             case R.id.imageDOB:
                 String tag = "date picker";
-                a.m.b.l dateFragment = new DatePickerFragment();
-                c0 manager = t();
-                dateFragment.h0 = false;
-                dateFragment.i0 = true;
-                a.m.b.a_2 ft = new a.m.b.a_2(manager);
-                ft.d(0, dateFragment, tag, 1);
-                ft.g();
+                DialogFragment dateFragment = new DatePickerFragment();
+                FragmentManager manager = getSupportFragmentManager();
+                dateFragment.show(manager, tag);
                 break;
             // The typed answer is cleared along with the new puzzle, so an answer to the old
             // puzzle cannot be submitted against it.
@@ -280,16 +277,16 @@ public class PrintAPYCardActivity extends l implements View.OnClickListener, Dat
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_print_a_p_y_card);
-        y().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         SpannableString s = new SpannableString(getString(R.string.lbl_apy_print_physical_pran));
         s.setSpan(new RelativeSizeSpan(1f), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         Typeface Cambria_regular = Typeface.createFromAsset(getResources().getAssets(), "Cambria_regular.ttf");
         s.setSpan(new CustomTypefaceSpan("", Cambria_regular), 0, s.length(),
                 0);
-        y().s(Html.fromHtml("<font color='#000'>" + s + "</font>"));
+        getSupportActionBar().setTitle(Html.fromHtml("<font color='#000'>" + s + "</font>"));
         Drawable arrow1 = getResources().getDrawable(R.drawable.back);
         arrow1.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_ATOP);
-        y().q(arrow1);
+        getSupportActionBar().setHomeAsUpIndicator(arrow1);
         messageHelper = new UiHelper(PrintAPYCardActivity.this);
         submitButton = (Button) findViewById(R.id.btnSubmit);
         regenerateCaptchaButton = (Button) findViewById(R.id.btn_regenerate_captcha);

@@ -1,6 +1,6 @@
 package nsdl.npslite.activity;
 
-import a.b.c.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.os.Bundle;
 
@@ -9,7 +9,7 @@ import nsdl.npslite.R;
 /**
  * Only inflates its layout; the screen has no behaviour of its own.
  */
-public class RegistrationSubscriberDetails extends l {
+public class RegistrationSubscriberDetails extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

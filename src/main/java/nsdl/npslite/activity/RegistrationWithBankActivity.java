@@ -1,6 +1,6 @@
 package nsdl.npslite.activity;
 
-import a.b.c.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -26,7 +26,7 @@ import nsdl.npslite.model.LoginURLDTO;
  * Lists the banks offered for eAPY registration as a vertical RecyclerView with a fixed set of
  * entries.
  */
-public class RegistrationWithBankActivity extends l {
+public class RegistrationWithBankActivity extends AppCompatActivity {
 
     public NetBankingAdapter bankAdapter;
     public List<LoginURLDTO> bankList;
@@ -36,7 +36,7 @@ public class RegistrationWithBankActivity extends l {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registration_with_bank);
 
-        y().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         SpannableString s = new SpannableString(getString(R.string.lbl_eapy_registration));
@@ -44,7 +44,7 @@ public class RegistrationWithBankActivity extends l {
         Typeface Cambria_regular = Typeface.createFromAsset(getResources().getAssets(), "Cambria_regular.ttf");
         s.setSpan(new CustomTypefaceSpan("", Cambria_regular), 0, s.length(),
                 0);
-        y().s(s);
+        getSupportActionBar().setTitle(s);
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -68,12 +68,18 @@ public class RegistrationWithBankActivity extends l {
         bankAdapter = new NetBankingAdapter(this, this, bankList);
         recyclerView.setAdapter(bankAdapter);
 
-        final RecyclerItemClickListener listener = new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.ItemClickCallback() {
-
-        });
+        final RecyclerItemClickListener listener = new RecyclerItemClickListener(this, recyclerView, new BankItemClickCallback());
         recyclerView.addOnItemTouchListener(listener);
 
     }
+    /**
+     * Tap callback for the bank list; RecyclerItemClickListener opens the tapped bank's URL from
+     * this$0's bankList.
+     */
+    public class BankItemClickCallback implements RecyclerItemClickListener.ItemClickCallback {
+        public final RegistrationWithBankActivity this$0 = RegistrationWithBankActivity.this;
+    }
+
     /**
      * The action bar home arrow behaves like the back button.
      */

@@ -1,0 +1,87 @@
+package nsdl.npslite.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import nsdl.npslite.R;
+import stub.Pdf;
+import support.Backend;
+import support.Idle;
+import support.LoginFlow;
+
+/* Download forms: dwnld/formlist lists stubs/data/forms.json, dwnld/form/<id> gives the PDF saved by DocumentSaver. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadFormsTest {
+
+    @Test
+    public void formListShownAndChosenFormSaved() throws Exception {
+        MainActivity login = LoginFlow.openLogin();
+        login.findViewById(R.id.btnApyPathshala).performClick();
+        DownloadFormsActivity screen = PreLoginScreensTest.open(login, DownloadFormsActivity.class);
+        JSONArray forms = Backend.server().data.file("forms").getJSONArray("forms");
+
+        RecyclerView list = screen.formsList;
+        assertTrue(Idle.until(() -> list.getChildCount() == forms.length()));
+        for (int i = 0; i < forms.length(); i++) {
+            assertEquals(forms.getJSONObject(i).getString("fileName"),
+                    ((TextView) list.getChildAt(i).findViewById(R.id.txtFileName)).getText().toString());
+        }
+
+        list.getChildAt(1).findViewById(R.id.txtDownload).performClick();
+        Idle.until(() -> false && true); System.out.println("DBG dialog=[" + Idle.dialogText() + "] status=" + nsdl.npslite.NSDLApplication.selectedPaymentOption + " resp=" + String.valueOf(app.util.AppState.lastResponse).substring(0, Math.min(200, String.valueOf(app.util.AppState.lastResponse).length())));
+        assertTrue(Idle.until(() -> Idle.dialogText().contains(screen.getString(R.string.lbl_pdf_downloaded))));
+        File[] saved = new File(screen.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "APY")
+                .listFiles((dir, name) -> name.startsWith("Download_Form") && name.endsWith(".pdf"));
+        assertEquals(1, saved.length);
+        assertTrue(Pdf.text(Files.readAllBytes(saved[0].toPath())).contains(forms.getJSONObject(1).getString("fileName")));
+    }
+
+    @Test
+    public void formListRefusedWithFieldErrors() throws Exception {
+        JSONArray forms = Backend.server().data.file("forms").getJSONArray("forms");
+        String[] langs = new String[forms.length()];
+        try {
+            for (int i = 0; i < forms.length(); i++) {
+                langs[i] = forms.getJSONObject(i).getString("lang");
+                forms.getJSONObject(i).put("lang", "h");
+            }
+            DownloadFormsActivity screen = Robolectric.buildActivity(DownloadFormsActivity.class).setup().get();
+            assertTrue(Idle.until(() -> Idle.dialogText().contains("No forms are available in the selected language.")));
+            assertEquals(0, screen.formsList.getChildCount());
+        } finally {
+            for (int i = 0; i < forms.length(); i++) {
+                forms.getJSONObject(i).put("lang", langs[i]);
+            }
+        }
+    }
+
+    @Test
+    public void storagePermissionDeniedForGoodShowsNotice() {
+        DownloadFormsActivity screen = Robolectric.buildActivity(DownloadFormsActivity.class).setup().get();
+        assertTrue(Idle.until(() -> screen.formsList.getChildCount() > 0));
+
+        screen.onRequestPermissionsResult(30000, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(screen.getString(R.string.storage_deny), Idle.dialogText().split("\n")[0]);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_close_popup).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+}

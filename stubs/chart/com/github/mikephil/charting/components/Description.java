@@ -1,0 +1,10 @@
+// Stand-in for MPAndroidChart's Description (the library is served by no registry here).
+package com.github.mikephil.charting.components;
+
+public class Description {
+    public boolean enabled = true;
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+}
