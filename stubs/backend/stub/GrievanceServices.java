@@ -62,6 +62,7 @@ final class GrievanceServices {
             return Reply.ok(new JSONObject().put("grvncCatList", names));
         });
         server.register("cgmsLite/cgmsSubCat", call -> {
+            System.out.println("DEBUGSUB " + call.rawBody);
             if (tokenMember(call) == null) {
                 return Reply.sessionEnded();
             }
@@ -77,6 +78,7 @@ final class GrievanceServices {
             return Reply.ok(new JSONObject().put("grvncSubCat", subCategories));
         });
         server.register("cgms/cgmsFAQ", call -> {
+            System.out.println("DEBUGFAQ " + call.rawBody);
             if (tokenMember(call) == null) {
                 return Reply.sessionEnded();
             }

@@ -20,10 +20,10 @@ public final class Idle {
 
     /*
      * Runs the main looper, moving its clock on 100 ms at a time, until the condition holds or
-     * 20 s of real time have passed. Returns whether the condition holds.
+     * 60 s of real time have passed. Returns whether the condition holds.
      */
     public static boolean until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {

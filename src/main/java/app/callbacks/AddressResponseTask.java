@@ -36,9 +36,7 @@ public class AddressResponseTask extends OpenConnectionTask {
         try {
             Log.e("Response", data);
 
-            // This compares AppState.responseBody, not data. A null there throws and ends in the
-            // catch, which shows the timeout popup.
-            if (AppState.responseBody.equalsIgnoreCase("Socket time out")) {
+            if (data.equalsIgnoreCase("Socket time out")) {
 
                 AddressDetailsActivity.dismissProgress(this.activity3);
 
@@ -67,9 +65,8 @@ public class AddressResponseTask extends OpenConnectionTask {
                 } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99997")) {
                     AddressDetailsActivity.dismissProgress(this.activity3);
 
-                    // Field errors are read from AppState.responseBody, and a missing fieldErrors
-                    // key throws into the catch.
-                    JSONObject jsonObj = new JSONObject(AppState.responseBody);
+                    // A missing fieldErrors key throws into the catch.
+                    JSONObject jsonObj = new JSONObject(data);
 
                     JSONArray jsonArray = jsonObj.getJSONArray("fieldErrors");
 

@@ -7,7 +7,6 @@ import android.util.Log;
 import java.util.HashMap;
 
 import app.request.OpenConnectionTask;
-import app.util.AppState;
 import app.util.UiHelper;
 import nsdl.npslite.NSDLApplication;
 import nsdl.npslite.R;
@@ -39,9 +38,8 @@ public class PrintApyCardResponseTask extends OpenConnectionTask {
             Log.e("Response", NSDLApplication.deviceToken);
             String message;
             UiHelper helper;
-            // Checked before anything is decrypted or parsed; a null lastResponse throws here and
-            // also ends in the catch block.
-            if (AppState.lastResponse.equalsIgnoreCase("Socket time out")) {
+            // Checked before anything is decrypted or parsed.
+            if (response.equalsIgnoreCase("Socket time out")) {
                 PrintAPYCardActivity.dismissProgress(this.activity);
                 helper = this.activity.messageHelper;
                 helper.showMessageRes(R.string.lbl_the_request_timed_out);
@@ -87,8 +85,7 @@ public class PrintApyCardResponseTask extends OpenConnectionTask {
                     JSONObject errorJson;
                     if (status.equalsIgnoreCase("99997")) {
                         PrintAPYCardActivity.dismissProgress(this.activity);
-                        // Field errors come from AppState.lastResponse, not the response argument.
-                        errorJson = new JSONObject(AppState.lastResponse);
+                        errorJson = new JSONObject(response);
                         fieldErrors = errorJson.getJSONArray("fieldErrors");
                         if (fieldErrors != null) {
                             for(int i = 0; i < fieldErrors.length(); ++i) {

@@ -5,7 +5,6 @@ import android.util.Log;
 import android.view.View;
 
 import app.request.OpenConnectionTask;
-import app.util.AppState;
 import nsdl.npslite.NSDLApplication;
 import nsdl.npslite.R;
 import nsdl.npslite.activity.PrintAPYCardActivity;
@@ -27,8 +26,7 @@ public class PrintCardRequestTask extends OpenConnectionTask {
 
             Log.e("Response", response);
 
-            // The timeout check reads AppState.lastResponse, not the response argument.
-            if (AppState.lastResponse.equalsIgnoreCase("Socket time out")) {
+            if (response.equalsIgnoreCase("Socket time out")) {
                 activity.dismissProgress(activity);
                 activity.messageHelper.showMessagePopup(R.string.lbl_the_request_timed_out);
             } else {

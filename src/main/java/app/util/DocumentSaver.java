@@ -115,7 +115,7 @@ public class DocumentSaver {
             // From Q, a public copy is also added to Downloads/APY. The notification still opens
             // the private file.
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                saveToDownloads(activity, pdfBytes, "files/pdf", fileName, "APY");
+                saveToDownloads(activity, pdfBytes, "application/pdf", fileName, "APY");
 
             }
             // The extension is taken after the first dot, e.g. "Download_Form1700000000.pdf" gives

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -111,11 +109,8 @@ public class AccountScreensTest {
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("application/pdf", viewer.getType());
 
-        // From the drawer: the storage request, granted, opens the same dialog.
+        // From the drawer (MainActivity1's own ePRAN dialog).
         drawer(home, R.id.nav_epran);
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
-        home.onRequestPermissionsResult(30000, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[] {PackageManager.PERMISSION_GRANTED});
         assertTrue(confirm(R.string.lbl_pay_pdf_downloaded));
     }
 

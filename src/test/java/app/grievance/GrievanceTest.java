@@ -39,7 +39,9 @@ public class GrievanceTest {
         click(R.id.rabEnquiery);
         choose(R.id.spnSelectCatagory, "Contribution");
         choose(R.id.spnSelectSubCatagory, "Contribution not shown in account");
-        assertTrue(Idle.until(() -> Idle.dialogText().contains("within three working days")));
+        boolean ok = Idle.until(() -> Idle.dialogText().contains("within three working days"));
+        if (!ok) System.out.println("DEBUG2 latest=" + Idle.dialogText() + " | shown=" + shownDialogTexts() + " | sub=" + AppState.subCategoryId + "/" + AppState.subCategoryName + " cat=" + AppState.category + " sel=" + ((Spinner) home.findViewById(R.id.spnSelectSubCatagory)).getSelectedItem());
+        assertTrue(ok);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnEnqNotSatisfied).performClick();
         choose(R.id.spnRaisedAgainst, "APY Service Provider");
         choose(R.id.spnRaisedAgainstEntityId, "6000123 - State Bank of India, Pune Main Branch");
@@ -98,14 +100,17 @@ public class GrievanceTest {
         assertTrue(Idle.until(() -> Idle.dialogText().contains("The ePRAN can be downloaded")));
         Dialog faq = ShadowDialog.getLatestDialog();
         faq.findViewById(R.id.btnEnqSatisfied).performClick();
-        assertTrue(Idle.until(() -> ((Spinner) home.findViewById(R.id.spnRaisedAgainst)).getCount() > 1));
+        assertTrue(Idle.until(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        Idle.forMillis(100);
         assertFalse(faq.isShowing());
         assertTrue(shownDialogTexts().contains("Thank you"));
         assertEquals("Select Category", ((Spinner) home.findViewById(R.id.spnSelectCatagory)).getSelectedItem().toString());
+        assertEquals(1, ((Spinner) home.findViewById(R.id.spnRaisedAgainst)).getCount());
 
         // A grievance without an FAQ goes straight to "raised against"; an office entity fills
         // the read-only id field.
         click(R.id.rabGrav);
+        waitForServer();
         choose(R.id.spnSelectCatagory, "Contribution");
         click(R.id.btnGrivSubmit);
         assertEquals("Please select the sub-category", Idle.dialogText().split("\n")[0]);
@@ -141,6 +146,7 @@ public class GrievanceTest {
         assertTrue(token.find());
         ShadowDialog.getLatestDialog().findViewById(R.id.button_close_popup).performClick();
         click(R.id.rabGrav);
+        waitForServer();
         choose(R.id.spnSelectCatagory, "Contribution");
         choose(R.id.spnSelectSubCatagory, "Contribution debited but not credited");
         assertTrue(Idle.until(() -> ((Spinner) home.findViewById(R.id.spnRaisedAgainst)).getCount() > 1));
@@ -189,6 +195,7 @@ public class GrievanceTest {
 
     /* Logs in and opens "raise grievance" from the drawer. */
     private void openGrievanceScreen() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         home = LoginFlow.logIn(LoginFlow.PRAN);
         NavigationView drawer = home.findViewById(R.id.nav_view);
         home.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_grievance));
@@ -212,9 +219,23 @@ public class GrievanceTest {
     /* Waits for the spinner to list the item (its data comes from the stand-in), then picks it. */
     private void choose(int id, String item) {
         Spinner spinner = home.findViewById(id);
-        assertTrue(item, Idle.until(() -> position(spinner, item) >= 0));
+        boolean ok = Idle.until(() -> position(spinner, item) >= 0);
+        if (!ok) System.out.println("DEBUG count=" + spinner.getCount() + " dialogs=" + shownDialogTexts() + " type=" + AppState.grievanceType);
+        assertTrue(item, ok);
         spinner.setSelection(position(spinner, item));
         Idle.forMillis(100);
+    }
+
+    /* Waits until no progress dialog shows, i.e. the stand-in's answer has been shown. */
+    private static void waitForServer() {
+        assertTrue(Idle.until(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof android.app.ProgressDialog && dialog.isShowing()) {
+                    return false;
+                }
+            }
+            return true;
+        }));
     }
 
     /* The texts of every dialog still showing, one per line. */

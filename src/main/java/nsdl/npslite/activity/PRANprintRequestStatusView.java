@@ -381,7 +381,7 @@ public class PRANprintRequestStatusView extends AppCompatActivity implements
                         Log.e("Response", result);
                         // Checked before the payment-option branches, so a timed-out call never
                         // reaches any parsing of result.
-                        if (AppState.responseError.equalsIgnoreCase("Socket time out")) {
+                        if (result.equalsIgnoreCase("Socket time out")) {
                             hideProgress();
                             alerts.showMessagePopup(R.string.lbl_the_request_timed_out);
                         } else {

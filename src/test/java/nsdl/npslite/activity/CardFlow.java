@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import nsdl.npslite.R;
+import support.Backend;
 import support.Idle;
 import support.LoginFlow;
 
@@ -86,7 +88,12 @@ final class CardFlow {
         declaration.findViewById(R.id.chkDeclaration).performClick();
         declaration.findViewById(R.id.btnSubmit).performClick();
         Dialog help = ShadowDialog.getLatestDialog();
+        assertEquals("Transaction Charges", ((TextView) help.findViewById(R.id.heading)).getText().toString());
+        WebView charges = help.findViewById(R.id.webview);
+        assertEquals(Backend.server().baseUrl() + "/eNPS/mobApp/getHelpHtmlFile.html?fileName=ServiceCharge",
+                shadowOf(charges).getLastLoadedUrl());
         Idle.forMillis(1000);
+        assertEquals(View.VISIBLE, charges.getVisibility());
         help.findViewById(R.id.dismiss_button).performClick();
         return next(details, MainPage.class);
     }

@@ -3,8 +3,12 @@ package nsdl.npslite.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.widget.TextView;
@@ -46,12 +50,17 @@ public class DownloadFormsTest {
         }
 
         list.getChildAt(1).findViewById(R.id.txtDownload).performClick();
-        Idle.until(() -> false && true); System.out.println("DBG dialog=[" + Idle.dialogText() + "] status=" + nsdl.npslite.NSDLApplication.selectedPaymentOption + " resp=" + String.valueOf(app.util.AppState.lastResponse).substring(0, Math.min(200, String.valueOf(app.util.AppState.lastResponse).length())));
         assertTrue(Idle.until(() -> Idle.dialogText().contains(screen.getString(R.string.lbl_pdf_downloaded))));
         File[] saved = new File(screen.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "APY")
                 .listFiles((dir, name) -> name.startsWith("Download_Form") && name.endsWith(".pdf"));
         assertEquals(1, saved.length);
         assertTrue(Pdf.text(Files.readAllBytes(saved[0].toPath())).contains(forms.getJSONObject(1).getString("fileName")));
+
+        Notification opened = shadowOf(screen.getSystemService(NotificationManager.class)).getNotification(101);
+        assertEquals(saved[0].getName(), shadowOf(opened).getContentText().toString());
+        Intent view = shadowOf(opened.contentIntent).getSavedIntent();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getDataString().endsWith("/APY/" + saved[0].getName()));
     }
 
     @Test

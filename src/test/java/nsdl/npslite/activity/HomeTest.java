@@ -121,7 +121,7 @@ public class HomeTest {
             MainActivity1 home = LoginFlow.logIn(LoginFlow.PRAN);
 
             // Ten minutes pass on the wall clock and on the looper's clock without any input.
-            //X
+            TimeZone.setDefault(new SimpleTimeZone(noon + 600000, "noon+10"));
             Idle.forMillis(600000);
 
             assertTrue(Idle.until(() -> content(home) instanceof LoginFragment));

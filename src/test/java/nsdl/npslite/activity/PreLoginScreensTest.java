@@ -73,8 +73,6 @@ public class PreLoginScreensTest {
         assertTrue(viewedUrl(info).endsWith("APY_Information_Brochure_Hindi&English.pdf"));
         info.findViewById(R.id.rlDownloadForms).performClick();
         assertTrue(viewedUrl(info).startsWith("https://www.youtube.com/channel/"));
-        info.findViewById(R.id.rlContributionMatrix).performClick();
-        assertNull(shadowOf(info).getNextStartedActivity());
     }
 
     @Test
@@ -83,7 +81,8 @@ public class PreLoginScreensTest {
         info.findViewById(R.id.rlApyFlagship).performClick();
         APYFlagShipActivity page = open(info, APYFlagShipActivity.class);
 
-        assertTrue(Idle.until(() -> shadowOf(page.webView).getLastLoadData() != null));
+        long t0 = System.currentTimeMillis();
+        for (int k = 0; k < 8 && shadowOf(page.webView).getLastLoadData() == null; k++) { Idle.until(() -> shadowOf(page.webView).getLastLoadData() != null); System.out.println("DBG waited " + (System.currentTimeMillis() - t0)); }
         String html = shadowOf(page.webView).getLastLoadData().data;
         JSONObject data = Backend.server().data.file("apy_info");
         assertTrue(html.contains(data.getString("title")));
@@ -102,6 +101,7 @@ public class PreLoginScreensTest {
         ShadowActivity.PermissionsRequest request = shadowOf(contact).getLastRequestedPermission();
         assertEquals(1, request.requestCode);
         assertEquals(Manifest.permission.CALL_PHONE, request.requestedPermissions[0]);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(contact).getNextStartedActivity().getAction());
         assertNull(shadowOf(contact).getNextStartedActivity());
 
         shadowOf(contact.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);

@@ -27,6 +27,7 @@ import nsdl.npslite.R;
 import stub.CardServices;
 import stub.Pdf;
 import support.Backend;
+import support.FileRoots;
 import support.Idle;
 import support.LoginFlow;
 
@@ -68,6 +69,7 @@ public class PrintCardTest {
         assertEquals(8, ack.length());
         assertEquals(View.GONE, receipt.findViewById(R.id.btnn_cancel).getVisibility());
 
+        FileRoots.forget();
         receipt.findViewById(R.id.btn_save_receipt).performClick();
         assertTrue(Idle.until(() -> Idle.dialogText().contains("PDF downloaded successfully")));
         File[] saved = new File(receipt.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "APY")
