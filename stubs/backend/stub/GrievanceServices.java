@@ -62,7 +62,6 @@ final class GrievanceServices {
             return Reply.ok(new JSONObject().put("grvncCatList", names));
         });
         server.register("cgmsLite/cgmsSubCat", call -> {
-            System.out.println("DEBUGSUB " + call.rawBody);
             if (tokenMember(call) == null) {
                 return Reply.sessionEnded();
             }
@@ -78,7 +77,6 @@ final class GrievanceServices {
             return Reply.ok(new JSONObject().put("grvncSubCat", subCategories));
         });
         server.register("cgms/cgmsFAQ", call -> {
-            System.out.println("DEBUGFAQ " + call.rawBody);
             if (tokenMember(call) == null) {
                 return Reply.sessionEnded();
             }

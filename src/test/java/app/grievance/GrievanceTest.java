@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -14,9 +17,12 @@ import android.widget.TextView;
 import com.google.android.material.navigation.NavigationView;
 
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,15 +39,24 @@ import support.LoginFlow;
 public class GrievanceTest {
     private MainActivity1 home;
 
+    /* Spinners select as on a device: Robolectric otherwise also calls the listener directly. */
+    @Before
+    public void realSpinnerSelection() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @After
+    public void defaultSpinnerSelection() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
     @Test
     public void raiseEnquiryThenFindItByTokenAndDateAndOpenDetails() {
         openGrievanceScreen();
         click(R.id.rabEnquiery);
         choose(R.id.spnSelectCatagory, "Contribution");
         choose(R.id.spnSelectSubCatagory, "Contribution not shown in account");
-        boolean ok = Idle.until(() -> Idle.dialogText().contains("within three working days"));
-        if (!ok) System.out.println("DEBUG2 latest=" + Idle.dialogText() + " | shown=" + shownDialogTexts() + " | sub=" + AppState.subCategoryId + "/" + AppState.subCategoryName + " cat=" + AppState.category + " sel=" + ((Spinner) home.findViewById(R.id.spnSelectSubCatagory)).getSelectedItem());
-        assertTrue(ok);
+        assertTrue(Idle.until(() -> Idle.dialogText().contains("within three working days")));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnEnqNotSatisfied).performClick();
         choose(R.id.spnRaisedAgainst, "APY Service Provider");
         choose(R.id.spnRaisedAgainstEntityId, "6000123 - State Bank of India, Pune Main Branch");
@@ -60,7 +75,7 @@ public class GrievanceTest {
         click(R.id.txtGrievanceMore);
         assertEquals(token.group(1), text(R.id.txtTokenValue));
         assertEquals("Open", text(R.id.txtGrvStatusvalue));
-        assertEquals(LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy")), text(R.id.txtGravReceiptDateValue));
+        assertEquals(LocalDate.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy")), text(R.id.txtGravReceiptDateValue));
 
         click(R.id.txtTokenValue);
         assertTrue(Idle.until(() -> "Open".equals(text(R.id.txtDetailsStatus))));
@@ -91,7 +106,7 @@ public class GrievanceTest {
         assertEquals("Please select the type", Idle.dialogText().split("\n")[0]);
         click(R.id.chkPreviousToken);
         assertTrue(Idle.dialogText().startsWith("Please select the category and sub-category first"));
-        assertFalse(((android.widget.CheckBox) home.findViewById(R.id.chkPreviousToken)).isChecked());
+        assertFalse(((CheckBox) home.findViewById(R.id.chkPreviousToken)).isChecked());
 
         // An answered enquiry: "satisfied" thanks the member and clears the form.
         click(R.id.rabEnquiery);
@@ -195,7 +210,6 @@ public class GrievanceTest {
 
     /* Logs in and opens "raise grievance" from the drawer. */
     private void openGrievanceScreen() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         home = LoginFlow.logIn(LoginFlow.PRAN);
         NavigationView drawer = home.findViewById(R.id.nav_view);
         home.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_grievance));
@@ -219,9 +233,7 @@ public class GrievanceTest {
     /* Waits for the spinner to list the item (its data comes from the stand-in), then picks it. */
     private void choose(int id, String item) {
         Spinner spinner = home.findViewById(id);
-        boolean ok = Idle.until(() -> position(spinner, item) >= 0);
-        if (!ok) System.out.println("DEBUG count=" + spinner.getCount() + " dialogs=" + shownDialogTexts() + " type=" + AppState.grievanceType);
-        assertTrue(item, ok);
+        assertTrue(item, Idle.until(() -> position(spinner, item) >= 0));
         spinner.setSelection(position(spinner, item));
         Idle.forMillis(100);
     }
@@ -230,7 +242,7 @@ public class GrievanceTest {
     private static void waitForServer() {
         assertTrue(Idle.until(() -> {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog instanceof android.app.ProgressDialog && dialog.isShowing()) {
+                if (dialog instanceof ProgressDialog && dialog.isShowing()) {
                     return false;
                 }
             }
@@ -253,9 +265,9 @@ public class GrievanceTest {
         if (view instanceof TextView) {
             texts.append(((TextView) view).getText()).append('\n');
         }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), texts);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
     }

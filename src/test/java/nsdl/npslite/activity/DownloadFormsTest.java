@@ -19,6 +19,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.json.JSONArray;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,12 @@ import support.LoginFlow;
 /* Download forms: dwnld/formlist lists stubs/data/forms.json, dwnld/form/<id> gives the PDF saved by DocumentSaver. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadFormsTest {
+
+    /* The stand-in runs and the app's server setting points at it before any screen opens. */
+    @Before
+    public void startStandIn() {
+        Backend.server();
+    }
 
     @Test
     public void formListShownAndChosenFormSaved() throws Exception {

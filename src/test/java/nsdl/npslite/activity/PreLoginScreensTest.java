@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.webkit.WebView;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,12 @@ import support.LoginFlow;
 /* The screens the login screen opens before login: the APY information menu, its pages and links. */
 @RunWith(RobolectricTestRunner.class)
 public class PreLoginScreensTest {
+
+    /* The stand-in runs and the app's server setting points at it before any screen opens. */
+    @Before
+    public void startStandIn() {
+        Backend.server();
+    }
 
     /* The activity the last tap started, opened as the app would. */
     static <T extends Activity> T open(Activity from, Class<T> screen) {
@@ -81,8 +88,7 @@ public class PreLoginScreensTest {
         info.findViewById(R.id.rlApyFlagship).performClick();
         APYFlagShipActivity page = open(info, APYFlagShipActivity.class);
 
-        long t0 = System.currentTimeMillis();
-        for (int k = 0; k < 8 && shadowOf(page.webView).getLastLoadData() == null; k++) { Idle.until(() -> shadowOf(page.webView).getLastLoadData() != null); System.out.println("DBG waited " + (System.currentTimeMillis() - t0)); }
+        assertTrue(Idle.until(() -> shadowOf(page.webView).getLastLoadData() != null));
         String html = shadowOf(page.webView).getLastLoadData().data;
         JSONObject data = Backend.server().data.file("apy_info");
         assertTrue(html.contains(data.getString("title")));

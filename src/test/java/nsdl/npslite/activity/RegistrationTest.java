@@ -18,6 +18,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.json.JSONArray;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,12 @@ import support.LoginFlow;
 /* eAPY registration: the register-online popup's Registration screen and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
+
+    /* The stand-in runs and the app's server setting points at it before any screen opens. */
+    @Before
+    public void startStandIn() {
+        Backend.server();
+    }
 
     /* The rows of the picker dialog the tap opened, once laid out. */
     static RecyclerView pickerRows(int count) {
