@@ -1,13 +1,3 @@
-package stub;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
-
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
-import java.util.List;
-
 /*
  * Stands in for the records server's account services, each for the member of the access token
  * (header accessToken) whose PRAN is the path remainder; another or no token gets "99996".
@@ -22,6 +12,16 @@ import java.util.List;
  *   that financial year (April to March) as a PDF, {"sotData": Base64, "message"}; with no
  *   transaction in the year, "sotData" is null. A malformed year gets "99997".
  */
+package stub;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+
 final class AccountServices {
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd/MM/yyyy");
 

@@ -1,3 +1,4 @@
+/* Stand-in side: one request as a service sees it (see StubServer). */
 package stub;
 
 import org.json.JSONException;
@@ -5,7 +6,6 @@ import org.json.JSONObject;
 
 import java.util.Map;
 
-/* Stand-in side: one request as a service sees it (see StubServer). */
 public final class Call {
     public final StubServer server;
     public final String method;

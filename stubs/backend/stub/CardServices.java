@@ -1,22 +1,3 @@
-package stub;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.math.BigDecimal;
-import java.math.RoundingMode;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Date;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 /*
  * Stands in for the enrolment server's PRAN card printing services and for the payment gateway
  * (a billing service) they lead to. All check the accessToken header against the PRAN in the path.
@@ -38,6 +19,25 @@ import java.util.concurrent.ConcurrentHashMap;
  * - fetApyReqSts/<pran>: the member's recorded requests, by ackId (the number or its last digits)
  *   or by fromDate/toDate (dd/MM/yyyy); "0" means not given.
  */
+package stub;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 public final class CardServices {
     static final String PAYMENT_PENDING = "Payment Pending";
     static final String PAYMENT_FAILED = "Payment Failed";

@@ -1,3 +1,8 @@
+/*
+ * Stand-in side of the encryption the protocol uses (the app's UiHelper.encryptAes, decryptAes,
+ * decryptWithDerivedKey): AES-128/ECB/PKCS5 with the key SHA-256(setting "npslite.aesKey" + salt)
+ * cut to 16 bytes, Base64 without line breaks. The salt is "" for plain encryptAes/decryptAes.
+ */
 package stub;
 
 import java.nio.charset.StandardCharsets;
@@ -8,11 +13,6 @@ import java.util.Base64;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-/*
- * Stand-in side of the encryption the protocol uses (the app's UiHelper.encryptAes, decryptAes,
- * decryptWithDerivedKey): AES-128/ECB/PKCS5 with the key SHA-256(setting "npslite.aesKey" + salt)
- * cut to 16 bytes, Base64 without line breaks. The salt is "" for plain encryptAes/decryptAes.
- */
 public final class Crypto {
     public static final String KEY_SETTING = "npslite.aesKey";
     public static final String KEY_DEFAULT = "npslite-app-key";

@@ -1,18 +1,3 @@
-package stub;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
-
-import java.time.LocalDate;
-import java.time.Period;
-import java.time.format.DateTimeFormatter;
-import java.time.temporal.ChronoUnit;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicLong;
-
 /*
  * Stands in for the records server's services behind the ePRAN search, the APY calculator and
  * Aadhaar seeding:
@@ -35,6 +20,21 @@ import java.util.concurrent.atomic.AtomicLong;
  *   password made for that transaction, records the seeding in the member ("aadhaarSeeded") and
  *   answers {"message"}; a wrong password gets "99994".
  */
+package stub;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.time.LocalDate;
+import java.time.Period;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
 final class FormsServices {
     private static final DateTimeFormatter DOB = DateTimeFormatter.ofPattern("d/M/yyyy");
 

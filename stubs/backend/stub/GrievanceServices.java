@@ -1,17 +1,3 @@
-package stub;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
-import java.time.format.DateTimeParseException;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
-
 /*
  * Stands in for the records server's grievance services (CGMS), each for the member of the
  * access token (header accessToken) whose PRAN is the path remainder; another or no token gets
@@ -35,6 +21,20 @@ import java.util.concurrent.atomic.AtomicInteger;
  * - cgmsLite/cgmsTokenDetails/ (GET, header tokenId): that grievance's details.
  * Bad choices or input get "99997" with the field errors.
  */
+package stub;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
 final class GrievanceServices {
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd/MM/yyyy");
 

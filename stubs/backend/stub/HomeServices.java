@@ -1,10 +1,3 @@
-package stub;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
-
-import java.math.BigDecimal;
-
 /*
  * Stands in for the records server's home services, both checking the accessToken header:
  * - soh_2.00.00/<pran>: the statement of holdings of the token's member, computed from the
@@ -13,6 +6,13 @@ import java.math.BigDecimal;
  *   scheme amounts.
  * - logoutLite/<pran>: ends the token; later calls with it get "99996" (session ended).
  */
+package stub;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.math.BigDecimal;
+
 final class HomeServices {
     private HomeServices() {
     }

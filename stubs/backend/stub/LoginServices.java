@@ -1,10 +1,3 @@
-package stub;
-
-import org.json.JSONObject;
-
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
-
 /*
  * Stands in for the records server's login services:
  * - loginlite/verifySub/<pran>: the member named by the Basic Authorization header
@@ -15,6 +8,13 @@ import java.util.Base64;
  *   issues an access token in the "accessToken" header; a wrong password gets "99997" with the
  *   stand-in's message.
  */
+package stub;
+
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
 final class LoginServices {
     private LoginServices() {
     }

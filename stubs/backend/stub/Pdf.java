@@ -1,3 +1,4 @@
+/* Stand-in side: the documents the servers send (statements, ePRAN, receipts, forms), built with PDFBox. */
 package stub;
 
 import org.apache.pdfbox.Loader;
@@ -13,7 +14,6 @@ import java.io.IOException;
 import java.util.Base64;
 import java.util.List;
 
-/* Stand-in side: the documents the servers send (statements, ePRAN, receipts, forms), built with PDFBox. */
 public final class Pdf {
     private Pdf() {
     }

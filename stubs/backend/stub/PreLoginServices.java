@@ -1,11 +1,3 @@
-package stub;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
-
-import java.util.ArrayList;
-import java.util.List;
-
 /*
  * Stands in for the services the screens before login call: the APY information page
  * (dwnld/apyInfo) and the downloadable forms (dwnld/formlist, dwnld/form/<fileId>) of the records
@@ -18,6 +10,14 @@ import java.util.List;
  * - dwnld/form/<fileId>: that form as a PDF (Base64 in "formData"); an unknown id: field error.
  * - fetchApyRegDetails: bankList as an object {code: name}.
  */
+package stub;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
 final class PreLoginServices {
     private PreLoginServices() {
     }

@@ -1,3 +1,4 @@
+/* Stand-in side: a reply in the app's protocol (status in headers, JSON object body). */
 package stub;
 
 import org.json.JSONArray;
@@ -7,7 +8,6 @@ import org.json.JSONObject;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/* Stand-in side: a reply in the app's protocol (status in headers, JSON object body). */
 public final class Reply {
     public final String statusCode;
     public final String message;

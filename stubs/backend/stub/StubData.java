@@ -1,3 +1,8 @@
+/*
+ * Stand-in side: the data the stand-in serves, read from stubs/data/<name>.json (the folder is
+ * the setting "npslite.stubData", default stubs/data under the working directory). Each file is
+ * read once per server and kept in memory, so services and tests may change it.
+ */
 package stub;
 
 import org.json.JSONArray;
@@ -11,11 +16,6 @@ import java.nio.file.Paths;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/*
- * Stand-in side: the data the stand-in serves, read from stubs/data/<name>.json (the folder is
- * the setting "npslite.stubData", default stubs/data under the working directory). Each file is
- * read once per server and kept in memory, so services and tests may change it.
- */
 public final class StubData {
     private final Path dir;
     private final Map<String, JSONObject> files = new ConcurrentHashMap<>();

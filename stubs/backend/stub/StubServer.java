@@ -1,21 +1,3 @@
-package stub;
-
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
-import java.util.Map;
-import java.util.TreeMap;
-import java.util.concurrent.ConcurrentHashMap;
-
 /*
  * Stands in for the app's two servers: the records server (https://records.example/MobileApp/)
  * and the enrolment server (https://enrol.example/eNPS/mobApp/), plus the SMS gateway that
@@ -65,6 +47,24 @@ import java.util.concurrent.ConcurrentHashMap;
  * State (grievances raised, card requests, payments...) lives in the service classes' own maps
  * or in server.state (a map per server).
  */
+package stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+
 public class StubServer {
     public interface Service {
         Reply handle(Call call) throws Exception;

@@ -1,7 +1,3 @@
-package stub;
-
-import org.json.JSONObject;
-
 /*
  * Stands in for the records server's version check (version/checkVerLite), which the login
  * screen calls when it opens. Data: stubs/data/version.json, "minVersion" (the lowest app
@@ -12,6 +8,10 @@ import org.json.JSONObject;
  *   body's "status"), the notice text in the body's "message"; LoginFragment.handleStatusCode
  *   shows the downtime notice for the status "404".
  */
+package stub;
+
+import org.json.JSONObject;
+
 final class VersionServices {
     private VersionServices() {
     }

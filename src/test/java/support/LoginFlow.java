@@ -10,6 +10,7 @@ import android.widget.EditText;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import app.util.AppState;
 import nsdl.npslite.R;
 import nsdl.npslite.activity.MainActivity;
 import nsdl.npslite.activity.MainActivity1;
@@ -26,8 +27,10 @@ public final class LoginFlow {
     public static MainActivity openLogin() {
         Backend.server();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        AppState.lastMessage = "";
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Idle.until(() -> activity.findViewById(R.id.edtUserId) != null);
+        // The version check's reply shares the app's static status fields: wait until it is handled.
+        Idle.until(() -> activity.findViewById(R.id.edtUserId) != null && !AppState.lastMessage.isEmpty());
         return activity;
     }
 
