@@ -14,7 +14,7 @@ for aar in "$target"/aar/*.aar; do
     dir="$out/$name"
     unzip -qo "$aar" -d "$dir"
     if [ -f "$dir/classes.jar" ]; then
-        unzip -qo "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*'
+        unzip -qo "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*' > /dev/null
     fi
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         find "$dir/res" -name '*.xml' -path '*values*' -exec sed -i -E 's|<id name="([^"]*)"\s*/>|<item type="id" name="\1"/>|g' {} +

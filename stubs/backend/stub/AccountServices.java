@@ -30,7 +30,7 @@ final class AccountServices {
 
     static void register(StubServer server) {
         server.register("sub/accSummary", call -> {
-            JSONObject member = tokenMember(call);
+            JSONObject member = call.tokenMember();
             if (member == null) {
                 return Reply.sessionEnded();
             }
@@ -58,7 +58,7 @@ final class AccountServices {
             return Reply.ok(new JSONObject().put("tier1Summary", tier1));
         });
         server.register("lite/epran", call -> {
-            JSONObject member = tokenMember(call);
+            JSONObject member = call.tokenMember();
             if (member == null) {
                 return Reply.sessionEnded();
             }
@@ -74,7 +74,7 @@ final class AccountServices {
             return Reply.ok(new JSONObject().put("ePranData", Pdf.base64("ePRAN - Atal Pension Yojana", lines)));
         });
         server.register("sot/lastTransact", call -> {
-            JSONObject member = tokenMember(call);
+            JSONObject member = call.tokenMember();
             if (member == null) {
                 return Reply.sessionEnded();
             }
@@ -92,7 +92,7 @@ final class AccountServices {
             return Reply.ok(new JSONObject().put("tier1List", tier1).put("tier2List", new JSONArray()));
         });
         server.register("sotLite/sotReq", call -> {
-            JSONObject member = tokenMember(call);
+            JSONObject member = call.tokenMember();
             if (member == null) {
                 return Reply.sessionEnded();
             }
@@ -124,11 +124,5 @@ final class AccountServices {
             return Reply.ok(new JSONObject().put("sotData", Pdf.base64("Statement of Transaction", lines))
                     .put("message", "SOT request captured successfully for the financial year " + period));
         });
-    }
-
-    /* The member of the access token, when the token names the PRAN of the path; else null. */
-    private static JSONObject tokenMember(Call call) {
-        String pran = call.tokenPran();
-        return pran == null || !pran.equals(call.rest) ? null : call.member();
     }
 }

@@ -8,24 +8,18 @@ import java.util.Map;
 
 public final class Call {
     public final StubServer server;
-    public final String method;
-    public final String service;
     /* What follows the service name in the path: the PRAN for most services, else an id. */
     public final String rest;
     public final Map<String, String> headers;
-    public final String rawBody;
     /* The JSON body of a POST; an empty object when there is none. */
     public final JSONObject body;
     /* The raw query string of the URL (after "?"), or null. */
     public String query;
 
-    Call(StubServer server, String method, String service, String rest, Map<String, String> headers, String rawBody) throws JSONException {
+    Call(StubServer server, String rest, Map<String, String> headers, String rawBody) throws JSONException {
         this.server = server;
-        this.method = method;
-        this.service = service;
         this.rest = rest;
         this.headers = headers;
-        this.rawBody = rawBody;
         this.body = rawBody.trim().startsWith("{") ? new JSONObject(rawBody) : new JSONObject();
     }
 
@@ -42,5 +36,11 @@ public final class Call {
     /* The PRAN of the access token sent in the accessToken header, or null when it is not valid. */
     public String tokenPran() {
         return server.tokens.pran(header("accessToken"));
+    }
+
+    /* The member of the access token when that token's PRAN is the one in the path, else null. */
+    public JSONObject tokenMember() {
+        String pran = tokenPran();
+        return pran == null || !pran.equals(rest) ? null : member();
     }
 }

@@ -30,8 +30,8 @@ import java.math.RoundingMode;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -60,7 +60,7 @@ public final class CardServices {
 
     static void register(StubServer server) {
         server.register("verifyAPYPRAN", call -> {
-            JSONObject member = owner(call);
+            JSONObject member = call.tokenMember();
             if (member == null) {
                 return Reply.sessionEnded();
             }
@@ -74,7 +74,7 @@ public final class CardServices {
         });
         server.register("verifyAPYOTPFetchDtls", call -> {
             String salt = Long.toHexString(RANDOM.nextLong());
-            JSONObject member = owner(call);
+            JSONObject member = call.tokenMember();
             if (member == null) {
                 return encrypted(Reply.sessionEnded(), salt);
             }
@@ -97,7 +97,7 @@ public final class CardServices {
                     .put("netAmount", Crypto.encrypt(charges[2].toPlainString(), salt))), salt);
         });
         server.register("updMobMaster", call -> {
-            JSONObject member = owner(call);
+            JSONObject member = call.tokenMember();
             if (member == null || !call.rest.equals(Crypto.decrypt(call.header("pr"), ""))) {
                 return Reply.sessionEnded();
             }
@@ -151,7 +151,7 @@ public final class CardServices {
             return page;
         });
         server.register("downloadApyReceipt", call -> {
-            JSONObject member = owner(call);
+            JSONObject member = call.tokenMember();
             if (member == null) {
                 return Reply.sessionEnded();
             }
@@ -175,19 +175,19 @@ public final class CardServices {
             return Reply.message("No payment was found for this acknowledgement number");
         });
         server.register("fetApyReqSts", call -> {
-            JSONObject member = owner(call);
+            JSONObject member = call.tokenMember();
             if (member == null) {
                 return Reply.sessionEnded();
             }
             String ackId = call.header("ackId");
-            Date from = day(call.header("fromDate"));
-            Date to = day(call.header("toDate"));
+            LocalDate from = FormsServices.date(call.header("fromDate"));
+            LocalDate to = FormsServices.date(call.header("toDate"));
             JSONArray list = new JSONArray();
             for (JSONObject request : requests(server).values()) {
-                Date date = day(request.getString("requestDate"));
+                LocalDate date = FormsServices.date(request.getString("requestDate"));
                 boolean match = request.getString("pran").equals(call.rest)
                         && ("0".equals(ackId) || ackId == null || request.getString("ackId").endsWith(ackId))
-                        && (from == null || to == null || (!date.before(from) && !date.after(to)));
+                        && (from == null || to == null || (!date.isBefore(from) && !date.isAfter(to)));
                 if (match) {
                     list.put(new JSONObject().put("ackId", request.getString("ackId"))
                             .put("requestDate", request.getString("requestDate"))
@@ -203,10 +203,6 @@ public final class CardServices {
     }
 
     /* The member named in the path when the access token was issued for that PRAN, else null. */
-    private static JSONObject owner(Call call) {
-        String pran = call.tokenPran();
-        return pran != null && pran.equals(call.rest) ? call.member() : null;
-    }
 
     /* Print charge, GST on it and the net amount, from stubs/data/card_charges.json. */
     private static BigDecimal[] charges(StubServer server) throws JSONException {
@@ -224,22 +220,8 @@ public final class CardServices {
     }
 
     private static boolean sameDate(String typed, String onRecord) {
-        Date a = day(typed);
-        return a != null && a.equals(day(onRecord));
-    }
-
-    /* A d/M/yyyy date, or null when absent, "0" or not a date. */
-    private static Date day(String text) {
-        if (text == null || text.equals("0")) {
-            return null;
-        }
-        try {
-            SimpleDateFormat format = new SimpleDateFormat("d/M/yyyy");
-            format.setLenient(false);
-            return format.parse(text);
-        } catch (ParseException e) {
-            return null;
-        }
+        LocalDate a = FormsServices.date(typed);
+        return a != null && a.equals(FormsServices.date(onRecord));
     }
 
     private static String query(Call call, String name) throws Exception {

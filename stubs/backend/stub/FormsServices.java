@@ -142,7 +142,7 @@ final class FormsServices {
         if (member == null || !pran.equals(call.rest)) {
             return Reply.message("The PRAN entered does not belong to the logged-in subscriber");
         }
-        String aadhaar = decrypt(call.header("aadhar"));
+        String aadhaar = Crypto.decrypt(call.header("aadhar"), "");
         if (!member.getString("aadhaar").equals(aadhaar)) {
             return Reply.message("The Aadhaar number entered does not match the records of this PRAN");
         }
@@ -162,10 +162,10 @@ final class FormsServices {
         String transaction = call.body.optString("otptransNum");
         String[] seeding = seedings.get(transaction);
         if (seeding == null || !seeding[0].equals(pran) || !seeding[0].equals(call.rest)
-                || !seeding[1].equals(decrypt(call.body.optString("aadhar")))) {
+                || !seeding[1].equals(Crypto.decrypt(call.body.optString("aadhar"), ""))) {
             return Reply.message("The Aadhaar seeding request is not valid. Please request a new OTP");
         }
-        if (!server.otps.check("aadhaar:" + transaction, decrypt(call.body.optString("otp")))) {
+        if (!server.otps.check("aadhaar:" + transaction, Crypto.decrypt(call.body.optString("otp"), ""))) {
             return Reply.message("The OTP entered is incorrect");
         }
         seedings.remove(transaction);
@@ -184,17 +184,10 @@ final class FormsServices {
         return -1;
     }
 
-    private static LocalDate date(String text) {
+    /* A d/M/yyyy date, or null when absent, "0" or not a date. */
+    static LocalDate date(String text) {
         try {
             return LocalDate.parse(text.trim(), DOB);
-        } catch (RuntimeException e) {
-            return null;
-        }
-    }
-
-    private static String decrypt(String cipherText) {
-        try {
-            return Crypto.decrypt(cipherText, "");
         } catch (RuntimeException e) {
             return null;
         }

@@ -11,14 +11,15 @@
  * - cgmsLite/cgmsraiseagainst {grvncType, grvncCat, grvncSubCat, enqFlag}: {"againstEntity":
  *   [names], "againstEntMap": {name: {ofcName, ofcFlag, entityID, againstEntityId: {id: label}}}}.
  * - cgmsLite/cgmsprevtoken {grvncType, grvncCat, grvncSubCat}: the member's grievances of that
- *   sub-category, {"griTokenDtlsFormList": [{tokenNo, crtdDate, status}]}.
+ *   sub-category, {"griTokenDtlsFormList": [{tokenNo}]}.
  * - cgmsLite/cgmsraise {grvncType, grvncCat, grvncSubCat, againstEntity, againstEntityID,
- *   description, [prevToken, email, transacId, mobNo]}: checks the choices against the data,
- *   stores the grievance (status "Open", dated today) and answers {"tokenNumber"}.
+ *   description}: checks the choices against the data, stores the grievance (status "Open",
+ *   dated today) and answers {"tokenNumber"}.
  * - cgmsLite/cgmsStsLiteView {token | fromDt, toDt ("dd/MM/yyyy")}: the member's grievances with
- *   that token or raised in that range, {"griDtlsFormList": [{tokenNumber, pran, crtdTmstmp,
- *   closingTmstmp, closingRem, stsDesc}]}; none found gets "99997".
- * - cgmsLite/cgmsTokenDetails/ (GET, header tokenId): that grievance's details.
+ *   that token or raised in that range, {"griDtlsFormList": [{tokenNumber, crtdTmstmp, stsDesc}]};
+ *   none found gets "99997".
+ * - cgmsLite/cgmsTokenDetails/ (GET, header tokenId): that grievance's details, {tokenNumber,
+ *   categDesc, grvDescription, formRcvdDt, stsDesc}.
  * Bad choices or input get "99997" with the field errors.
  */
 package stub;
@@ -45,7 +46,7 @@ final class GrievanceServices {
         List<JSONObject> raised = new CopyOnWriteArrayList<>();
         AtomicInteger sequence = new AtomicInteger();
         server.register("cgmsLite/cgmsCatList", call -> {
-            if (tokenMember(call) == null) {
+            if (call.tokenMember() == null) {
                 return Reply.sessionEnded();
             }
             JSONArray names = new JSONArray();
@@ -62,7 +63,7 @@ final class GrievanceServices {
             return Reply.ok(new JSONObject().put("grvncCatList", names));
         });
         server.register("cgmsLite/cgmsSubCat", call -> {
-            if (tokenMember(call) == null) {
+            if (call.tokenMember() == null) {
                 return Reply.sessionEnded();
             }
             JSONObject category = category(server, call.body);
@@ -77,7 +78,7 @@ final class GrievanceServices {
             return Reply.ok(new JSONObject().put("grvncSubCat", subCategories));
         });
         server.register("cgms/cgmsFAQ", call -> {
-            if (tokenMember(call) == null) {
+            if (call.tokenMember() == null) {
                 return Reply.sessionEnded();
             }
             JSONObject subCategory = subCategory(server, call.body);
@@ -90,7 +91,7 @@ final class GrievanceServices {
             return Reply.ok(new JSONObject().put("faqFlag", "N"));
         });
         server.register("cgmsLite/cgmsraiseagainst", call -> {
-            if (tokenMember(call) == null) {
+            if (call.tokenMember() == null) {
                 return Reply.sessionEnded();
             }
             JSONObject subCategory = subCategory(server, call.body);
@@ -110,7 +111,7 @@ final class GrievanceServices {
             return Reply.ok(new JSONObject().put("againstEntity", names).put("againstEntMap", map));
         });
         server.register("cgmsLite/cgmsprevtoken", call -> {
-            JSONObject member = tokenMember(call);
+            JSONObject member = call.tokenMember();
             if (member == null) {
                 return Reply.sessionEnded();
             }
@@ -120,14 +121,13 @@ final class GrievanceServices {
                         && grievance.getString("type").equals(call.body.optString("grvncType"))
                         && grievance.getString("category").equals(call.body.optString("grvncCat"))
                         && grievance.getString("subCategoryId").equals(call.body.optString("grvncSubCat"))) {
-                    tokens.put(new JSONObject().put("tokenNo", grievance.getString("token"))
-                            .put("crtdDate", grievance.getString("created")).put("status", grievance.getString("status")));
+                    tokens.put(new JSONObject().put("tokenNo", grievance.getString("token")));
                 }
             }
             return Reply.ok(new JSONObject().put("griTokenDtlsFormList", tokens));
         });
         server.register("cgmsLite/cgmsraise", call -> {
-            JSONObject member = tokenMember(call);
+            JSONObject member = call.tokenMember();
             if (member == null) {
                 return Reply.sessionEnded();
             }
@@ -168,19 +168,13 @@ final class GrievanceServices {
                     .put("category", request.getString("grvncCat"))
                     .put("subCategoryId", request.getString("grvncSubCat"))
                     .put("subCategoryName", subCategory.getString("name"))
-                    .put("against", request.getString("againstEntity"))
-                    .put("entityId", request.getString("againstEntityID"))
                     .put("description", request.getString("description"))
-                    .put("prevToken", request.optString("prevToken", null))
-                    .put("email", request.optString("email", null))
-                    .put("transacId", request.optString("transacId", null))
-                    .put("mobNo", request.optString("mobNo", null))
                     .put("created", today.format(DATE))
                     .put("status", "Open"));
             return Reply.ok(new JSONObject().put("tokenNumber", token));
         });
         server.register("cgmsLite/cgmsStsLiteView", call -> {
-            JSONObject member = tokenMember(call);
+            JSONObject member = call.tokenMember();
             if (member == null) {
                 return Reply.sessionEnded();
             }
@@ -205,10 +199,7 @@ final class GrievanceServices {
                 if (match && grievance.getString("pran").equals(member.getString("pran"))) {
                     found.put(new JSONObject()
                             .put("tokenNumber", grievance.getString("token"))
-                            .put("pran", grievance.getString("pran"))
                             .put("crtdTmstmp", grievance.getString("created"))
-                            .put("closingTmstmp", grievance.opt("closed"))
-                            .put("closingRem", grievance.opt("closingRemark"))
                             .put("stsDesc", grievance.getString("status")));
                 }
             }
@@ -219,7 +210,7 @@ final class GrievanceServices {
             return Reply.ok(new JSONObject().put("griDtlsFormList", found));
         });
         server.register("cgmsLite/cgmsTokenDetails/", call -> {
-            JSONObject member = tokenMember(call);
+            JSONObject member = call.tokenMember();
             if (member == null) {
                 return Reply.sessionEnded();
             }
@@ -228,26 +219,14 @@ final class GrievanceServices {
                 if (grievance.getString("token").equals(token) && grievance.getString("pran").equals(member.getString("pran"))) {
                     return Reply.ok(new JSONObject()
                             .put("tokenNumber", token)
-                            .put("grvcType", grievance.getString("type"))
                             .put("categDesc", grievance.getString("category") + " - " + grievance.getString("subCategoryName"))
-                            .put("entityAgnstdesc", grievance.getString("against"))
                             .put("grvDescription", grievance.getString("description"))
-                            .put("preTicketNo", grievance.opt("prevToken"))
-                            .put("mobNo", grievance.opt("mobNo"))
-                            .put("transacId", grievance.opt("transacId"))
                             .put("formRcvdDt", grievance.getString("created"))
-                            .put("stsDesc", grievance.getString("status"))
-                            .put("closingTmstmp", grievance.opt("closed"))
-                            .put("closingRem", grievance.opt("closingRemark")));
+                            .put("stsDesc", grievance.getString("status")));
                 }
             }
             return Reply.fieldError("tokenId", "No grievance found for token number " + token);
         });
-    }
-
-    private static JSONObject tokenMember(Call call) {
-        String pran = call.tokenPran();
-        return pran == null || !pran.equals(call.rest) ? null : call.member();
     }
 
     private static boolean contains(JSONArray names, String name) {

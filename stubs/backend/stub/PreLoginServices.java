@@ -25,12 +25,12 @@ final class PreLoginServices {
     static void register(StubServer server) {
         server.register("dwnld/apyInfo", call -> {
             JSONObject info = server.data.file("apy_info");
-            StringBuilder html = new StringBuilder("<html><body><h2>").append(escape(info.getString("title"))).append("</h2>");
+            StringBuilder html = new StringBuilder("<html><body><h2>").append(info.getString("title")).append("</h2>");
             JSONArray sections = info.getJSONArray("sections");
             for (int i = 0; i < sections.length(); i++) {
                 JSONObject section = sections.getJSONObject(i);
-                html.append("<h3>").append(escape(section.getString("heading"))).append("</h3><p>")
-                        .append(escape(section.getString("text"))).append("</p>");
+                html.append("<h3>").append(section.getString("heading")).append("</h3><p>")
+                        .append(section.getString("text")).append("</p>");
             }
             html.append("</body></html>");
             return Reply.ok(new JSONObject().put("apyData", html.toString()));
@@ -76,9 +76,5 @@ final class PreLoginServices {
             }
             return Reply.ok(new JSONObject().put("bankList", bankList));
         });
-    }
-
-    private static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

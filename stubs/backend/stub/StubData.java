@@ -21,11 +21,7 @@ public final class StubData {
     private final Map<String, JSONObject> files = new ConcurrentHashMap<>();
 
     public StubData() {
-        this(Paths.get(System.getProperty("npslite.stubData", "stubs/data")));
-    }
-
-    public StubData(Path dir) {
-        this.dir = dir;
+        this.dir = Paths.get(System.getProperty("npslite.stubData", "stubs/data"));
     }
 
     /* The object in <name>.json. */
@@ -37,11 +33,6 @@ public final class StubData {
                 throw new IllegalStateException("stand-in data " + n + ".json: " + e, e);
             }
         });
-    }
-
-    /* Forgets the changes: files are read again on next use. */
-    public void reset() {
-        files.clear();
     }
 
     public JSONArray members() {

@@ -34,10 +34,10 @@
  *
  * and ONE line in registerAll() below. Replies: Reply.ok(json), Reply.message("text"),
  * Reply.fieldError("field", "msg"), Reply.sessionEnded(), Reply.status(code, message, json), each with
- * .header(name, value). Call: method, service, rest, body, header(name), member() (the member
- * named by rest), tokenPran().
+ * .header(name, value). Call: rest, body, query, header(name), member() (the member named by
+ * rest), tokenPran().
  * Data: server.data (StubData) reads stubs/data/<name>.json once per server, kept in memory and
- * changeable (tests may edit it; data.reset() reads the files again): data.members(),
+ * changeable (tests may edit it): data.members(),
  * data.member(pran), data.file(name).
  * One-time passwords: server.otps.issue(key, mobile) makes and "texts" one (lastSms(mobile)
  * reads the text, lastOtp(mobile) the digits); server.otps.check(key, otp) takes it once.
@@ -149,7 +149,7 @@ public class StubServer {
             String rawBody = readAll(exchange.getRequestBody());
             Reply reply;
             try {
-                Call call = new Call(this, exchange.getRequestMethod(), name, rest, headers, rawBody);
+                Call call = new Call(this, rest, headers, rawBody);
                 call.query = exchange.getRequestURI().getRawQuery();
                 reply = services.get(name).handle(call);
             } catch (Exception e) {

@@ -31,20 +31,15 @@ final class VersionServices {
 
     /* Compares dotted versions part by part as numbers ("1.10" > "1.9"); a missing part counts as 0. */
     static int compare(String a, String b) {
-        String[] x = (a == null ? "0" : a).split("\\.");
+        String[] x = a.split("\\.");
         String[] y = b.split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int p = i < x.length ? parse(x[i]) : 0;
-            int q = i < y.length ? parse(y[i]) : 0;
+            int p = i < x.length ? Integer.parseInt(x[i]) : 0;
+            int q = i < y.length ? Integer.parseInt(y[i]) : 0;
             if (p != q) {
                 return Integer.compare(p, q);
             }
         }
         return 0;
-    }
-
-    private static int parse(String part) {
-        String digits = part.replaceAll("\\D", "");
-        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 }

@@ -7,10 +7,7 @@ import android.view.View;
  * no action.
  */
 public class ContributionAutoListener implements View.OnClickListener {
-    public final LoginFragment loginFragment;
-
     public ContributionAutoListener(LoginFragment loginFragment) {
-        this.loginFragment = loginFragment;
     }
 
     @Override

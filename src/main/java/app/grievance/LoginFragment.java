@@ -233,8 +233,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Goo
                 else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     permissionName = Manifest.permission.READ_PHONE_STATE;
                     if (getActivity().checkSelfPermission(permissionName) != PackageManager.PERMISSION_GRANTED) {
-                        // Request code 10000 must match the branch in d0 that handles this
-                        // permission.
+                        // Request code 10000 must match the branch in onRequestPermissionsResult
+                        // that handles this permission.
                         requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 10000);
                     } else {
                         uiHelper.getDeviceId2();
@@ -646,7 +646,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Goo
             SharedPreferences pref;
             SharedPreferences.Editor editor;
             // When remember is checked, the PRAN is written to two stores. "mypre"/"username" is
-            // read back by g0 to prefill the field; prefsHelper keeps it under the txt_pran key.
+            // read back by onStart to prefill the field; prefsHelper keeps it under the txt_pran key.
             if(fragment.rememberCheckBox.isChecked()){
                 pref = fragment.getActivity().getSharedPreferences("mypre", android.content.Context.MODE_PRIVATE);
                 editor=pref.edit();
@@ -822,8 +822,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Goo
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // uiHelper is static and created here. S, onClick and the static helpers all dereference
-        // it.
+        // uiHelper is static and created here. onCreateView, onClick and the static helpers all
+        // dereference it.
         uiHelper = new UiHelper(getActivity());
         fieldErrors = new ArrayList<>();
     }

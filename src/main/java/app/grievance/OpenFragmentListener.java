@@ -6,8 +6,8 @@ import nsdl.npslite.R;
 import nsdl.npslite.activity.MainActivity1;
 
 /**
- * Home's download button: opens the statement of transaction in content_main, as the options
- * menu's statement entry does.
+ * Home's download button: opens the statement of transaction through the options menu's
+ * statement entry.
  */
 public class OpenFragmentListener implements View.OnClickListener {
 
@@ -19,10 +19,6 @@ public class OpenFragmentListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MainActivity1 activity = (MainActivity1) host.getActivity();
-        activity.currentFragment = new StatementFragment();
-        activity.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.content_main, activity.currentFragment).commit();
-        activity.toolbarTitle.setText("SOT");
+        ((MainActivity1) host.getActivity()).toolbar.getMenu().performIdentifierAction(R.id.action_stmt_tran, 0);
     }
 }

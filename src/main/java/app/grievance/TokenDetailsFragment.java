@@ -78,7 +78,7 @@ public class TokenDetailsFragment extends Fragment {
                             receiptDateText.setText(details.getFormRcvdDt());
                             statusText.setText(details.getStsDesc());
                             remarkText.setText(details.getClosingRem());
-                        } else if (details.getFieldErrors() != null) {
+                        } else {
                             for (FieldErrorDTO error : details.getFieldErrors()) {
                                 uiHelper.showTextPopup(error.getErrorMsg());
                             }

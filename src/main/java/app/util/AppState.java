@@ -45,7 +45,6 @@ public class AppState {
     public static String refixPran = "";
     public static String response = "";
     public static String responseBody = "";
-    public static String responseError = "";
     public static String responseText = "";
     public static String savedHeader = "";
     public static String savedKey = "";

@@ -46,7 +46,7 @@ public class UiHelper {
     /* After delayMs, sends what == 1 to the handler when a network is connected, 0 otherwise. */
     public void startNetworkCheck(Handler handler, int delayMs) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        NetworkInfo info = manager.getActiveNetworkInfo();
         handler.sendEmptyMessageDelayed(info != null && info.isConnected() ? 1 : 0, delayMs);
     }
 
@@ -110,12 +110,10 @@ public class UiHelper {
     }
 
     public void applyRegularTypeface(TextView view) {
-        if (view != null) {
-            if (cambriaRegular == null) {
-                cambriaRegular = Typeface.createFromAsset(context.getAssets(), "Cambria_regular.ttf");
-            }
-            view.setTypeface(cambriaRegular);
+        if (cambriaRegular == null) {
+            cambriaRegular = Typeface.createFromAsset(context.getAssets(), "Cambria_regular.ttf");
         }
+        view.setTypeface(cambriaRegular);
     }
 
     public void saveActivityName(String name) {
@@ -146,8 +144,7 @@ public class UiHelper {
     }
 
     public String getAndroidId() {
-        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return id == null ? "" : id;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public String encryptAes(String text) {

@@ -1,35 +1,13 @@
 package app.common.callbacks;
 
-import android.text.Editable;
-import android.text.TextWatcher;
-
 import nsdl.npslite.activity.PRANprintRequestStatusView;
 
 /**
  * Moves focus to the to-month field once the to-day field holds two characters.
  */
-public class ToDayWatcher implements TextWatcher {
-
-    public final PRANprintRequestStatusView activity;
+public class ToDayWatcher extends NextFieldWatcher {
 
     public ToDayWatcher(PRANprintRequestStatusView activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (s.length() == 2) {
-            activity.toMonthField.requestFocus();
-        }
-    }
-
-    @Override
-    public void afterTextChanged(Editable s) {
-
+        super(activity.toMonthField);
     }
 }

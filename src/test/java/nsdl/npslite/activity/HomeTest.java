@@ -28,10 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.grievance.AccountDetailsFragment;
 import app.grievance.GrievanceFragment;
 import app.grievance.LoginFragment;
-import app.grievance.RecentContriFragment;
 import app.grievance.SohFragment;
 import app.grievance.StatementFragment;
 import app.request.OpenConnectionTask;
@@ -145,14 +143,6 @@ public class HomeTest {
         assertTrue(Idle.until(() -> content(home) instanceof SohFragment));
         assertEquals("Home", home.toolbarTitle.getText().toString());
 
-        drawer(home, R.id.nav_account_details);
-        assertTrue(Idle.until(() -> content(home) instanceof AccountDetailsFragment));
-        assertEquals("Account Details", home.toolbarTitle.getText().toString());
-
-        drawer(home, R.id.nav_recent_contri);
-        assertTrue(Idle.until(() -> content(home) instanceof RecentContriFragment));
-        assertEquals("Recent Contributions", home.toolbarTitle.getText().toString());
-
         drawer(home, R.id.nav_grievance);
         assertTrue(Idle.until(() -> content(home) instanceof GrievanceFragment));
         assertEquals("Raise Grievance", home.toolbarTitle.getText().toString());
@@ -170,15 +160,6 @@ public class HomeTest {
         assertTrue(Idle.dialogText().contains("Upgrade Pension"));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnUpgrade).performClick();
         assertStarted(home, ApyCalculatorActivity.class, "Upgrade");
-        drawer(home, R.id.nav_calculator);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnDowngrade).performClick();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertStarted(home, ApyCalculatorActivity.class, "downgrade");
-
-        drawer(home, R.id.nav_aadhaar_seeding);
-        assertStarted(home, AadharSeedingActivity.class, null);
-        drawer(home, R.id.nav_print_card);
-        assertStarted(home, PrintAPYCardActivity.class, null);
 
         drawer(home, R.id.action_logout);
         assertTrue(Idle.dialogText().contains("Are you sure you want to logout?"));

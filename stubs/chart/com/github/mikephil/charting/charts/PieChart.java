@@ -5,11 +5,9 @@ package com.github.mikephil.charting.charts;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.github.mikephil.charting.components.Description;
@@ -22,20 +20,19 @@ public class PieChart extends View {
     private final Description description = new Description();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private PieData data;
-    private boolean drawHole = true, touchEnabled = true;
     private float phaseY = 1f;
 
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setDrawHoleEnabled(boolean enabled) { drawHole = enabled; invalidate(); }
+    public void setDrawHoleEnabled(boolean enabled) { }
     public void setRotationEnabled(boolean enabled) { }
     public void setDrawCenterText(boolean enabled) { }
     public void setTransparentCircleRadius(float percent) { }
     public void setUsePercentValues(boolean enabled) { }
     public void setDrawSliceText(boolean enabled) { }
-    public void setTouchEnabled(boolean enabled) { touchEnabled = enabled; }
+    public void setTouchEnabled(boolean enabled) { }
     public Legend getLegend() { return legend; }
     public Description getDescription() { return description; }
 
@@ -58,11 +55,6 @@ public class PieChart extends View {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        return touchEnabled && super.onTouchEvent(event);
-    }
-
-    @Override
     protected void onDraw(Canvas canvas) {
         if (data == null) return;
         float total = 0;
@@ -76,10 +68,6 @@ public class PieChart extends View {
             paint.setColor(data.dataSet.getColor(i));
             canvas.drawArc(box, start, sweep, true, paint);
             start += sweep;
-        }
-        if (drawHole) {
-            paint.setColor(Color.WHITE);
-            canvas.drawCircle(box.centerX(), box.centerY(), size / 4, paint);
         }
     }
 }

@@ -3,11 +3,9 @@
 package com.github.mikephil.charting.components;
 
 public class Legend {
-    public boolean enabled = true;
     public int[] colors = new int[0];
 
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
     }
 
     public int[] getColors() {

@@ -8,7 +8,6 @@ public class PieDataSet {
     public final List<PieEntry> entries;
     public final String label;
     public List<Integer> colors = new ArrayList<>();
-    public boolean drawValues = true;
 
     public PieDataSet(List<PieEntry> entries, String label) {
         this.entries = entries;
@@ -16,7 +15,6 @@ public class PieDataSet {
     }
 
     public void setDrawValues(boolean enabled) {
-        drawValues = enabled;
     }
 
     public void setColors(List<Integer> colors) {

@@ -3,10 +3,8 @@ package com.github.mikephil.charting.data;
 
 public class PieEntry {
     public final float value;
-    public final Object data;
 
     public PieEntry(float value, Object data) {
         this.value = value;
-        this.data = data;
     }
 }
