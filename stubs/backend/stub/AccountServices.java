@@ -2,8 +2,8 @@
  * Stands in for the records server's account services, each for the member of the access token
  * (header accessToken) whose PRAN is the path remainder; another or no token gets "99996".
  * - sub/accSummary/<pran>: the account summary, {"tier1Summary": {pran, userName, addLine1-6,
- *   emailId, mobNumber, tier1Sts, popRegNo(Label), popName(Label), contriFrequency, pensionAmt,
- *   contriAmt}} from the member's data.
+ *   emailId, mobNumber, tier1Sts, popRegNo(Label), popName(Label), contriFrequency, schemeChoice,
+ *   pensionAmt, contriAmt}} from the member's data.
  * - lite/epran/<pran>: the member's ePRAN card as a PDF, {"ePranData": Base64}.
  * - sot/lastTransact/<pran>: the member's last ten transactions, newest first,
  *   {"tier1List": [{contriAmt, tierType, date, remarks, cr_db_Type}], "tier2List": []};
@@ -53,6 +53,7 @@ final class AccountServices {
                     .put("popNameLabel", "APY-SP Name")
                     .put("popName", provider.getString("name"))
                     .put("contriFrequency", member.getString("contributionFrequency"))
+                    .put("schemeChoice", member.getString("schemeChoice"))
                     .put("pensionAmt", member.getString("pensionAmount"))
                     .put("contriAmt", member.getString("monthlyContribution"));
             return Reply.ok(new JSONObject().put("tier1Summary", tier1));

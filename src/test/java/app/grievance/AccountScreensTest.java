@@ -82,6 +82,7 @@ public class AccountScreensTest {
         assertEquals("APY-SP Name", text(screen, R.id.cho_name));
         assertEquals(member.getJSONObject("serviceProvider").getString("name"), text(screen, R.id.cho_name_value));
         assertEquals(home.getString(R.string.lbl_ad_monthly), text(screen, R.id.txtContriFrequencyValue));
+        assertEquals("Auto Choice", text(screen, R.id.scheme_choice_value));
         assertEquals(home.getString(R.string.Rs) + " 5000", text(screen, R.id.cbo_reg_no_value));
         assertEquals(home.getString(R.string.Rs) + " 577", text(screen, R.id.cbo_name_value));
     }
