@@ -33,7 +33,6 @@ public class PrintApyCardResponseTask extends OpenConnectionTask {
         PrintAPYCardActivity.dismissProgress(this.activity);
 
         try {
-            Log.e("Response", response);
             Log.e("Response", NSDLApplication.selectedPaymentOption);
             Log.e("Response", NSDLApplication.deviceToken);
             String message;

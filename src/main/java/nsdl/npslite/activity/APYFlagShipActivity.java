@@ -98,10 +98,10 @@ public class APYFlagShipActivity extends AppCompatActivity
 
         progressDialog = ProgressDialog.show(APYFlagShipActivity.this, getResources().getString(R.string.lbl_loading), s, true);
         // The platform title view is found by its name. If the id is absent, getIdentifier returns
-        // 0, findViewById returns null and setTypeface throws.
+        // 0, findViewById returns null and the title keeps the default font.
         TextView textView = (TextView) progressDialog.findViewById(getResources().getIdentifier("alertTitle", "id", "android"));
         Typeface typeface = Typeface.createFromAsset(getAssets(), "Cambria.ttf");
-        textView.setTypeface(typeface);
+        if (textView != null) textView.setTypeface(typeface);
         progressDialog.show();
     }
 

@@ -327,7 +327,7 @@ public class AadharSeedingActivity extends AppCompatActivity implements View.OnC
         progressDialog = ProgressDialog.show(AadharSeedingActivity.this, getResources().getString(R.string.lbl_loading), s, true);
         TextView textView = (TextView) progressDialog.findViewById(getResources().getIdentifier("alertTitle", "id", "android"));
         Typeface typeface = Typeface.createFromAsset(getAssets(), "Cambria.ttf");
-        textView.setTypeface(typeface);
+        if (textView != null) textView.setTypeface(typeface);
         progressDialog.show();
     }
 

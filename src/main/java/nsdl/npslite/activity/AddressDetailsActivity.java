@@ -10,7 +10,6 @@ import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;
-import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -254,9 +253,7 @@ public class AddressDetailsActivity extends AppCompatActivity implements View.On
             outerLayout.setVisibility(View.VISIBLE);
 
             String valuesString = getIntent().getStringExtra("response");
-            // The "response" extra must be present. A null string throws here in Log.e, and in the
-            // StringReader below.
-            Log.e("Response", valuesString);
+            // The "response" extra must be present. A null string throws in the StringReader below.
             StringReader stringReader = new StringReader(valuesString);
             JsonReader jsonReader = new JsonReader(stringReader);
             // Lenient mode lets Gson accept input that strict JSON parsing rejects, such as
@@ -345,7 +342,7 @@ public class AddressDetailsActivity extends AppCompatActivity implements View.On
         progressDialog = ProgressDialog.show(AddressDetailsActivity.this, getResources().getString(R.string.lbl_loading), s, true);
         TextView textView = (TextView) progressDialog.findViewById(getResources().getIdentifier("alertTitle", "id", "android"));
         Typeface typeface = Typeface.createFromAsset(getAssets(), "Cambria.ttf");
-        textView.setTypeface(typeface);
+        if (textView != null) textView.setTypeface(typeface);
         progressDialog.show();
     }
 

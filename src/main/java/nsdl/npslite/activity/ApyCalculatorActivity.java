@@ -183,10 +183,10 @@ public class ApyCalculatorActivity extends AppCompatActivity implements View.OnC
         setContentView(R.layout.activity_apy_calculator);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        SpannableString s = new SpannableString(getString(R.string.lbl_apy_calculator));
+        SpannableString s = new SpannableString(Html.fromHtml("<font color='#000'>" + getString(R.string.lbl_apy_calculator) + "</font>"));
         s.setSpan(new RelativeSizeSpan(1f), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         s.setSpan(new CustomTypefaceSpan("", Typeface.createFromAsset(getResources().getAssets(), "Cambria_regular.ttf")), 0, s.length(), 0);
-        getSupportActionBar().setTitle(Html.fromHtml("<font color='#000'>" + s + "</font>"));
+        getSupportActionBar().setTitle(s);
         Drawable drawable = getResources().getDrawable(R.drawable.back);
         drawable.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_ATOP);
         getSupportActionBar().setHomeAsUpIndicator(drawable);
@@ -331,9 +331,9 @@ public class ApyCalculatorActivity extends AppCompatActivity implements View.OnC
         s.setSpan(new CustomTypefaceSpan("",typeface),0,s.length(),0);
         progressDialog = ProgressDialog.show(ApyCalculatorActivity.this,getResources().getString(R.string.lbl_loading),s, true);
         // Looks up the platform dialog's title view by its framework id "alertTitle" to change its
-        // font, so this depends on the dialog layout providing that id.
+        // font; a dialog layout without that id keeps the default font.
         TextView alertTitle=(TextView)progressDialog.findViewById(this.getResources().getIdentifier("alertTitle", "id", "android"));
-        alertTitle.setTypeface(Typeface.createFromAsset(getAssets(), "Cambria.ttf"));
+        if (alertTitle != null) alertTitle.setTypeface(Typeface.createFromAsset(getAssets(), "Cambria.ttf"));
         progressDialog.show();
     }
 

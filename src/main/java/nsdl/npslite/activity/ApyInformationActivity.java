@@ -70,7 +70,7 @@ public class ApyInformationActivity extends AppCompatActivity implements View.On
 
             case R.id.rlFAQ:
             case R.id.txtFAQ: {
-                String faqUrl = "https://portal.example/faq/APY_FAQs_Hindi_English_07092020.pdf ";
+                String faqUrl = "https://portal.example/faq/APY_FAQs_Hindi_English_07092020.pdf";
                 openUrl(faqUrl);
             }
             return;
@@ -124,10 +124,10 @@ public class ApyInformationActivity extends AppCompatActivity implements View.On
         setContentView(R.layout.activity_apy_information);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        SpannableString s = new SpannableString(getString(R.string.lbl_apy_information));
+        SpannableString s = new SpannableString(Html.fromHtml("<font color='#000'>" + getString(R.string.lbl_apy_information) + "</font>"));
         s.setSpan(new RelativeSizeSpan(1f), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         s.setSpan(new CustomTypefaceSpan("", Typeface.createFromAsset(getResources().getAssets(), "Cambria_regular.ttf")), 0, s.length(), 0);
-        getSupportActionBar().setTitle(Html.fromHtml("<font color='#000'>" + s + "</font>"));
+        getSupportActionBar().setTitle(s);
         Drawable drawable = getResources().getDrawable(R.drawable.back);
         drawable.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_ATOP);
         getSupportActionBar().setHomeAsUpIndicator(drawable);

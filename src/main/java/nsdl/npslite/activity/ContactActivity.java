@@ -63,11 +63,10 @@ public class ContactActivity extends AppCompatActivity implements OnClickListene
 		setContentView(R.layout.activity_contact);
 		
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		SpannableString text = new SpannableString(getString(R.string.lbl_help_desk));
+		SpannableString text = new SpannableString(Html.fromHtml("<font color='#000'>"+getString(R.string.lbl_help_desk)+ "</font>"));
 		text.setSpan(new RelativeSizeSpan(1f), 0,  text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		text.setSpan(new CustomTypefaceSpan("", Typeface.createFromAsset(getResources().getAssets(), "Cambria_regular.ttf")), 0, text.length()   , 0);
-		Spanned spanned = Html.fromHtml("<font color='#000'>"+text+ "</font>");
-		getSupportActionBar().setTitle(spanned);
+		getSupportActionBar().setTitle(text);
 
 		Drawable upArrow = getResources().getDrawable(R.drawable.back);
 		upArrow.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_ATOP);
@@ -157,9 +156,9 @@ public class ContactActivity extends AppCompatActivity implements OnClickListene
 	}
 	
 	/**
-	 * Dials the tapped icon's number only when CALL_PHONE is already granted. Otherwise it asks
-	 * for the permission with request code 1 and returns without calling, so a tap made before the
-	 * grant places no call itself.
+	 * Dials the tapped icon's number when CALL_PHONE is already granted. Otherwise it asks for the
+	 * permission (request code 2 for the CRA icon, 1 for the others) and returns without calling;
+	 * on a grant, onRequestPermissionsResult dials the tapped icon's number.
 	 */
 	@Override
 	public void onClick(View v) {
@@ -187,7 +186,8 @@ public class ContactActivity extends AppCompatActivity implements OnClickListene
 
 			}
 			break;
-		// Same flow as the APY icon, with its own number and the same request code 1.
+		// Same flow as the APY icon, with its own number and request code 2, so that the grant
+		// dials this number.
 		case R.id.imgCallCRA:
 			intent = new Intent(Intent.ACTION_CALL); 
 			intent.setData(Uri.parse("tel:" + "1800 000 0000"));
@@ -196,7 +196,7 @@ public class ContactActivity extends AppCompatActivity implements OnClickListene
 			if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(this,
 						new String[]{Manifest.permission.CALL_PHONE},
-						1);
+						2);
 				return;
 			}
 			try{
@@ -230,12 +230,14 @@ public class ContactActivity extends AppCompatActivity implements OnClickListene
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode) {
-			// request code 1: CALL_PHONE permission asked from onClick
+			// CALL_PHONE permission asked from onClick: request code 2 for the CRA icon, 1 for the
+			// other two, which share one number.
 			case 1:
+			case 2:
 				// An empty grantResults means the request was cancelled, and no call is placed.
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					Intent callIntent = new Intent(Intent.ACTION_CALL);
-					callIntent.setData(Uri.parse("tel:" + "1800 110 069"));
+					callIntent.setData(Uri.parse("tel:" + (requestCode == 2 ? "1800 000 0000" : "1800 110 069")));
 					startActivity(callIntent);
 				}
 				return;

@@ -79,8 +79,8 @@ public class DownloadFormsActivity extends AppCompatActivity implements FormDown
 		
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 		formsList.setLayoutManager(layoutManager);
-		// showProgress runs before the check so the dialog covers the wait. Any exception here,
-		// including one from the dialog title lookup, is swallowed.
+		// showProgress runs before the check so the dialog covers the wait. Any exception here is
+		// swallowed.
 		try{
 			showProgress();
 			Handler getPensionSummary = new DownloadFormsHandler(this);
@@ -178,7 +178,7 @@ public class DownloadFormsActivity extends AppCompatActivity implements FormDown
 	
 	/**
 	 * The title view is looked up by the framework id name "alertTitle". If that lookup finds no
-	 * view, setTypeface throws, and the callers' try blocks catch it.
+	 * view, the title keeps the default font and the caller's work still goes on.
 	 */
 	public final void showProgress(){
 		SpannableString text = new SpannableString(getString(R.string.lbl_please_wait));
@@ -187,7 +187,7 @@ public class DownloadFormsActivity extends AppCompatActivity implements FormDown
 		progressDialog = ProgressDialog.show(this, getResources().getString(R.string.lbl_loading), text, true);
 		int alertTitle = getResources().getIdentifier("alertTitle", "id", "android");
 		TextView progressTitle = (TextView) progressDialog.findViewById(alertTitle);
-		progressTitle.setTypeface(Typeface.createFromAsset(this.getAssets(), "Cambria.ttf"));
+		if (progressTitle != null) progressTitle.setTypeface(Typeface.createFromAsset(this.getAssets(), "Cambria.ttf"));
 		progressDialog.show();
 	}
 	

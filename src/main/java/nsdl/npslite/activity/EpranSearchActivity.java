@@ -7,6 +7,7 @@ import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
@@ -94,13 +95,12 @@ public class EpranSearchActivity extends AppCompatActivity implements View.OnCli
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		SpannableString s = new SpannableString(getString(R.string.lbl_pran_search));
+		SpannableString s = new SpannableString(Html.fromHtml("<font color='#000'>" + getString(R.string.lbl_pran_search) + "</font>"));
 		s.setSpan(new RelativeSizeSpan(1f), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		Typeface tf = Typeface.createFromAsset(getResources().getAssets(), "Cambria_regular.ttf");
 		s.setSpan(new CustomTypefaceSpan("", tf), 0, s.length(), 0);
 
-		getSupportActionBar().setTitle(Html
-				.fromHtml("<font color='#000'>" + s + "</font>"));
+		getSupportActionBar().setTitle(s);
 
 		Drawable drawable = getResources().getDrawable(R.drawable.back);
 		drawable.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_ATOP);
@@ -199,9 +199,9 @@ public class EpranSearchActivity extends AppCompatActivity implements View.OnCli
 									if (Integer.parseInt(month) >= 1 && Integer.parseInt(month) <= 12) {
 										int currentYear = Calendar.getInstance().get(Calendar.YEAR);
 										if (!year.equalsIgnoreCase("") && !year.equalsIgnoreCase("0")) {
-											// The year is accepted on length alone; exactly four
-											// characters are required.
-											if (year.length() == 4) {
+											// Exactly four characters are required, and the year
+											// cannot be later than the current one.
+											if (year.length() == 4 && Integer.parseInt(year) <= currentYear) {
 
 												// True means no listed character was found. The
 												// break inside the loop only leaves the loop, but
@@ -369,8 +369,9 @@ public class EpranSearchActivity extends AppCompatActivity implements View.OnCli
 				break;
 			}
 
-			// This case does nothing below API R. On R and later it submits only when the app is
-			// the external storage manager.
+			// The return from the all-files-access settings screen, passed here by
+			// onActivityResult. This case does nothing below API R. On R and later it submits only
+			// when the app is the external storage manager.
 			case 2296: {
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
 					return;
@@ -382,6 +383,14 @@ public class EpranSearchActivity extends AppCompatActivity implements View.OnCli
 					Toast.makeText(EpranSearchActivity.this, "Allow permission for storage access!", Toast.LENGTH_SHORT).show();
 				}
 			}
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 2296) {
+			onRequestPermissionsResult(requestCode, new String[0], new int[0]);
 		}
 	}
 
@@ -496,7 +505,7 @@ public class EpranSearchActivity extends AppCompatActivity implements View.OnCli
 		// The title view is found by the platform id name "alertTitle" so its typeface can be set.
 		TextView title = (TextView) progressDialog.findViewById(getResources().getIdentifier("alertTitle", "id", "android"));
 		Typeface cambria = Typeface.createFromAsset(getAssets(), "Cambria.ttf");
-		title.setTypeface(cambria);
+		if (title != null) title.setTypeface(cambria);
 		progressDialog.show();
 	}
 

@@ -245,7 +245,7 @@ public class MainActivity1 extends AppCompatActivity implements NavigationView.O
 
 			try{
 				// Both times are HH:mm:ss strings with no date. If the gap crosses midnight the
-				// difference is negative, and this takes the no-logout branch.
+				// difference is negative, so a day is added to it.
 				String getNewtime =AppState.lastActivityTime;
 				Calendar calendar = Calendar.getInstance();
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
@@ -256,6 +256,7 @@ public class MainActivity1 extends AppCompatActivity implements NavigationView.O
 				Date date2 = simpleDateFormat1.parse(timeNow);
 
 				long difference = date2.getTime() - date1.getTime();
+				if (difference < 0) difference += TimeUnit.DAYS.toMillis(1);
 				long minutes = TimeUnit.MILLISECONDS.toMinutes(difference);
 
 				Log.e("Time Difference",String.valueOf(difference));
@@ -817,7 +818,7 @@ public class MainActivity1 extends AppCompatActivity implements NavigationView.O
 		// Finds the framework's "alertTitle" view by name so that the dialog title also uses
 		// Cambria.
 		TextView title = (TextView) progressDialog.findViewById(getResources().getIdentifier("alertTitle", "id", "android"));
-		title.setTypeface(Typeface.createFromAsset(getAssets(), "Cambria.ttf"));
+		if (title != null) title.setTypeface(Typeface.createFromAsset(getAssets(), "Cambria.ttf"));
 
 		progressDialog.show();
 	}

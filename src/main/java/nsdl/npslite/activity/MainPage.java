@@ -138,8 +138,13 @@ public class MainPage extends AppCompatActivity {
                 startActivity(i);
             } catch (Exception e) {
                 e.printStackTrace();
-                paymentHelper.showMessagePopup(R.string.lbl_mp_something_went_wrong);
-                onBackPressed();
+                // The bridge runs on a background thread; the dialogs are made on the UI thread.
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        paymentHelper.showMessagePopup(R.string.lbl_mp_something_went_wrong);
+                        onBackPressed();
+                    }
+                });
             }
 
         }
@@ -188,13 +193,19 @@ public class MainPage extends AppCompatActivity {
                 NSDLApplication.paramMap.put("transactionDate",paymentHelper.decryptAes(transactionDate));
                 NSDLApplication.paramMap.put("transactionReason",paymentHelper.decryptAes(transactionReason));
                 NSDLApplication.paramMap.put("ackID",paymentHelper.decryptAes(ackID));
+                NSDLApplication.paramMap.put("contriReceiptNo",paymentHelper.decryptAes(contriReceiptNo));
 
                 Intent i = new Intent(MainPage.this, PaymentReceiptActivity.class);
                 startActivity(i);
             } catch (Exception e) {
                 e.printStackTrace();
-                paymentHelper.showMessagePopup(R.string.lbl_mp_something_went_wrong);
-                onBackPressed();
+                // The bridge runs on a background thread; the dialogs are made on the UI thread.
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        paymentHelper.showMessagePopup(R.string.lbl_mp_something_went_wrong);
+                        onBackPressed();
+                    }
+                });
             }
 
         }
@@ -237,7 +248,8 @@ public class MainPage extends AppCompatActivity {
         // name and the method names must match what the page uses.
         webView.addJavascriptInterface(new PaymentJsInterface(this), "AndroidFunction");
 
-        webView.setWebViewClient(new WebViewClient() {
+        // One client: the URL filter and error prompt below, with the SSL handling it extends.
+        webView.setWebViewClient(new SslErrorWebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String urlNewString) {
 
@@ -259,8 +271,6 @@ public class MainPage extends AppCompatActivity {
             }
         });
 
-
-        webView.setWebViewClient(new SslErrorWebViewClient());
         webView.loadUrl(url);
     }
 

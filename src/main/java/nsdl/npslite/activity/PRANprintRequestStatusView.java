@@ -186,7 +186,7 @@ public class PRANprintRequestStatusView extends AppCompatActivity implements
                     String tYear = String.valueOf(toYearField.getText());
 
                     // Empty fields are caught here, before any parseInt below runs on them.
-                    if (fDate.equalsIgnoreCase("") || fMonth.equalsIgnoreCase("") || (fYear.equalsIgnoreCase("") && tDate.equalsIgnoreCase("")) || tMonth.equalsIgnoreCase("") || tYear.equalsIgnoreCase("")) {
+                    if (fDate.equalsIgnoreCase("") || fMonth.equalsIgnoreCase("") || fYear.equalsIgnoreCase("") || tDate.equalsIgnoreCase("") || tMonth.equalsIgnoreCase("") || tYear.equalsIgnoreCase("")) {
                         isValid = false;
                         alerts.showMessagePopup(R.string.lbl_ri_please_enter_date);
                     } else {
@@ -467,7 +467,7 @@ public class PRANprintRequestStatusView extends AppCompatActivity implements
         int alertTitle = getResources().getIdentifier("alertTitle", "id", "android");
         TextView tv = (TextView) progressDialog.findViewById(alertTitle);
         Typeface myfonts = Typeface.createFromAsset(getAssets(), "Cambria.ttf");
-        tv.setTypeface(myfonts);
+        if (tv != null) tv.setTypeface(myfonts);
         progressDialog.show();
     }
 

@@ -316,7 +316,7 @@ public class PaymentReceiptActivity extends AppCompatActivity {
 
     /**
      * Request code 30000 is the write-storage runtime request. Request code 2296 returns from the
-     * all-files-access settings screen.
+     * all-files-access settings screen, as an activity result that onActivityResult passes here.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -371,6 +371,14 @@ public class PaymentReceiptActivity extends AppCompatActivity {
             }else {
                 return;
             }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 2296) {
+            onRequestPermissionsResult(requestCode, new String[0], new int[0]);
         }
     }
 

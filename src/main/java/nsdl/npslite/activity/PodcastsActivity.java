@@ -41,7 +41,7 @@ public class PodcastsActivity extends AppCompatActivity implements View.OnClickL
         final String libraryFontFile = "Cambria_regular.ttf";
 
         String Title = getString(R.string.lbl_apy_podcasts);
-        SpannableString subTitle = new SpannableString(Title);
+        SpannableString subTitle = new SpannableString(Html.fromHtml("<font color='" + "#000" + "'>" + Title + "</font>"));
         // A scale of 1f keeps the normal size. The span only marks the whole title.
         subTitle.setSpan(new RelativeSizeSpan(1f), 0, subTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -49,9 +49,7 @@ public class PodcastsActivity extends AppCompatActivity implements View.OnClickL
         CustomTypefaceSpan libraryTypefaceSpan = new CustomTypefaceSpan(fontName, libraryTypeFace);
         subTitle.setSpan(libraryTypefaceSpan, 0, subTitle.length(), 0);
 
-        String colorHTML = "<font color='" + "#000" + "'>" + subTitle + "</font>";
-
-        getSupportActionBar().setTitle(Html.fromHtml(colorHTML));
+        getSupportActionBar().setTitle(subTitle);
 
         Drawable backBtnDrawable = getResources().getDrawable(R.drawable.back);
         // SRC_ATOP tints the back arrow's opaque pixels black and keeps its shape.

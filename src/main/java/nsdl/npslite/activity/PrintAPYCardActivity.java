@@ -351,7 +351,7 @@ public class PrintAPYCardActivity extends AppCompatActivity implements View.OnCl
         // The dialog title view is looked up by its framework name "alertTitle", because that id
         // is not in the public R class.
         TextView textView = (TextView) progressDialog.findViewById(getResources().getIdentifier("alertTitle", "id", "android"));
-        textView.setTypeface(Typeface.createFromAsset(getAssets(), "Cambria.ttf"));
+        if (textView != null) textView.setTypeface(Typeface.createFromAsset(getAssets(), "Cambria.ttf"));
         progressDialog.show();
     }
     /**

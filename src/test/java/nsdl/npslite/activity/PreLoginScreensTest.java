@@ -103,21 +103,21 @@ public class PreLoginScreensTest {
         info.findViewById(R.id.rlContact).performClick();
         ContactActivity contact = open(info, ContactActivity.class);
 
-        contact.findViewById(R.id.imgCallAPY).performClick();
+        // The CRA icon tapped before the grant: the grant dials the CRA number.
+        contact.findViewById(R.id.imgCallCRA).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(contact).getLastRequestedPermission();
-        assertEquals(1, request.requestCode);
         assertEquals(Manifest.permission.CALL_PHONE, request.requestedPermissions[0]);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(contact).getNextStartedActivity().getAction());
         assertNull(shadowOf(contact).getNextStartedActivity());
 
         shadowOf(contact.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        contact.onRequestPermissionsResult(1, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        contact.onRequestPermissionsResult(request.requestCode, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent call = shadowOf(contact).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:1800 110 069", call.getDataString());
+        assertEquals("tel:1800 000 0000", call.getDataString());
 
-        contact.findViewById(R.id.imgCallCRA).performClick();
-        assertEquals("tel:1800 000 0000", shadowOf(contact).getNextStartedActivity().getDataString());
+        contact.findViewById(R.id.imgCallAPY).performClick();
+        assertEquals("tel:1800 110 069", shadowOf(contact).getNextStartedActivity().getDataString());
 
         contact.findViewById(R.id.txtNPStrust).performClick();
         assertTrue(viewedUrl(contact).startsWith("http://www.npstrust.org.in/atal-pension-yojana"));

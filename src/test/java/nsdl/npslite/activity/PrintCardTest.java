@@ -1,6 +1,7 @@
 package nsdl.npslite.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,9 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.AppState;
+import nsdl.npslite.NSDLApplication;
 import nsdl.npslite.R;
 import stub.CardServices;
 import stub.Pdf;
@@ -42,6 +45,7 @@ public class PrintCardTest {
 
         // The member's address and the charges (stubs/data/card_charges.json: 50.00 + 18% GST).
         AddressDetailsActivity details = CardFlow.requestCard(card);
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("Gandhi Road")));
         assertEquals("Ramesh Kumar", text(details, R.id.txtSubNameValue));
         assertEquals(LoginFlow.PRAN, text(details, R.id.txtPranValue));
         assertEquals("12 Gandhi Road, Shivaji Nagar", text(details, R.id.txtAddressValue));
@@ -67,6 +71,8 @@ public class PrintCardTest {
         assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), text(receipt, R.id.txt_trans_date_value));
         String ack = text(receipt, R.id.txt_ackn_no_value);
         assertEquals(8, ack.length());
+        String receiptNo = NSDLApplication.paramMap.get("contriReceiptNo");
+        assertTrue(receiptNo, receiptNo != null && receiptNo.startsWith("RCPT") && receiptNo.endsWith(ack));
         assertEquals(View.GONE, receipt.findViewById(R.id.btnn_cancel).getVisibility());
 
         FileRoots.forget();
@@ -85,6 +91,19 @@ public class PrintCardTest {
     public void unpaidPaymentShowsFailedReceipt() throws Exception {
         PrintAPYCardActivity card = CardFlow.open();
         MainPage page = CardFlow.confirmAndPay(CardFlow.requestCard(card));
+
+        // A load error, then a bridge call (on the bridge's own thread) with values that do not
+        // decrypt: each ends at the cancel prompt.
+        WebView web = page.findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().onReceivedError(web, null, null);
+        assertTrue(Idle.dialogText().startsWith("Do you really want to cancel the payment?"));
+        ShadowDialog.getLatestDialog().dismiss();
+        MainPage.PaymentJsInterface bridge = (MainPage.PaymentJsInterface) shadowOf(web).getJavascriptInterface("AndroidFunction");
+        Thread call = new Thread(() -> bridge.Failure("F01", "", "59.00", "59.00", "59.00", "9.00", "50.00", "", "", "", "", "1"));
+        call.start();
+        call.join();
+        assertTrue(Idle.until(() -> Idle.dialogText().startsWith("Do you really want to cancel the payment?")));
+        ShadowDialog.getLatestDialog().dismiss();
 
         PaymentReceiptActivity receipt = CardFlow.runPaymentPage(page);
         assertEquals("Transaction Failed !!!", text(receipt, R.id.txt_failure_msg));
