@@ -22,13 +22,14 @@ import org.json.JSONObject;
 
 public class ServerJsonRequest extends JsonObjectRequest {
     /**
-     * Static and shared by every request; callers set it beforehand to choose which header
-     * handling below applies.
+     * Static and shared by every request; callers set it before making the request to choose
+     * which header handling below applies. Each request keeps the value it was made with in name.
      */
     public static String requestName=new String();
     public static String errorCode="";
 
     public Activity activity;
+    public String name = requestName;
 
     public ServerJsonRequest(Activity activity, int method, String url, JSONObject jsonRequest
             , Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
@@ -48,9 +49,9 @@ public class ServerJsonRequest extends JsonObjectRequest {
                 if (heads != null) {
                     NSDLApplication.selectedPaymentOption = heads.get("statusCode");
                     Log.d("Testing",heads.get("statusCode"));
-                    Log.d("Testing",heads.get("status"));
+                    Log.d("Testing",String.valueOf(heads.get("status")));
                     // The salt header is kept only for this one request name.
-                    if(requestName.equalsIgnoreCase("verifyAPYOTPFetchDtls")) {
+                    if(name.equalsIgnoreCase("verifyAPYOTPFetchDtls")) {
                         NSDLApplication.pranAmount = heads.get("salt");
                     }
                     // A missing statusCode header makes this throw, turning the whole response
@@ -64,7 +65,7 @@ public class ServerJsonRequest extends JsonObjectRequest {
                     if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99995") ||
                             NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99996")) {
                         try {
-                            if(!requestName.equalsIgnoreCase("logoutLite")) {
+                            if(!name.equalsIgnoreCase("logoutLite")) {
                                 Activity context = MainActivity1.instance;
                                 Bundle bundle = new Bundle();
                                 bundle.putString("pop_up","session");
@@ -75,14 +76,15 @@ public class ServerJsonRequest extends JsonObjectRequest {
                         }
                         catch(Exception e){}
                     }
-                    // Replaces any message set above with the Status header value.
-                    NSDLApplication.deviceToken = heads.get("Status");
+                    // Other codes take the Status header value as the message.
+                    if (!NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99995") && !NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99996"))
+                        NSDLApplication.deviceToken = heads.get("Status");
                     String pranNumber=heads.get("sotFlag");
                     pranNumber = NSDLApplication.pranNumber;
                     NSDLApplication.referenceId = heads.get("verFlag");
                     pranNumber = heads.get("message");
                     // The access token is taken only from the OTP verification response.
-                    if(requestName.equalsIgnoreCase("loginlite/verifyOtp"))
+                    if(name.equalsIgnoreCase("loginlite/verifyOtp"))
                         NSDLApplication.applicantName= heads.get("accessToken");
 
                 }

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.android.volley.Header;
+import com.android.volley.NetworkResponse;
+
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -17,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.util.ServerJsonRequest;
+import nsdl.npslite.NSDLApplication;
 import support.Backend;
 import support.Idle;
 
@@ -60,5 +66,17 @@ public class ServerCallTest {
             assertEquals(1, results.size());
             assertEquals("Socket time out", results.get(0));
         }
+    }
+
+    /* The one-time password reply gives the access token though another request was made before it came. */
+    @Test
+    public void replyIsReadUnderItsOwnRequestName() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ServerJsonRequest.requestName = "loginlite/verifyOtp";
+        ServerJsonRequest verifyOtp = new ServerJsonRequest(activity, 0, "", null, null, null);
+        ServerJsonRequest.requestName = "sub/accSummary";
+        verifyOtp.parseNetworkResponse(new NetworkResponse(200, "{}".getBytes(), false, 0, Arrays.asList(
+                new Header("statusCode", "0"), new Header("Status", "Success"), new Header("accessToken", "token-7"))));
+        assertEquals("token-7", NSDLApplication.applicantName);
     }
 }
