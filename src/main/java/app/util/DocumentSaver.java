@@ -100,11 +100,14 @@ public class DocumentSaver {
                 pdfFile = new File(root, "EPRAN_SEARCH" + ts + ".pdf");
             }
 
-            // The file is written before any notification. A write error returns "failure" with
-            // nothing posted.
+            // The file is written before any notification. A write error closes the file and
+            // returns "failure" with nothing posted.
             outputStream = new FileOutputStream(pdfFile);
-            outputStream.write(pdfBytes);
-            outputStream.close();
+            try {
+                outputStream.write(pdfBytes);
+            } finally {
+                outputStream.close();
+            }
 
             String fileName = "";
             if (NSDLApplication.dateOfBirth.equalsIgnoreCase("Download_Form"))
@@ -276,8 +279,11 @@ public class DocumentSaver {
             }
 
             outputStream = new FileOutputStream(pdfFile);
-            outputStream.write(pdfBytes);
-            outputStream.close();
+            try {
+                outputStream.write(pdfBytes);
+            } finally {
+                outputStream.close();
+            }
             String fileName = "";
             if (NSDLApplication.dateOfBirth.equalsIgnoreCase("E-Pran-View"))
                 fileName = "E-PRAN_VIEW" + ts + ".pdf";
@@ -410,9 +416,9 @@ public class DocumentSaver {
 
     /**
      * Publishes a copy under Downloads/customLocation through MediaStore, e.g. "Download/APY", and
-     * returns its row Uri. An IOException from the stream check deletes the inserted row and is
-     * rethrown. In that case the calling save method returns "failure" even though the private
-     * file was already written.
+     * returns its row Uri. A failure to write the bytes, or an IOException from the stream check,
+     * deletes the inserted row and is rethrown as an IOException. In that case the calling save
+     * method returns "failure" even though the private file was already written.
      */
     public final Uri saveToDownloads(Context context, byte[] data, String mimeType, String title, String customLocation) throws IOException {
         String folderLocation = Environment.DIRECTORY_DOWNLOADS;
@@ -434,25 +440,24 @@ public class DocumentSaver {
         OutputStream stream = null;
         try {
             uri = contentResolver.insert(MediaStore.Files.getContentUri("external"), values);
-            // Errors while writing the bytes are only printed. The row is still published below,
-            // so it can exist with partial or no content.
-            try {
-                ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "w");
-                FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
+            // The stream and the descriptor are closed either way; an error while writing the
+            // bytes is printed and rethrown, so no row with partial or no content is published.
+            try (ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "w");
+                 FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor())) {
                 fileOutputStream.write(data);
-                fileOutputStream.close();
-                pfd.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new IOException(e);
             }
 
             values.clear();
             // Setting IS_PENDING to 0 makes the row visible to other apps.
             values.put(MediaStore.DownloadColumns.IS_PENDING, 0);
             context.getContentResolver().update(uri, values, null, null);
-            // This stream is opened only to confirm the row is writable. It is closed in finally,
-            // and a null stream deletes the row.
-            stream = contentResolver.openOutputStream(uri);
+            // This stream is opened only to confirm the row is writable, in append mode so that
+            // the bytes written above are kept. It is closed in finally, and a null stream
+            // deletes the row.
+            stream = contentResolver.openOutputStream(uri, "wa");
             if (stream == null) {
                 throw new IOException("Failed to get output stream.");
             }
