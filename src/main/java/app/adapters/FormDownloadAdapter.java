@@ -43,9 +43,11 @@ public class FormDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         FormViewHolder holder = (FormDownloadAdapter.FormViewHolder)viewHolder;
-        // Both a null name and the literal text "null" hide the name.
+        // Both a null name and the literal text "null" hide the name; a name shows it again, as a
+        // recycled holder may have hidden it.
         if (this.forms.get(position).getFileName() != null && !this.forms.get(position).getFileName().equalsIgnoreCase("null")) {
             holder.fileNameText.setText(this.forms.get(position).getFileName());
+            holder.fileNameText.setVisibility(View.VISIBLE);
         } else {
             holder.fileNameText.setVisibility(View.GONE);
         }

@@ -40,31 +40,39 @@ public class GrievanceStatusAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        // For each field, a null or literal "null" value hides its label; the value view is left
-        // as it was.
+        // For each field, a null or literal "null" value hides its label and empties its value
+        // view; a present value shows the label again, as a recycled holder may have hidden it.
         GrievanceStatusAdapter.GrievanceViewHolder holder = (GrievanceStatusAdapter.GrievanceViewHolder)viewHolder;
         if (this.grievances.get(position).getTokenNumber() != null && !this.grievances.get(position).getTokenNumber().equalsIgnoreCase("null")) {
             holder.tokenValue.setText(this.grievances.get(position).getTokenNumber());
+            holder.tokenLabel.setVisibility(View.VISIBLE);
         } else {
             holder.tokenLabel.setVisibility(View.GONE);
+            holder.tokenValue.setText("");
         }
 
         if (this.grievances.get(position).getCrtdTmstmp() != null && !this.grievances.get(position).getCrtdTmstmp().equalsIgnoreCase("null")) {
             holder.receiptDateValue.setText(this.grievances.get(position).getCrtdTmstmp());
+            holder.receiptDateLabel.setVisibility(View.VISIBLE);
         } else {
             holder.receiptDateLabel.setVisibility(View.GONE);
+            holder.receiptDateValue.setText("");
         }
 
         if (this.grievances.get(position).getClosingRem() != null && !this.grievances.get(position).getClosingRem().equalsIgnoreCase("null")) {
             holder.resolutionRemarkValue.setText(this.grievances.get(position).getClosingRem());
+            holder.resolutionRemarkLabel.setVisibility(View.VISIBLE);
         } else {
             holder.resolutionRemarkLabel.setVisibility(View.GONE);
+            holder.resolutionRemarkValue.setText("");
         }
 
         if (this.grievances.get(position).getStsDesc() != null && !this.grievances.get(position).getStsDesc().equalsIgnoreCase("null")) {
             holder.statusValue.setText(this.grievances.get(position).getStsDesc());
+            holder.statusLabel.setVisibility(View.VISIBLE);
         } else {
             holder.statusLabel.setVisibility(View.GONE);
+            holder.statusValue.setText("");
         }
 
         // Captures the bind-time position; the listener is replaced whenever the row is bound

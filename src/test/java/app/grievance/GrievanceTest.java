@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -25,12 +28,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.adapters.GrievanceStatusAdapter;
 import app.util.AppState;
 import nsdl.npslite.R;
 import nsdl.npslite.activity.MainActivity1;
+import nsdl.npslite.model.GrievanceDtlsForm;
 import support.Idle;
 import support.LoginFlow;
 
@@ -206,6 +212,25 @@ public class GrievanceTest {
         type(R.id.edtToDateYYYY, "2020");
         click(R.id.btnStatusViewSubmit);
         assertTrue(Idle.until(() -> Idle.dialogText().startsWith("No grievance found for the given dates")));
+    }
+
+    /* A status row recycled between a resolved and an open grievance shows only what its grievance has. */
+    @Test
+    public void recycledStatusRowFollowsItsGrievance() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GrievanceDtlsForm open = new GrievanceDtlsForm();
+        open.setTokenNumber("1000000002");
+        GrievanceDtlsForm resolved = new GrievanceDtlsForm();
+        resolved.setTokenNumber("1000000001");
+        resolved.setClosingRem("Contribution credited");
+        GrievanceStatusAdapter adapter = new GrievanceStatusAdapter(activity, Arrays.asList(open, resolved));
+        GrievanceStatusAdapter.GrievanceViewHolder row =
+                (GrievanceStatusAdapter.GrievanceViewHolder) adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(row, 1);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("", row.resolutionRemarkValue.getText().toString());
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.resolutionRemarkLabel.getVisibility());
     }
 
     /* Logs in and opens "raise grievance" from the drawer. */

@@ -11,12 +11,14 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -26,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.adapters.FormDownloadAdapter;
 import nsdl.npslite.R;
+import nsdl.npslite.model.FormList;
 import stub.Pdf;
 import support.Backend;
 import support.Idle;
@@ -55,6 +59,14 @@ public class DownloadFormsTest {
             assertEquals(forms.getJSONObject(i).getString("fileName"),
                     ((TextView) list.getChildAt(i).findViewById(R.id.txtFileName)).getText().toString());
         }
+        // A row recycled from a form without a name shows the next form's name.
+        FormList named = new FormList();
+        named.setFileName("Form A");
+        FormDownloadAdapter adapter = new FormDownloadAdapter(screen, Arrays.asList(new FormList(), named));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.txtFileName).getVisibility());
 
         list.getChildAt(1).findViewById(R.id.txtDownload).performClick();
         assertTrue(Idle.until(() -> Idle.dialogText().contains(screen.getString(R.string.lbl_pdf_downloaded))));
