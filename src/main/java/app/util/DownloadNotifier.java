@@ -33,9 +33,9 @@ public class DownloadNotifier extends ContextWrapper {
         super(context);
 
         MimeTypeMap myMime = MimeTypeMap.getSingleton();
-        // Takes everything after the first dot: "a.tar.gz" yields "tar.gz", which MimeTypeMap
-        // cannot map, leaving mimeType null; a name without a dot yields the whole name.
-        String extension = file.getName().substring(file.getName().indexOf(".") + 1);
+        // Takes everything after the last dot: "a.b.pdf" yields "pdf"; a name without a dot
+        // yields the whole name.
+        String extension = file.getName().substring(file.getName().lastIndexOf(".") + 1);
         String mimeType = myMime.getMimeTypeFromExtension(extension);
         // The authority must match a FileProvider declared as package name plus ".provider", or
         // this throws IllegalArgumentException.

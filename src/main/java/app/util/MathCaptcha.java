@@ -41,8 +41,8 @@ public class MathCaptcha extends Captcha {
         // Integer division: 300x100 gives size 25*3 = 75, and any height above width gives size 0.
         paint.setTextSize(25 * (width / height));
         Random random = new Random(System.currentTimeMillis());
-        // Both operands fall in 1..9; o in 0..2 selects +, - or *.
-        int a = random.nextInt(9) + 1, b1 = random.nextInt(9) + 1, o = random.nextInt(3);
+        // Both operands fall in 1..9; o selects +, - or * (PLUS_MINUS only + or -).
+        int a = random.nextInt(9) + 1, b1 = random.nextInt(9) + 1, o = random.nextInt(operator == Operator.PLUS_MINUS ? 2 : 3);
 
         // The bigger number always goes first
         int tmp = a;
