@@ -17,8 +17,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Handles the updMobMaster reply. Apart from the timeout check, the branch taken depends on
- * selectedPaymentOption, not on the reply.
+ * Handles the updMobMaster reply. Apart from the timeout check, the branch taken depends on the
+ * reply's statusCode header, which ServerJsonRequest keeps in selectedPaymentOption.
  */
 public class AddressResponseTask extends OpenConnectionTask {
 
@@ -69,6 +69,8 @@ public class AddressResponseTask extends OpenConnectionTask {
                     JSONObject jsonObj = new JSONObject(data);
 
                     JSONArray jsonArray = jsonObj.getJSONArray("fieldErrors");
+                    // Cleared first, so only this reply's field errors are shown.
+                    NSDLApplication.formDataRows.clear();
 
                     if (jsonArray != null) {
 
@@ -81,8 +83,6 @@ public class AddressResponseTask extends OpenConnectionTask {
                             mapValues.put("field", jsonObj1.getString("field"));
                             mapValues.put("errorMsg", jsonObj1.getString("errorMsg"));
 
-                            // Rows are appended to the shared formDataRows list, which is not
-                            // cleared here, so the loop below shows every row it holds.
                             NSDLApplication.formDataRows.add(mapValues);
                         }
                     }

@@ -78,37 +78,37 @@ public class ApyCalcHandler extends Handler {
 
                                 // getString throws JSONException for a missing key. That goes to
                                 // the catch below and shows the timeout popup.
-                                if (!jsonObject.getString("subName").equalsIgnoreCase("") && jsonObject.getString("subName") == null) {
+                                if (jsonObject.getString("subName").equalsIgnoreCase("") || jsonObject.getString("subName") == null) {
                                     activity.subNameValue.setText("-");
                                 } else {
                                     activity.subNameValue.setText(jsonObject.getString("subName"));
                                 }
 
-                                if (!jsonObject.getString("requestType").equalsIgnoreCase("") && jsonObject.getString("requestType") == null) {
+                                if (jsonObject.getString("requestType").equalsIgnoreCase("") || jsonObject.getString("requestType") == null) {
                                     activity.requestTypeValue.setText("-");
                                 } else {
                                     activity.requestTypeValue.setText(jsonObject.getString("requestType"));
                                 }
 
-                                if (!jsonObject.getString("existingPension").equalsIgnoreCase("") && jsonObject.getString("existingPension") == null) {
+                                if (jsonObject.getString("existingPension").equalsIgnoreCase("") || jsonObject.getString("existingPension") == null) {
                                     activity.exitingPensionValue.setText("-");
                                 } else {
                                     activity.exitingPensionValue.setText(jsonObject.getString("existingPension"));
                                 }
 
-                                if (!jsonObject.getString("existingContr").equalsIgnoreCase("") && jsonObject.getString("existingContr") == null) {
+                                if (jsonObject.getString("existingContr").equalsIgnoreCase("") || jsonObject.getString("existingContr") == null) {
                                     activity.exitingContributionValue.setText("-");
                                 } else {
                                     activity.exitingContributionValue.setText(jsonObject.getString("existingContr"));
                                 }
 
-                                if (!jsonObject.getString("newPesnionAfterDwngrade").equalsIgnoreCase("") && jsonObject.getString("newPesnionAfterDwngrade") == null) {
+                                if (jsonObject.getString("newPesnionAfterDwngrade").equalsIgnoreCase("") || jsonObject.getString("newPesnionAfterDwngrade") == null) {
                                     activity.pensionDownGardeValue.setText("-");
                                 } else {
                                     activity.pensionDownGardeValue.setText(jsonObject.getString("newPesnionAfterDwngrade"));
                                 }
 
-                                if (!jsonObject.getString("subsCurrentAge").equalsIgnoreCase("") && jsonObject.getString("subsCurrentAge") == null) {
+                                if (jsonObject.getString("subsCurrentAge").equalsIgnoreCase("") || jsonObject.getString("subsCurrentAge") == null) {
                                     activity.subAgeValue.setText("-");
                                 } else {
                                     activity.subAgeValue.setText(jsonObject.getString("subsCurrentAge"));
@@ -117,25 +117,25 @@ public class ApyCalcHandler extends Handler {
                                 // This writes to the same view as newPesnionAfterDwngrade above,
                                 // so pensionDwngradeBy is the value left showing. Reordering these
                                 // blocks changes what is displayed.
-                                if (!jsonObject.getString("pensionDwngradeBy").equalsIgnoreCase("") && jsonObject.getString("pensionDwngradeBy") == null) {
+                                if (jsonObject.getString("pensionDwngradeBy").equalsIgnoreCase("") || jsonObject.getString("pensionDwngradeBy") == null) {
                                     activity.pensionDownGardeValue.setText("-");
                                 } else {
                                     activity.pensionDownGardeValue.setText(jsonObject.getString("pensionDwngradeBy"));
                                 }
 
-                                if (!jsonObject.getString("newPesnionAfterDwngrade").equalsIgnoreCase("") && jsonObject.getString("newPesnionAfterDwngrade") == null) {
+                                if (jsonObject.getString("newPesnionAfterDwngrade").equalsIgnoreCase("") || jsonObject.getString("newPesnionAfterDwngrade") == null) {
                                     activity.subNewPensionValue.setText("-");
                                 } else {
                                     activity.subNewPensionValue.setText(jsonObject.getString("newPesnionAfterDwngrade"));
                                 }
 
-                                if (!jsonObject.getString("newContrAfterDwngrade").equalsIgnoreCase("") && jsonObject.getString("newContrAfterDwngrade") == null) {
+                                if (jsonObject.getString("newContrAfterDwngrade").equalsIgnoreCase("") || jsonObject.getString("newContrAfterDwngrade") == null) {
                                     activity.newContributionValue.setText("-");
                                 } else {
                                     activity.newContributionValue.setText(jsonObject.getString("newContrAfterDwngrade"));
                                 }
 
-                                if (!jsonObject.getString("shortFallContr").equalsIgnoreCase("") && jsonObject.getString("shortFallContr") == null) {
+                                if (jsonObject.getString("shortFallContr").equalsIgnoreCase("") || jsonObject.getString("shortFallContr") == null) {
                                     activity.shortFallValue.setText("-");
                                 } else {
                                     activity.shortFallValue.setText(jsonObject.getString("shortFallContr"));

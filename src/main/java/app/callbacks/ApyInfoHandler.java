@@ -48,15 +48,16 @@ public class ApyInfoHandler extends Handler {
                     try {
                         Log.e("Response", result.toString());
                         String data;
-                        // A "Socket time out" response (any case) and any unlisted payment option
+                        // A "Socket time out" response (any case) and any unlisted reply status
                         // both end in the timed-out popup.
                         if (AppState.response.equalsIgnoreCase("Socket time out")) {
                             APYFlagShipActivity.dismissProgress(activity);
                             apyFlagShipActivity = activity;
                         } else {
                             APYFlagShipActivity.dismissProgress(activity);
-                            // The branch is picked by NSDLApplication.selectedPaymentOption, not
-                            // by the response body; "0", "99994" and "99997" each return early.
+                            // The branch is picked by the reply's statusCode header (kept in
+                            // NSDLApplication.selectedPaymentOption); "0", "99994" and "99997" each
+                            // return early. "99994" shows the Status header (deviceToken).
                             if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
                                 Objects.requireNonNull(activity.resultHandler);
                                 JSONObject jSONObject = new JSONObject(AppState.response);
@@ -76,7 +77,8 @@ public class ApyInfoHandler extends Handler {
                             } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99997")) {
                                 Objects.requireNonNull(activity.resultHandler);
                                 JSONObject jSONObject = new JSONObject(AppState.response);
-                                data = jSONObject.getString("apyData");
+                                // A field-error reply need not carry "apyData".
+                                data = jSONObject.optString("apyData");
                                 DocumentSaver.storeFieldErrors(jSONObject);
                                 APYFlagShipActivity.dismissProgress(activity);
                                 int i = 0;

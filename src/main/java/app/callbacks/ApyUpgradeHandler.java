@@ -70,25 +70,25 @@ public class ApyUpgradeHandler extends Handler {
 
                                 // getString throws for a missing key, and that goes straight to
                                 // the catch below.
-                                if (!jsonObject.getString("subName").equalsIgnoreCase("") && jsonObject.getString("subName") == null) {
+                                if (jsonObject.getString("subName").equalsIgnoreCase("") || jsonObject.getString("subName") == null) {
                                     activity.subNameValue.setText("-");
                                 } else {
                                     activity.subNameValue.setText(jsonObject.getString("subName"));
                                 }
 
-                                if (!jsonObject.getString("requestType").equalsIgnoreCase("") && jsonObject.getString("requestType") == null) {
+                                if (jsonObject.getString("requestType").equalsIgnoreCase("") || jsonObject.getString("requestType") == null) {
                                     activity.requestTypeValue.setText("-");
                                 } else {
                                     activity.requestTypeValue.setText(jsonObject.getString("requestType"));
                                 }
 
-                                if (!jsonObject.getString("existingPension").equalsIgnoreCase("") && jsonObject.getString("existingPension") == null) {
+                                if (jsonObject.getString("existingPension").equalsIgnoreCase("") || jsonObject.getString("existingPension") == null) {
                                     activity.exitingPensionValue.setText("-");
                                 } else {
                                     activity.exitingPensionValue.setText(jsonObject.getString("existingPension"));
                                 }
 
-                                if (!jsonObject.getString("existingContr").equalsIgnoreCase("") && jsonObject.getString("existingContr") == null) {
+                                if (jsonObject.getString("existingContr").equalsIgnoreCase("") || jsonObject.getString("existingContr") == null) {
                                     activity.exitingContributionValue.setText("-");
                                 } else {
                                     activity.exitingContributionValue.setText(jsonObject.getString("existingContr"));
@@ -96,37 +96,37 @@ public class ApyUpgradeHandler extends Handler {
 
                                 // In the upgrade flow, pensionDownGardeValue holds the additional
                                 // contribution for the upgraded pension.
-                                if (!jsonObject.getString("addContrForUpgrdPension").equalsIgnoreCase("") && jsonObject.getString("addContrForUpgrdPension") == null) {
+                                if (jsonObject.getString("addContrForUpgrdPension").equalsIgnoreCase("") || jsonObject.getString("addContrForUpgrdPension") == null) {
                                     activity.pensionDownGardeValue.setText("-");
                                 } else {
                                     activity.pensionDownGardeValue.setText(jsonObject.getString("addContrForUpgrdPension"));
                                 }
 
-                                if (!jsonObject.getString("newPesnionAfterUpgrade").equalsIgnoreCase("") && jsonObject.getString("newPesnionAfterUpgrade") == null) {
+                                if (jsonObject.getString("newPesnionAfterUpgrade").equalsIgnoreCase("") || jsonObject.getString("newPesnionAfterUpgrade") == null) {
                                     activity.subNewPensionValue.setText("-");
                                 } else {
                                     activity.subNewPensionValue.setText(jsonObject.getString("newPesnionAfterUpgrade"));
                                 }
 
-                                if (!jsonObject.getString("subsCurrentAge").equalsIgnoreCase("") && jsonObject.getString("subsCurrentAge") == null) {
+                                if (jsonObject.getString("subsCurrentAge").equalsIgnoreCase("") || jsonObject.getString("subsCurrentAge") == null) {
                                     activity.subAgeValue.setText("-");
                                 } else {
                                     activity.subAgeValue.setText(jsonObject.getString("subsCurrentAge"));
                                 }
 
-                                if (!jsonObject.getString("newPesnionAfterUpgrade").equalsIgnoreCase("") && jsonObject.getString("newPesnionAfterUpgrade") == null) {
+                                if (jsonObject.getString("newPesnionAfterUpgrade").equalsIgnoreCase("") || jsonObject.getString("newPesnionAfterUpgrade") == null) {
                                     activity.subNewPensionValue.setText("-");
                                 } else {
                                     activity.subNewPensionValue.setText(jsonObject.getString("newPesnionAfterUpgrade"));
                                 }
 
-                                if (!jsonObject.getString("newContrAfterUpgrade").equalsIgnoreCase("") && jsonObject.getString("newContrAfterUpgrade") == null) {
+                                if (jsonObject.getString("newContrAfterUpgrade").equalsIgnoreCase("") || jsonObject.getString("newContrAfterUpgrade") == null) {
                                     activity.newContributionValue.setText("-");
                                 } else {
                                     activity.newContributionValue.setText(jsonObject.getString("newContrAfterUpgrade"));
                                 }
 
-                                if (!jsonObject.getString("shortFallContr").equalsIgnoreCase("") && jsonObject.getString("shortFallContr") == null) {
+                                if (jsonObject.getString("shortFallContr").equalsIgnoreCase("") || jsonObject.getString("shortFallContr") == null) {
                                     activity.shortFallValue.setText("-");
                                 } else {
                                     activity.shortFallValue.setText(jsonObject.getString("shortFallContr"));
@@ -171,10 +171,11 @@ public class ApyUpgradeHandler extends Handler {
                             }
                         }
                     } catch (Exception e) {
-                        // On an exception this handler only dismisses progress and prints the
-                        // stack trace. No popup is shown.
+                        // Any exception, such as an unparsable reply or a missing key, ends in the
+                        // timeout popup.
                         ApyCalculatorActivity.dismissProgress(activity);
                         e.printStackTrace();
+                        activity.viewHelper.showMessagePopup(R.string.lbl_the_request_timed_out);
                     }
                 }
 

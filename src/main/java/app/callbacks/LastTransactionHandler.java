@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.stream.JsonReader;
 
 import java.io.StringReader;
@@ -57,9 +58,14 @@ public class LastTransactionHandler extends Handler {
                     // single-quoted strings.
                     jsonReader.setLenient(true);
 
-                    LastTransactyionForm lastTransactyionForm = new Gson().fromJson(jsonReader, LastTransactyionForm.class);
-                    // Gson returns null for an empty reply, and that case is shown as the timeout
-                    // message.
+                    LastTransactyionForm lastTransactyionForm;
+                    try {
+                        lastTransactyionForm = new Gson().fromJson(jsonReader, LastTransactyionForm.class);
+                    } catch (JsonParseException e) {
+                        lastTransactyionForm = null;
+                    }
+                    // Gson returns null for an empty reply; that and a reply that is no JSON
+                    // object (such as the timeout text) are shown as the timeout message.
                     if (lastTransactyionForm != null) {
                         ApplicationHelper applicationHelper = ApplicationHelper.getInstance();
                         // Account data is created on first use so the assignment below has an

@@ -3,6 +3,7 @@ package app.callbacks;
 import android.util.Log;
 
 import androidx.activity.result.ActivityResultCallback;
+import androidx.core.app.ActivityCompat;
 
 import java.util.Map;
 import java.util.Objects;
@@ -24,9 +25,13 @@ public final class PermissionResultCallback implements ActivityResultCallback {
 
         Objects.requireNonNull(registration);
         Log.d("PERMISSIONS", "Launcher result: " + permissions.toString());
-        // Any denied entry relaunches the request for the whole permissions set, so each new
-        // denial prompts again.
-        if (permissions.containsValue(false)) {
+        // A denied entry that may still be asked for relaunches the request for the whole
+        // permissions set; one denied for good is answered at once, so it is not asked again.
+        boolean mayAsk = false;
+        for (Map.Entry<String, Boolean> entry : permissions.entrySet()) {
+            mayAsk |= !entry.getValue() && ActivityCompat.shouldShowRequestPermissionRationale(registration, entry.getKey());
+        }
+        if (mayAsk) {
             Log.d("PERMISSIONS", "At least one of the permissions was not granted, launching again...");
             registration.permissionLauncher.launch(registration.permissions, null);
         }

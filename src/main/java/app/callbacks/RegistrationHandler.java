@@ -59,8 +59,8 @@ public class RegistrationHandler extends Handler {
 
                         Registration.dismissProgress(RegistrationHandler.this.registration);
                         JSONObject json;
-                        // This branches on the raw selectedPaymentOption, not on a decrypted
-                        // value.
+                        // This branches on the reply's statusCode header, which ServerJsonRequest
+                        // keeps in selectedPaymentOption.
                         if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
                             json = (new JSONObject(response)).getJSONObject("bankList");
                             Iterator<String> keys = json.keys();
@@ -79,7 +79,7 @@ public class RegistrationHandler extends Handler {
 
                         if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99994")) {
                             Registration.dismissProgress(RegistrationHandler.this.registration);
-                            // The deviceToken is shown as the message text as is.
+                            // deviceToken holds the reply's Status header, the server's message.
                             RegistrationHandler.this.registration.messageHelper.showMessage(NSDLApplication.deviceToken);
                             return;
                         } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99997")) {

@@ -443,7 +443,7 @@ public abstract class OpenConnectionTask extends AsyncTask<Void, Void, Boolean> 
                         this.params.put("accessToken", NSDLApplication.applicantName);
                         this.params.put("loginFlag", "Y");
                         // An empty ackId is sent as "0". A null queryTokenNo throws inside the try
-                        // block, so no request is sent.
+                        // block, so no request is sent and the caller gets the timeout text.
                         if (!AppState.queryTokenNo.equalsIgnoreCase("")) {
                             this.params.put("ackId", AppState.queryTokenNo);
                         } else {
@@ -496,6 +496,13 @@ public abstract class OpenConnectionTask extends AsyncTask<Void, Void, Boolean> 
             // are added when the request asks for its headers.
             sendDeviceInfoRequest();
         } catch (Exception e) {
+            // Nothing was sent: the caller gets the timeout text, as for a failed request.
+            this.activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    onResult(OpenConnectionTask.this.activity.getString(R.string.txt_socket_time_out));
+                }
+            });
         }
         // Every path returns null, so onPostExecute always receives null. Results reach callers
         // only through the request listeners and onResult.

@@ -133,5 +133,10 @@ public class AccountScreensTest {
         View contribution = list.getAdapter().getView(1, null, list);
         assertEquals(home.getString(R.string.lbl_lt_credit), text(contribution, R.id.txt_type));
         assertEquals(home.getString(R.string.Rs) + " 577", text(contribution, R.id.txt_amount));
+
+        // The server out of reach: the timeout popup, not a crash.
+        Backend.server().stop();
+        drawer(home, R.id.nav_recent_contri);
+        assertTrue(Idle.until(() -> Idle.dialogText().startsWith(home.getString(R.string.lbl_the_request_timed_out))));
     }
 }

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import nsdl.npslite.R;
+import stub.Reply;
 import support.Backend;
 import support.Idle;
 import support.LoginFlow;
@@ -95,6 +96,12 @@ public class PreLoginScreensTest {
         assertTrue(html.contains(data.getJSONArray("sections").getJSONObject(0).getString("heading")));
         assertTrue(page.webView.getSettings().getJavaScriptEnabled());
         assertFalse(page.progressDialog.isShowing());
+
+        // A field-error reply shows its error, not the timeout popup.
+        Backend.server().register("dwnld/apyInfo", call -> Reply.fieldError("lang", "The page is not available in this language."));
+        info.findViewById(R.id.rlApyFlagship).performClick();
+        open(info, APYFlagShipActivity.class);
+        assertTrue(Idle.until(() -> Idle.dialogText().startsWith("The page is not available in this language.")));
     }
 
     @Test

@@ -26,6 +26,7 @@ import app.util.AppState;
 import nsdl.npslite.R;
 import stub.CardServices;
 import stub.Pdf;
+import stub.Reply;
 import support.Backend;
 import support.FileRoots;
 import support.Idle;
@@ -98,6 +99,24 @@ public class PrintCardTest {
     }
 
     @Test
+    public void refusedPaymentShowsEachReplysErrorsOnce() throws Exception {
+        AddressDetailsActivity details = CardFlow.requestCard(CardFlow.open());
+        Backend.server().register("updMobMaster", call -> Reply.fieldError("pg", "Please select a payment option"));
+        details.findViewById(R.id.btnConfirm).performClick();
+        details.findViewById(R.id.radioBilldesk).performClick();
+        // Refused twice: the second reply's error shows once, without the first one's.
+        for (int attempt = 0; attempt < 2; attempt++) {
+            details.findViewById(R.id.btnMakePaymet).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.chkDeclaration).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dismiss_button).performClick();
+            assertTrue(Idle.until(() -> Idle.dialogText().startsWith("Please select a payment option")));
+            assertEquals(1, popups("Please select a payment option"));
+            ShadowDialog.getLatestDialog().findViewById(R.id.button_close_popup).performClick();
+        }
+    }
+
+    @Test
     public void dateCaptchaAndOtpChecks() {
         PrintAPYCardActivity card = CardFlow.open();
 
@@ -160,6 +179,12 @@ public class PrintCardTest {
         CardFlow.fillForm(card, day, month, year, cardType);
         card.findViewById(R.id.btnSubmit).performClick();
         return Idle.dialogText().split("\n")[0];
+    }
+
+    /* How many popups showing now read this text. */
+    private static long popups(String text) {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.disclamor_text) != null
+                && text.equals(((TextView) d.findViewById(R.id.disclamor_text)).getText().toString())).count();
     }
 
     static String text(android.app.Activity activity, int id) {

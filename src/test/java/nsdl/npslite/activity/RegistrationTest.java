@@ -2,9 +2,14 @@ package nsdl.npslite.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import nsdl.npslite.R;
@@ -101,6 +107,23 @@ public class RegistrationTest {
         registration.findViewById(R.id.rbOfflineKyc).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes_no_popUp_yes_button).performClick();
         assertEquals("https://resident.uidai.gov.in/offline-kyc", PreLoginScreensTest.viewedUrl(registration));
+    }
+
+    @Test
+    public void deniedStorageAskedAgainOnlyWhileItMayBe() {
+        Registration registration = Robolectric.buildActivity(Registration.class).setup().get();
+        registration.permissionLauncher.launch(registration.permissions);
+        ShadowActivity.PermissionsRequest asked = shadowOf(registration).getLastRequestedPermission();
+        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+        // Denied once: asked again.
+        shadowOf(registration.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        registration.onRequestPermissionsResult(asked.requestCode, registration.permissions, denied);
+        ShadowActivity.PermissionsRequest again = shadowOf(registration).getLastRequestedPermission();
+        assertNotSame(asked, again);
+        // Denied for good (the system answers at once): not asked again.
+        shadowOf(registration.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
+        registration.onRequestPermissionsResult(again.requestCode, registration.permissions, denied);
+        assertSame(again, shadowOf(registration).getLastRequestedPermission());
     }
 
     @Test
