@@ -191,8 +191,9 @@ public class SohFragment extends androidx.fragment.app.Fragment {
             schemeNames.clear();
             detailLabels = new ArrayList<String>();
             detailLabels.clear();
-            // The total is reset before summing so a recreated view does not add onto the previous
-            // sum.
+            // The values and the total are reset before summing so a recreated view does not add
+            // onto the previous ones.
+            schemeValues.clear();
             totalValue = 0.0d;
             ArrayList<PieEntry> numbers = new ArrayList<PieEntry>();
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.security.DebuggerDetector;
 import nsdl.npslite.R;
@@ -41,6 +43,17 @@ public class SplashLoginTest {
         assertTrue(activity.findViewById(R.id.btnRegisterOnline).isShown());
         assertTrue(activity.findViewById(R.id.chkRemember).isShown());
         assertFalse(activity.findViewById(R.id.otpData).isShown());
+    }
+
+    @Test
+    public void splashLeftInTheBackgroundStillGivesWayToLogin() {
+        Backend.server();
+        ActivityController<MainActivity> launch = Robolectric.buildActivity(MainActivity.class).setup();
+        launch.pause().saveInstanceState(new Bundle()).stop();
+        Idle.forMillis(3000);
+        MainActivity activity = launch.start().resume().get();
+        Idle.forMillis(100);
+        assertTrue(activity.findViewById(R.id.edtUserId).isShown());
     }
 
     @Test

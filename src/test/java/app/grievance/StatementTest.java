@@ -20,9 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import nsdl.npslite.NSDLApplication;
 import nsdl.npslite.R;
 import nsdl.npslite.activity.MainActivity1;
 import stub.Pdf;
+import support.Backend;
 import support.Idle;
 import support.LoginFlow;
 
@@ -86,6 +88,17 @@ public class StatementTest {
         submit(screen, years.getCount() - 1);
         assertTrue(AccountScreensTest.confirm(R.string.sot_not_available));
         assertEquals(0, AccountScreensTest.saved(home, "TRANSACTION_STATEMENT").length);
+    }
+
+    @Test
+    public void endedSessionPopupClosesToTheLoginScreen() {
+        MainActivity1 home = LoginFlow.logIn(LoginFlow.PRAN);
+        View screen = openFromMenu(home);
+        Backend.server().tokens.end(NSDLApplication.applicantName);
+        submit(screen, position(screen, "2023-2024"));
+        assertTrue(AccountScreensTest.confirm(R.string.session_expires));
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_close_popup).performClick();
+        assertTrue(Idle.until(() -> AccountScreensTest.shown(home) instanceof LoginFragment));
     }
 
     @Test

@@ -78,6 +78,14 @@ public class HomeTest {
         assertEquals("210.1000", text(row, R.id.unit_value));
         assertEquals("19.8765", text(row, R.id.nav_value));
         assertEquals("Rs. 4,176.05", text(row, R.id.amount_value));
+
+        // The view made again with new scheme values shows the new shares.
+        SohFragment soh = (SohFragment) content(home);
+        soh.schemes.get(1).setValue("32819.31");
+        home.getSupportFragmentManager().beginTransaction().detach(soh).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(soh).commitNow();
+        legend = home.findViewById(R.id.child_layout);
+        assertEquals("50%", ((TextView) ((TableRow) legend.getChildAt(1)).getChildAt(2)).getText().toString());
     }
 
     @Test
