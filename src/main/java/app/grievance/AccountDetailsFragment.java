@@ -166,82 +166,82 @@ public class AccountDetailsFragment extends Fragment {
 					StringBuilder addBuilder = new StringBuilder();
 
 					if (accSumTierData.getAddLine1() != null
-							&& accSumTierData.getAddLine1() != "") {
+							&& !accSumTierData.getAddLine1().isEmpty()) {
 
 						addBuilder.append(accSumTierData.getAddLine1() + " ");
 					}
 
 					if (accSumTierData.getAddLine2() != null
-							&& accSumTierData.getAddLine2() != "") {
+							&& !accSumTierData.getAddLine2().isEmpty()) {
 
 						addBuilder.append(accSumTierData.getAddLine2() + " ");
 					}
 
 					if (accSumTierData.getAddLine3() != null
-                            && accSumTierData.getAddLine3() != "") {
+                            && !accSumTierData.getAddLine3().isEmpty()) {
 
 						addBuilder.append (accSumTierData.getAddLine3() + " ");
 					}
 					if (accSumTierData.getAddLine4() != null
-							&& accSumTierData.getAddLine4() != "") {
+							&& !accSumTierData.getAddLine4().isEmpty()) {
 
 						addBuilder.append (accSumTierData.getAddLine4() + " ");
 					}
 
 					if (accSumTierData.getAddLine5() != null
-							&& accSumTierData.getAddLine5() != "") {
+							&& !accSumTierData.getAddLine5().isEmpty()) {
 
 						addBuilder.append(accSumTierData.getAddLine5());
 						addBuilder.append(" ");
 					}
 
 					if (accSumTierData.getAddLine6() != null
-							&& accSumTierData.getAddLine6() != "") {
+							&& !accSumTierData.getAddLine6().isEmpty()) {
 
 						addBuilder.append(accSumTierData.getAddLine6());
 
 					}
-					if (addBuilder.toString() != null) {
+					if (addBuilder.length() > 0) {
 						addressValue.setText(addBuilder.toString());
 					} else {
 						addressValue.setText("-");
 					}
 
 					if (accSumTierData.getEmailId() != null
-							&& accSumTierData.getEmailId() != "")
+							&& !accSumTierData.getEmailId().isEmpty())
 						emailValue.setText(accSumTierData.getEmailId());
 					else
 						emailValue.setText("-");
 					if (accSumTierData.getMobNumber() != null
-							&& accSumTierData.getMobNumber() != "")
+							&& !accSumTierData.getMobNumber().isEmpty())
 						mobileValue.setText(accSumTierData.getMobNumber());
 					else
 						mobileValue.setText("-");
 					if (accSumTierData.getTier1Sts() != null
-							&& accSumTierData.getTier1Sts() != "")
+							&& !accSumTierData.getTier1Sts().isEmpty())
 						tierStatusValue.setText(accSumTierData.getTier1Sts());
 					else
 						tierStatusValue.setText("-");
 					if (accSumTierData.getPopRegNoLabel() != null
-							&& accSumTierData.getPopRegNoLabel() != "") {
+							&& !accSumTierData.getPopRegNoLabel().isEmpty()) {
 						choRegNoLabel.setText(accSumTierData.getPopRegNoLabel());
 					} else {
 						choRegNoLabel.setText("-");
 					}
 					if (accSumTierData.getPopRegNo() != null
-							&& accSumTierData.getPopRegNo() != "") {
+							&& !accSumTierData.getPopRegNo().isEmpty()) {
 						choRegNoValue.setText(accSumTierData.getPopRegNo());
 					} else {
 						choRegNoValue.setText("-");
 					}
 					if (accSumTierData.getPopNameLabel() != null
-							&& accSumTierData.getPopNameLabel() != "") {
+							&& !accSumTierData.getPopNameLabel().isEmpty()) {
 						choNameLabel.setText(accSumTierData.getPopNameLabel());
 					} else {
 						choNameLabel.setText("-");
 					}
 					if (accSumTierData.getPopName() != null
-							&& accSumTierData.getPopName() != "") {
+							&& !accSumTierData.getPopName().isEmpty()) {
 						choNameValue.setText(accSumTierData.getPopName());
 					} else {
 						choNameValue.setText("-");
@@ -249,7 +249,7 @@ public class AccountDetailsFragment extends Fragment {
 
 					// Frequency codes are matched without regard to case, so "q" and "Q" both show
 					// the quarterly label. Any other code shows "-".
-					if(accSumTierData.getContriFrequency() != null && accSumTierData.getContriFrequency() != ""){
+					if(accSumTierData.getContriFrequency() != null && !accSumTierData.getContriFrequency().isEmpty()){
 						if(accSumTierData.getContriFrequency().equalsIgnoreCase("M")){
 							contriFrequencyValue.setText(getResources().getString(
 									R.string.lbl_ad_monthly));
@@ -267,7 +267,7 @@ public class AccountDetailsFragment extends Fragment {
 					}
 
 					if (accSumTierData.getSchemeChoice() != null
-							&& accSumTierData.getSchemeChoice() != "") {
+							&& !accSumTierData.getSchemeChoice().isEmpty()) {
 						schemeChoiceValue.setText(accSumTierData
 								.getSchemeChoice());
 					} else {
@@ -277,7 +277,7 @@ public class AccountDetailsFragment extends Fragment {
 					// The pension amount goes into cboRegNoValue, prefixed with the Rs string and
 					// a space, as in "Rs 500".
 					if (accSumTierData.getPensionAmt() != null
-							&& accSumTierData.getPensionAmt() != "") {
+							&& !accSumTierData.getPensionAmt().isEmpty()) {
 						cboRegNoValue.setText(getResources()
 								.getString(R.string.Rs) + " "
 								+ accSumTierData.getPensionAmt());
@@ -287,7 +287,7 @@ public class AccountDetailsFragment extends Fragment {
 					// The contribution amount goes into cboNameValue, in the same "Rs amount"
 					// form.
 					if (accSumTierData.getContriAmt() != null
-							&& accSumTierData.getContriAmt() != "") {
+							&& !accSumTierData.getContriAmt().isEmpty()) {
 						cboNameValue.setText(getResources()
 								.getString(R.string.Rs) + " "
 								+ accSumTierData.getContriAmt());
@@ -454,6 +454,7 @@ public class AccountDetailsFragment extends Fragment {
 
 												} catch (Exception e) {
 													dismissProgress(AccountDetailsFragment.this);
+													uiHelper.showMessagePopup(R.string.lbl_pay_error_while_downloading_pdf);
 												}
 											}
 										}

@@ -287,6 +287,9 @@ public class GrievanceFragment extends Fragment implements AdapterView.OnItemSel
                     boolean typeFlag, categoryFlag, subCategoryFlag, raisedAgainstFlag, entityIdFlag, ackNoFlag, emailOk = false, mbOk;
                     String desc = descriptionEdit.getText().toString();
                     AppState.description = desc;
+                    // Contact values of an earlier grievance are dropped; only valid ones typed now
+                    // are set below.
+                    AppState.transactionId = AppState.email = AppState.mobileNumber = null;
                     ackNo = ackNoEdit.getText().toString();
                     email = emailEdit.getText().toString();
                     mobNo = mobileNoEdit.getText().toString();
@@ -329,8 +332,8 @@ public class GrievanceFragment extends Fragment implements AdapterView.OnItemSel
                             } else {
                                 ackNoFlag = true;
                                 // AppState is written only for a valid, non-blank value. A blank
-                                // field leaves the earlier AppState.transactionId as it was. The same
-                                // holds for email and mobile below.
+                                // field leaves AppState.transactionId null. The same holds for
+                                // email and mobile below.
                                 AppState.transactionId = ackNo;
                             }
                         } else {

@@ -22,6 +22,7 @@ import nsdl.npslite.R;
  */
 public class SplashFragment extends Fragment implements Runnable {
     public UiHelper viewHelper;
+    public final Handler handler = new Handler();
 
     @Override
     public void onAttach(Context context) {
@@ -35,8 +36,14 @@ public class SplashFragment extends Fragment implements Runnable {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The no-argument Handler uses the current thread's looper, so run() executes on this
-        // thread after 3000 ms.
-        new Handler().postDelayed(this, 3000);
+        // thread after 3000 ms, unless the fragment is destroyed first.
+        handler.postDelayed(this, 3000);
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(this);
+        super.onDestroy();
     }
 
     @Override
