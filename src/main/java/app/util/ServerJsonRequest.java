@@ -60,6 +60,9 @@ public class ServerJsonRequest extends JsonObjectRequest {
                         NSDLApplication.deviceToken = activity.getResources().getString(R.string.lbl_jdc_you_are_already_logged_in);
                     else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99995"))
                         NSDLApplication.deviceToken = activity.getResources().getString(R.string.lbl_jdc_you_are_already_logged_in);
+                    // Other codes take the Status header value as the message.
+                    else
+                        NSDLApplication.deviceToken = heads.get("Status");
                     // Either code shows the session pop-up, except for the logout request; pop-up
                     // failures are swallowed so parsing continues.
                     if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99995") ||
@@ -76,9 +79,6 @@ public class ServerJsonRequest extends JsonObjectRequest {
                         }
                         catch(Exception e){}
                     }
-                    // Other codes take the Status header value as the message.
-                    if (!NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99995") && !NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99996"))
-                        NSDLApplication.deviceToken = heads.get("Status");
                     String pranNumber=heads.get("sotFlag");
                     pranNumber = NSDLApplication.pranNumber;
                     NSDLApplication.referenceId = heads.get("verFlag");
