@@ -47,7 +47,7 @@ public class AadharSeedHandler extends Handler {
                     UiHelper uiHelper;
                     try {
                         Log.e("Response", result);
-                        Log.e("Response", NSDLApplication.selectedPaymentOption);
+                        Log.e("Response", NSDLApplication.statusCode);
 
                         if (result.equalsIgnoreCase("Socket time out")) {
                             AadharSeedingActivity.dismissProgress(activity);
@@ -56,7 +56,7 @@ public class AadharSeedHandler extends Handler {
                             AadharSeedingActivity.dismissProgress(activity);
                             // On success the message goes through the activity's showPopup, and
                             // the OTP layout replaces the submit layout.
-                            if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
+                            if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
                                 JSONObject jSONObject = new JSONObject(result);
                                 AadharSeedingActivity.showPopup(activity, jSONObject.get("message").toString());
                                 activity.submitLayout.setVisibility(View.GONE);
@@ -64,11 +64,11 @@ public class AadharSeedHandler extends Handler {
                                 // The stored Aadhaar number is blanked once seeding succeeds.
                                 AppState.aadhaarNumber = "";
                                 return;
-                            } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99994")) {
+                            } else if (NSDLApplication.statusCode.equalsIgnoreCase("99994")) {
                                 AadharSeedingActivity.dismissProgress(activity);
                                 activity.uiHelper.showTextPopup(NSDLApplication.deviceToken);
                                 return;
-                            } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99997")) {
+                            } else if (NSDLApplication.statusCode.equalsIgnoreCase("99997")) {
                                 AadharSeedingActivity.dismissProgress(activity);
                                 // Rows from an earlier response are cleared first so their errors
                                 // are not shown again.

@@ -47,7 +47,7 @@ public class AadharVerifyHandler extends Handler {
                     UiHelper uiHelper;
                     try {
                         Log.e("Response", result);
-                        Log.e("Response", NSDLApplication.selectedPaymentOption);
+                        Log.e("Response", NSDLApplication.statusCode);
 
                         if (result.equalsIgnoreCase("Socket time out")) {
                             AadharSeedingActivity.dismissProgress(activity);
@@ -57,7 +57,7 @@ public class AadharVerifyHandler extends Handler {
                             // On success the message is shown, the submit layout is swapped for
                             // the OTP layout, and otptransNum is kept in AppState for the OTP
                             // step.
-                            if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
+                            if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
                                 JSONObject jSONObject = new JSONObject(result);
                                 activity.uiHelper.showTextPopup(String.valueOf(jSONObject.get("message")));
                                 activity.submitLayout.setVisibility(View.GONE);
@@ -66,11 +66,11 @@ public class AadharVerifyHandler extends Handler {
                                 // type becomes a string.
                                 AppState.otpTransactionNumber = String.valueOf(jSONObject.get("otptransNum"));
                                 return;
-                            } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99994")) {
+                            } else if (NSDLApplication.statusCode.equalsIgnoreCase("99994")) {
                                 AadharSeedingActivity.dismissProgress(activity);
                                 activity.uiHelper.showTextPopup(NSDLApplication.deviceToken);
                                 return;
-                            } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99997")) {
+                            } else if (NSDLApplication.statusCode.equalsIgnoreCase("99997")) {
                                 AadharSeedingActivity.dismissProgress(activity);
                                 // Rows from an earlier response are cleared first so their errors
                                 // are not shown again.

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Handles the updMobMaster reply. Apart from the timeout check, the branch taken depends on the
- * reply's statusCode header, which ServerJsonRequest keeps in selectedPaymentOption.
+ * reply's statusCode header, which ServerJsonRequest keeps in NSDLApplication.statusCode.
  */
 public class AddressResponseTask extends OpenConnectionTask {
 
@@ -46,7 +46,7 @@ public class AddressResponseTask extends OpenConnectionTask {
                 AddressDetailsActivity.dismissProgress(this.activity3);
 
 
-                if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
+                if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
 
                     JSONObject jsonObj = new JSONObject(data);
 
@@ -56,13 +56,13 @@ public class AddressResponseTask extends OpenConnectionTask {
 
                     this.activity3.startActivity(new Intent(this.activity3, MainPage.class));
 
-                } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99994")) {
+                } else if (NSDLApplication.statusCode.equalsIgnoreCase("99994")) {
 
                     AddressDetailsActivity.dismissProgress(this.activity3);
 
                     this.activity3.uiHelper.showTextPopup(NSDLApplication.deviceToken);
 
-                } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99997")) {
+                } else if (NSDLApplication.statusCode.equalsIgnoreCase("99997")) {
                     AddressDetailsActivity.dismissProgress(this.activity3);
 
                     // A missing fieldErrors key throws into the catch.

@@ -51,7 +51,7 @@ public class ApyCalcHandler extends Handler {
                     try {
 
                         Log.e("Response", response);
-                        Log.e("Response", NSDLApplication.selectedPaymentOption);
+                        Log.e("Response", NSDLApplication.statusCode);
 
                         // Any case of "Socket time out" shows the timeout popup.
                         if (response.equalsIgnoreCase("Socket time out")) {
@@ -64,7 +64,7 @@ public class ApyCalcHandler extends Handler {
                             // Status codes are compared as strings. "0" fills the results, "99994"
                             // shows the server message, "99997" shows field errors, and any other
                             // code shows the timeout popup.
-                            if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
+                            if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
                                 JSONObject jsonObject = new JSONObject(response);
 
                                 // The results are made visible and the inputs locked before any
@@ -141,13 +141,13 @@ public class ApyCalcHandler extends Handler {
                                     activity.shortFallValue.setText(jsonObject.getString("shortFallContr"));
                                 }
 
-                            } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99994")) {
+                            } else if (NSDLApplication.statusCode.equalsIgnoreCase("99994")) {
 
                                 ApyCalculatorActivity.dismissProgress(activity);
 
                                 activity.viewHelper.showTextPopup(NSDLApplication.deviceToken);
 
-                            } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99997")) {
+                            } else if (NSDLApplication.statusCode.equalsIgnoreCase("99997")) {
 
                                 ApyCalculatorActivity.dismissProgress(activity);
 

@@ -56,9 +56,9 @@ public class ApyInfoHandler extends Handler {
                         } else {
                             APYFlagShipActivity.dismissProgress(activity);
                             // The branch is picked by the reply's statusCode header (kept in
-                            // NSDLApplication.selectedPaymentOption); "0", "99994" and "99997" each
+                            // NSDLApplication.statusCode); "0", "99994" and "99997" each
                             // return early. "99994" shows the Status header (deviceToken).
-                            if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
+                            if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
                                 Objects.requireNonNull(activity.resultHandler);
                                 JSONObject jSONObject = new JSONObject(AppState.response);
                                 // A missing "apyData" key throws JSONException, which the catch
@@ -70,11 +70,11 @@ public class ApyInfoHandler extends Handler {
                                 activity.webView.getSettings().setJavaScriptEnabled(true);
                                 activity.webView.loadData(data, "text/html", "UTF-8");
                                 return;
-                            } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99994")) {
+                            } else if (NSDLApplication.statusCode.equalsIgnoreCase("99994")) {
                                 APYFlagShipActivity.dismissProgress(activity);
                                 activity.uiHelper.showTextPopup(NSDLApplication.deviceToken);
                                 return;
-                            } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99997")) {
+                            } else if (NSDLApplication.statusCode.equalsIgnoreCase("99997")) {
                                 Objects.requireNonNull(activity.resultHandler);
                                 JSONObject jSONObject = new JSONObject(AppState.response);
                                 // A field-error reply need not carry "apyData".

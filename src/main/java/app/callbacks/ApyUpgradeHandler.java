@@ -57,7 +57,7 @@ public class ApyUpgradeHandler extends Handler {
 
                             // "0" fills the results, "99994" shows the server message, "99997"
                             // shows field errors, and anything else shows the timeout popup.
-                            if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
+                            if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
                                 JSONObject jsonObject = new JSONObject(response);
 
                                 // The layout is shown and the inputs are locked before parsing the
@@ -132,13 +132,13 @@ public class ApyUpgradeHandler extends Handler {
                                     activity.shortFallValue.setText(jsonObject.getString("shortFallContr"));
                                 }
 
-                            } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99994")) {
+                            } else if (NSDLApplication.statusCode.equalsIgnoreCase("99994")) {
 
                                 ApyCalculatorActivity.dismissProgress(activity);
 
                                 activity.viewHelper.showTextPopup(NSDLApplication.deviceToken);
 
-                            } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99997")) {
+                            } else if (NSDLApplication.statusCode.equalsIgnoreCase("99997")) {
 
                                 ApyCalculatorActivity.dismissProgress(activity);
 

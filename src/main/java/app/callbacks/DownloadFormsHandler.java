@@ -55,7 +55,7 @@ public class DownloadFormsHandler extends Handler {
                             activity.dismissProgress(activity);
 
 
-                            if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
+                            if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
 
                                 activity.formDownloader.loadFormLists(AppState.lastResponse);
 
@@ -70,12 +70,12 @@ public class DownloadFormsHandler extends Handler {
                                     activity.apiListener.listener = activity;
                                 }
 
-                            } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99994")) {
+                            } else if (NSDLApplication.statusCode.equalsIgnoreCase("99994")) {
 
                                 activity.dismissProgress(activity);
                                 activity.textStyler.showTextPopup(NSDLApplication.deviceToken);
 
-                            } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99997")) {
+                            } else if (NSDLApplication.statusCode.equalsIgnoreCase("99997")) {
 
                                 // The reply is parsed before the loop reads
                                 // NSDLApplication.formDataRows.

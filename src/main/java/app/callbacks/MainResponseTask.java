@@ -42,7 +42,7 @@ public class MainResponseTask extends OpenConnectionTask {
 
 
         // All three branches do the same work. The payment option is tested before the reply body.
-        if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
+        if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
 
             activity2.clearSession();
 

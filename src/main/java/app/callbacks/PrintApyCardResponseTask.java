@@ -33,7 +33,7 @@ public class PrintApyCardResponseTask extends OpenConnectionTask {
         PrintAPYCardActivity.dismissProgress(this.activity);
 
         try {
-            Log.e("Response", NSDLApplication.selectedPaymentOption);
+            Log.e("Response", NSDLApplication.statusCode);
             Log.e("Response", NSDLApplication.deviceToken);
             String message;
             UiHelper helper;
@@ -46,7 +46,7 @@ public class PrintApyCardResponseTask extends OpenConnectionTask {
                 PrintAPYCardActivity.dismissProgress(this.activity);
                 // Status and message are decrypted from shared application fields with pranAmount
                 // as the second input, not read from this response.
-                String status = this.activity.messageHelper.decryptWithDerivedKey(NSDLApplication.selectedPaymentOption.toString(), NSDLApplication.pranAmount.toString());
+                String status = this.activity.messageHelper.decryptWithDerivedKey(NSDLApplication.statusCode.toString(), NSDLApplication.pranAmount.toString());
                 message = this.activity.messageHelper.decryptWithDerivedKey(NSDLApplication.deviceToken.toString(), NSDLApplication.pranAmount.toString());
                 Log.e("Response", status);
                 Log.e("Response", message);

@@ -33,7 +33,7 @@ public class PrintCardRequestTask extends OpenConnectionTask {
 
                 activity.dismissProgress(activity);
 
-                if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
+                if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
 
                     // On status "0", the card-type buttons, date fields and date picker are
                     // locked, so the values sent cannot be edited during the OTP step.
@@ -57,12 +57,12 @@ public class PrintCardRequestTask extends OpenConnectionTask {
                     activity.messageHelper.showTextPopup(jsonObject.getString("message"));
 
 
-                } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99994")) {
+                } else if (NSDLApplication.statusCode.equalsIgnoreCase("99994")) {
 
                     activity.dismissProgress(activity);
                     activity.messageHelper.showTextPopup(NSDLApplication.deviceToken);
 
-                } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99997")) {
+                } else if (NSDLApplication.statusCode.equalsIgnoreCase("99997")) {
 
                     activity.dismissProgress(activity);
 

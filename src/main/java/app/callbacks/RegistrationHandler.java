@@ -47,7 +47,7 @@ public class RegistrationHandler extends Handler {
                     int index;
                     UiHelper helper;
                     try {
-                        Log.e("Response", NSDLApplication.selectedPaymentOption);
+                        Log.e("Response", NSDLApplication.statusCode);
                         Log.e("Response", NSDLApplication.deviceToken);
                         Log.e("Response", response);
                         if (response.equalsIgnoreCase("Socket time out")) {
@@ -60,8 +60,8 @@ public class RegistrationHandler extends Handler {
                         Registration.dismissProgress(RegistrationHandler.this.registration);
                         JSONObject json;
                         // This branches on the reply's statusCode header, which ServerJsonRequest
-                        // keeps in selectedPaymentOption.
-                        if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
+                        // keeps in NSDLApplication.statusCode.
+                        if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
                             json = (new JSONObject(response)).getJSONObject("bankList");
                             Iterator<String> keys = json.keys();
                             // Cleared first so a repeated fetch replaces the list instead of
@@ -77,12 +77,12 @@ public class RegistrationHandler extends Handler {
                             return;
                         }
 
-                        if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99994")) {
+                        if (NSDLApplication.statusCode.equalsIgnoreCase("99994")) {
                             Registration.dismissProgress(RegistrationHandler.this.registration);
                             // deviceToken holds the reply's Status header, the server's message.
                             RegistrationHandler.this.registration.messageHelper.showMessage(NSDLApplication.deviceToken);
                             return;
-                        } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99997")) {
+                        } else if (NSDLApplication.statusCode.equalsIgnoreCase("99997")) {
                             // Cleared before filling, so only this response's field errors are
                             // shown, one message per error.
                             NSDLApplication.formDataRows.clear();

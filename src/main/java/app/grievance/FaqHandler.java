@@ -76,7 +76,7 @@ public class FaqHandler extends Handler {
                                 }
                                 // Option "0" continues into the FAQ flow. Any other option only
                                 // shows the field errors, one popup each.
-                                if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
+                                if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
                                     GrievanceFragment.hideProgress(fragment);
                                     if (faqForm != null) {
                                         // Flag "Y" opens the enquiry dialog with the FAQ data. Any

@@ -505,10 +505,10 @@ public class GrievanceFragment extends Fragment implements AdapterView.OnItemSel
                                                     Log.d("GrievanceFrgament", "No data available");
                                                 }
                                                 // Categories are shown only when
-                                                // selectedPaymentOption is "0", compared ignoring
+                                                // statusCode is "0", compared ignoring
                                                 // case. For any other value, the server's field
                                                 // errors are shown instead, one popup per error.
-                                                if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
+                                                if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
                                                     hideProgress(GrievanceFragment.this);
                                                     if (responseForm != null) {
                                                         // The placeholder goes at index 0 and the server's

@@ -82,7 +82,7 @@ public class GrievanceHandler extends Handler {
 									}
 									// With payment option "0", the list is rebuilt from the
 									// response. Otherwise each field error gets its own popup.
-									if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
+									if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
 										fragment.lessText.setClickable(true);
 										fragment.hideDetails();
 										fragment.grievanceAdapter = new GrievanceStatusAdapter(fragment.activity, fragment.grievanceResponse.getGrievanceDtlsFormList());

@@ -75,7 +75,7 @@ public class GrievanceRaiseHandler extends Handler {
                                     }
                                     // Only payment option "0" looks for a token. Any other option
                                     // shows each field error in its own popup.
-                                    if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
+                                    if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
                                         GrievanceFragment.hideProgress(fragment);
                                         if (data != null) {
                                             // The token is stored and shown only when it is

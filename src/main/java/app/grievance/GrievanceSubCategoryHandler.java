@@ -102,7 +102,7 @@ public class GrievanceSubCategoryHandler extends Handler {
                                     }
                                     // Only payment option "0" fills the spinner. Any other option
                                     // shows each field error in its own popup instead.
-                                    if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
+                                    if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
                                         GrievanceFragment.hideProgress(fragment);
                                         if (data != null) {
                                             // Both overrides build rows through super.getView, so

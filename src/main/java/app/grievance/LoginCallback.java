@@ -40,7 +40,7 @@ public class LoginCallback extends OpenConnectionTask {
                 // catch below.
                 jsonObject.getString("message");
                 DocumentSaver.storeFieldErrors(jsonObject);
-                if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
+                if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
                     LoginFragment.handleLoginSuccess(loginFragment);
                 } else {
                     LoginFragment.dismissLoadingDialog();

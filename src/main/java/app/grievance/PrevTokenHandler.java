@@ -55,7 +55,7 @@ public class PrevTokenHandler extends Handler {
                         reader.setLenient(true);
                         GrievanceResForm data = new Gson().fromJson(reader, GrievanceResForm.class);
                         fragment.fieldErrors = data.getFieldErrors();
-                        if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
+                        if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
                             // The spinner's adapter holds previousTokenNames, so the tokens are
                             // added after its placeholder.
                             fragment.resetPreviousTokenSpinner();

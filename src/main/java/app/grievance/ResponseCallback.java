@@ -42,7 +42,7 @@ public class ResponseCallback extends OpenConnectionTask {
                 DocumentSaver.storeFieldErrors(jsonObject);
                 // The else branch reads formValues only after storeFieldErrors has been given this
                 // response.
-                if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
+                if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
                     LoginFragment.dismissLoadingDialog();
                     // Locks the PRAN input and hides login and APY entry points so only the OTP
                     // layout can be used.

@@ -20,11 +20,11 @@ public class ServerErrorHandler extends OpenConnectionTask {
         // Every result is recorded in AppState.lastMessage before any branch runs.
         AppState.lastMessage = result;
 
-        // A timeout shows a popup. Status handling runs only when selectedPaymentOption is "0",
+        // A timeout shows a popup. Status handling runs only when statusCode is "0",
         // and its exceptions are ignored.
         if (result.equalsIgnoreCase("Socket time out")) {
             LoginFragment.uiHelper.showMessagePopup(R.string.lbl_the_request_timed_out);
-        } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
+        } else if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
             try {
                 owner.handleStatusCode(NSDLApplication.deviceToken);
             } catch (Exception e) {

@@ -215,7 +215,7 @@ public class StatementFragment extends androidx.fragment.app.Fragment {
                                         try {
                                             // For these two option codes the reply is not parsed.
                                             // The session_expires popup is shown instead.
-                                            if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99995") || NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99996")) {
+                                            if (NSDLApplication.statusCode.equalsIgnoreCase("99995") || NSDLApplication.statusCode.equalsIgnoreCase("99996")) {
                                                 dismissProgress(StatementFragment.this);
                                                 final Dialog dialog = new Dialog(StatementFragment.this.activity);
                                                 dialog.requestWindowFeature(1);

@@ -71,7 +71,7 @@ public class TokenDetailsFragment extends Fragment {
                         JsonReader reader = new JsonReader(new StringReader(result));
                         reader.setLenient(true);
                         GrievancePrevTokenViewForm details = new Gson().fromJson(reader, GrievancePrevTokenViewForm.class);
-                        if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
+                        if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
                             tokenText.setText(details.getTokenNumber());
                             categoryText.setText(details.getCategDesc());
                             descriptionText.setText(details.getGrvDescription());

@@ -370,7 +370,7 @@ public class DocumentSaver {
     }
 
     /**
-     * Always returns "". Both lists are cleared before filling. Each selectedPaymentOption value
+     * Always returns "". Both lists are cleared before filling. Each statusCode value
      * fills at most one list.
      */
     public String loadFormLists(String jsonString) throws JSONException {
@@ -383,7 +383,7 @@ public class DocumentSaver {
 
             // getJSONArray throws on a missing key rather than returning null. The outer catch
             // then leaves the lists empty or partly filled.
-            if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99997") && rootObj.getJSONArray("fieldErrors") != null) {
+            if (NSDLApplication.statusCode.equalsIgnoreCase("99997") && rootObj.getJSONArray("fieldErrors") != null) {
                 jArrFieldErrors = rootObj.getJSONArray("fieldErrors");
                 if (jArrFieldErrors != null) {
                     for (int index = 0; index < jArrFieldErrors.length(); index++) {
@@ -396,7 +396,7 @@ public class DocumentSaver {
                 }
             }
 
-            if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0") && rootObj.getJSONArray("formList") != null) {
+            if (NSDLApplication.statusCode.equalsIgnoreCase("0") && rootObj.getJSONArray("formList") != null) {
                 jArrFormList = rootObj.getJSONArray("formList");
                 if (jArrFormList != null) {
                     for (int index = 0; index < jArrFormList.length(); index++) {

@@ -47,7 +47,7 @@ public class ServerJsonRequest extends JsonObjectRequest {
             Map<String, String> heads = response.headers;
             if (response.statusCode == 200){
                 if (heads != null) {
-                    NSDLApplication.selectedPaymentOption = heads.get("statusCode");
+                    NSDLApplication.statusCode = heads.get("statusCode");
                     Log.d("Testing",heads.get("statusCode"));
                     Log.d("Testing",String.valueOf(heads.get("status")));
                     // The salt header is kept only for this one request name.
@@ -56,17 +56,17 @@ public class ServerJsonRequest extends JsonObjectRequest {
                     }
                     // A missing statusCode header makes this throw, turning the whole response
                     // into an error result.
-                    if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99996"))
+                    if (NSDLApplication.statusCode.equalsIgnoreCase("99996"))
                         NSDLApplication.deviceToken = activity.getResources().getString(R.string.lbl_jdc_you_are_already_logged_in);
-                    else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99995"))
+                    else if (NSDLApplication.statusCode.equalsIgnoreCase("99995"))
                         NSDLApplication.deviceToken = activity.getResources().getString(R.string.lbl_jdc_you_are_already_logged_in);
                     // Other codes take the Status header value as the message.
                     else
                         NSDLApplication.deviceToken = heads.get("Status");
                     // Either code shows the session pop-up, except for the logout request; pop-up
                     // failures are swallowed so parsing continues.
-                    if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99995") ||
-                            NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99996")) {
+                    if (NSDLApplication.statusCode.equalsIgnoreCase("99995") ||
+                            NSDLApplication.statusCode.equalsIgnoreCase("99996")) {
                         try {
                             if(!name.equalsIgnoreCase("logoutLite")) {
                                 Activity context = MainActivity1.instance;

@@ -25,7 +25,7 @@ public class NSDLApplication extends Application
 
     public static ArrayList<HashMap<String,String>> formDataRows=new ArrayList<>();
 
-    public static String selectedPaymentOption= "";
+    public static String statusCode= "";
 
     public static String pranNumber="";
 

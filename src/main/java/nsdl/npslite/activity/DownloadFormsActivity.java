@@ -123,11 +123,11 @@ public class DownloadFormsActivity extends AppCompatActivity implements FormDown
 									}
 									else {
 										dismissProgress(DownloadFormsActivity.this);
-										// selectedPaymentOption decides how the reply is handled.
+										// statusCode decides how the reply is handled.
 										// "0" saves and opens the form, "99994" shows deviceToken,
 										// and "99997" lists error messages. Any other value is
 										// reported as a timeout.
-										if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")){
+										if (NSDLApplication.statusCode.equalsIgnoreCase("0")){
 											NSDLApplication.dateOfBirth = "Download_Form";
 											// Only the text "success", in any letter case, counts
 											// as a saved form.
@@ -139,11 +139,11 @@ public class DownloadFormsActivity extends AppCompatActivity implements FormDown
 											}
 										}
 										
-										else if(NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99994")){
+										else if(NSDLApplication.statusCode.equalsIgnoreCase("99994")){
 											dismissProgress(DownloadFormsActivity.this);
 											textStyler.showTextPopup(NSDLApplication.deviceToken);
 										}
-										else if(NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99997")){
+										else if(NSDLApplication.statusCode.equalsIgnoreCase("99997")){
 											formDownloader.loadFormLists(AppState.lastResponse);
 											dismissProgress(DownloadFormsActivity.this);
 											// One message is shown per row, in list order.

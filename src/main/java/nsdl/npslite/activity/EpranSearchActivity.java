@@ -427,7 +427,7 @@ public class EpranSearchActivity extends AppCompatActivity implements View.OnCli
 										// "0" saves and opens the document, "99994" shows one
 										// server message, "99997" shows each field error, and any
 										// other code shows the timeout message.
-										if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
+										if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
 											NSDLApplication.dateOfBirth = "EPRAN_SEARCH";
 											if (downloader.saveAndOpenForm(AppState.response, EpranSearchActivity.this).equalsIgnoreCase("success")) {
 												alertHelper.showMessagePopup(R.string.lbl_pdf_downloaded);
@@ -435,11 +435,11 @@ public class EpranSearchActivity extends AppCompatActivity implements View.OnCli
 											} else {
 												alertHelper.showMessagePopup(R.string.lbl_pdf_downloaded_fail);
 											}
-										} else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99994")) { //Show single error
+										} else if (NSDLApplication.statusCode.equalsIgnoreCase("99994")) { //Show single error
 											dismissProgress(EpranSearchActivity.this);
 											alertHelper.showTextPopup(NSDLApplication.deviceToken);
 
-										} else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99997")) { //Multiple error messages
+										} else if (NSDLApplication.statusCode.equalsIgnoreCase("99997")) { //Multiple error messages
 											dismissProgress(EpranSearchActivity.this);
 											// Entries are appended to the shared formDataRows list.
 											// Nothing here clears it, so the loop below shows

@@ -717,10 +717,10 @@ public class MainActivity1 extends AppCompatActivity implements NavigationView.O
 
 										dismissProgress(MainActivity1.this);
 
-										// All three payment-option branches clear the session and
+										// All three status-code branches clear the session and
 										// return to MainActivity the same way; the server result
 										// is stored but does not change the outcome.
-										if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
+										if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
 											clearSession();
 
 											if (!inForeground) {
@@ -741,7 +741,7 @@ public class MainActivity1 extends AppCompatActivity implements NavigationView.O
 												intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 												startActivity(intent);
 											}
-										} else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99996")) {
+										} else if (NSDLApplication.statusCode.equalsIgnoreCase("99996")) {
 											clearSession();
 
 											if (!inForeground) {

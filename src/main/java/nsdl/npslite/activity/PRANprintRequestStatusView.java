@@ -379,14 +379,14 @@ public class PRANprintRequestStatusView extends AppCompatActivity implements
                     hideProgress();
                     try {
                         Log.e("Response", result);
-                        // Checked before the payment-option branches, so a timed-out call never
+                        // Checked before the status-code branches, so a timed-out call never
                         // reaches any parsing of result.
                         if (result.equalsIgnoreCase("Socket time out")) {
                             hideProgress();
                             alerts.showMessagePopup(R.string.lbl_the_request_timed_out);
                         } else {
                             hideProgress();
-                            if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
+                            if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
                                 Gson gson = new Gson();
                                 JsonReader jr = new JsonReader(new StringReader(result));
                                 jr.setLenient(true);
@@ -399,13 +399,13 @@ public class PRANprintRequestStatusView extends AppCompatActivity implements
                                 }
                                 requestList.setAdapter(new DowntimeMessageAdapter(PRANprintRequestStatusView.this, PRANprintRequestStatusView.this, rows));
 
-                            } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99994") || NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99995")) {
+                            } else if (NSDLApplication.statusCode.equalsIgnoreCase("99994") || NSDLApplication.statusCode.equalsIgnoreCase("99995")) {
                                 // For these two options result is not parsed; the device token is
                                 // shown as plain text instead.
                                 hideProgress();
                                 alerts.showTextPopup(NSDLApplication.deviceToken);
 
-                            } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99997")) {
+                            } else if (NSDLApplication.statusCode.equalsIgnoreCase("99997")) {
                                 hideProgress();
 
                                 JSONArray jsonArray = null;

@@ -199,7 +199,7 @@ public class PaymentReceiptActivity extends AppCompatActivity {
 
     /**
      * Fetches the receipt for the current ackID and handles the reply according to
-     * NSDLApplication.selectedPaymentOption. It must run on the UI thread, because it shows a
+     * NSDLApplication.statusCode. It must run on the UI thread, because it shows a
      * dialog and starts an async task.
      */
     public void downloadReceipt(){
@@ -224,7 +224,7 @@ public class PaymentReceiptActivity extends AppCompatActivity {
                     try {
 
                         Log.e("Response",response);
-                        Log.e("Response",NSDLApplication.selectedPaymentOption);
+                        Log.e("Response",NSDLApplication.statusCode);
                         Log.e("Response",NSDLApplication.deviceToken);
 
                         // The task reports a timeout as this literal string rather than as an
@@ -238,7 +238,7 @@ public class PaymentReceiptActivity extends AppCompatActivity {
 
                             // Option "0": the response is handed to DocumentSaver. Only a returned
                             // "success" counts as downloaded.
-                            if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
+                            if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
 
                                 // Assigned before saveAndOpenStatement is called. Keep this order.
                                 NSDLApplication.dateOfBirth = "EPRAN_Print_Receipt";
@@ -251,12 +251,12 @@ public class PaymentReceiptActivity extends AppCompatActivity {
                                     uiHelper.showMessagePopup(R.string.lbl_pay_error_while_downloading_pdf);
                                 }
 
-                            } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99994") || NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99995")) {
+                            } else if (NSDLApplication.statusCode.equalsIgnoreCase("99994") || NSDLApplication.statusCode.equalsIgnoreCase("99995")) {
 
                                 hideProgressDialog(PaymentReceiptActivity.this);
                                 uiHelper.showTextPopup(NSDLApplication.deviceToken);
 
-                            } else if(NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99997")) {
+                            } else if(NSDLApplication.statusCode.equalsIgnoreCase("99997")) {
 
                                 hideProgressDialog(PaymentReceiptActivity.this);
 

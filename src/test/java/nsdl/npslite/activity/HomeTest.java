@@ -189,7 +189,7 @@ public class HomeTest {
     /* The status of a home call made afterwards with the access token the app still holds. */
     private static String laterCallStatus(Activity activity) {
         String[] reply = new String[1];
-        NSDLApplication.selectedPaymentOption = "";
+        NSDLApplication.statusCode = "";
         OpenConnectionTask.serviceName = "soh_2.00.00";
         new OpenConnectionTask(activity) {
             @Override
@@ -198,7 +198,7 @@ public class HomeTest {
             }
         }.execute();
         Idle.until(() -> reply[0] != null);
-        return NSDLApplication.selectedPaymentOption;
+        return NSDLApplication.statusCode;
     }
 
     private static Fragment content(MainActivity1 home) {
