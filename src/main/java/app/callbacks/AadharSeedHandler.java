@@ -66,7 +66,7 @@ public class AadharSeedHandler extends Handler {
                                 return;
                             } else if (NSDLApplication.statusCode.equalsIgnoreCase("99994")) {
                                 AadharSeedingActivity.dismissProgress(activity);
-                                activity.uiHelper.showTextPopup(NSDLApplication.deviceToken);
+                                activity.uiHelper.showTextPopup(NSDLApplication.statusMessage);
                                 return;
                             } else if (NSDLApplication.statusCode.equalsIgnoreCase("99997")) {
                                 AadharSeedingActivity.dismissProgress(activity);

@@ -60,7 +60,7 @@ public class AddressResponseTask extends OpenConnectionTask {
 
                     AddressDetailsActivity.dismissProgress(this.activity3);
 
-                    this.activity3.uiHelper.showTextPopup(NSDLApplication.deviceToken);
+                    this.activity3.uiHelper.showTextPopup(NSDLApplication.statusMessage);
 
                 } else if (NSDLApplication.statusCode.equalsIgnoreCase("99997")) {
                     AddressDetailsActivity.dismissProgress(this.activity3);

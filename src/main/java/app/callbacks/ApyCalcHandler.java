@@ -145,7 +145,7 @@ public class ApyCalcHandler extends Handler {
 
                                 ApyCalculatorActivity.dismissProgress(activity);
 
-                                activity.viewHelper.showTextPopup(NSDLApplication.deviceToken);
+                                activity.viewHelper.showTextPopup(NSDLApplication.statusMessage);
 
                             } else if (NSDLApplication.statusCode.equalsIgnoreCase("99997")) {
 

@@ -57,7 +57,7 @@ public class ApyInfoHandler extends Handler {
                             APYFlagShipActivity.dismissProgress(activity);
                             // The branch is picked by the reply's statusCode header (kept in
                             // NSDLApplication.statusCode); "0", "99994" and "99997" each
-                            // return early. "99994" shows the Status header (deviceToken).
+                            // return early. "99994" shows the Status header (statusMessage).
                             if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
                                 Objects.requireNonNull(activity.resultHandler);
                                 JSONObject jSONObject = new JSONObject(AppState.response);
@@ -72,7 +72,7 @@ public class ApyInfoHandler extends Handler {
                                 return;
                             } else if (NSDLApplication.statusCode.equalsIgnoreCase("99994")) {
                                 APYFlagShipActivity.dismissProgress(activity);
-                                activity.uiHelper.showTextPopup(NSDLApplication.deviceToken);
+                                activity.uiHelper.showTextPopup(NSDLApplication.statusMessage);
                                 return;
                             } else if (NSDLApplication.statusCode.equalsIgnoreCase("99997")) {
                                 Objects.requireNonNull(activity.resultHandler);

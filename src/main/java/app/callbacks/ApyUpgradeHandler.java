@@ -136,7 +136,7 @@ public class ApyUpgradeHandler extends Handler {
 
                                 ApyCalculatorActivity.dismissProgress(activity);
 
-                                activity.viewHelper.showTextPopup(NSDLApplication.deviceToken);
+                                activity.viewHelper.showTextPopup(NSDLApplication.statusMessage);
 
                             } else if (NSDLApplication.statusCode.equalsIgnoreCase("99997")) {
 

@@ -73,7 +73,7 @@ public class DownloadFormsHandler extends Handler {
                             } else if (NSDLApplication.statusCode.equalsIgnoreCase("99994")) {
 
                                 activity.dismissProgress(activity);
-                                activity.textStyler.showTextPopup(NSDLApplication.deviceToken);
+                                activity.textStyler.showTextPopup(NSDLApplication.statusMessage);
 
                             } else if (NSDLApplication.statusCode.equalsIgnoreCase("99997")) {
 

@@ -34,7 +34,7 @@ public class PrintApyCardResponseTask extends OpenConnectionTask {
 
         try {
             Log.e("Response", NSDLApplication.statusCode);
-            Log.e("Response", NSDLApplication.deviceToken);
+            Log.e("Response", NSDLApplication.statusMessage);
             String message;
             UiHelper helper;
             // Checked before anything is decrypted or parsed.
@@ -47,7 +47,7 @@ public class PrintApyCardResponseTask extends OpenConnectionTask {
                 // Status and message are decrypted from shared application fields with pranAmount
                 // as the second input, not read from this response.
                 String status = this.activity.messageHelper.decryptWithDerivedKey(NSDLApplication.statusCode.toString(), NSDLApplication.pranAmount.toString());
-                message = this.activity.messageHelper.decryptWithDerivedKey(NSDLApplication.deviceToken.toString(), NSDLApplication.pranAmount.toString());
+                message = this.activity.messageHelper.decryptWithDerivedKey(NSDLApplication.statusMessage.toString(), NSDLApplication.pranAmount.toString());
                 Log.e("Response", status);
                 Log.e("Response", message);
                 JSONArray fieldErrors;

@@ -60,7 +60,7 @@ public class PrintCardRequestTask extends OpenConnectionTask {
                 } else if (NSDLApplication.statusCode.equalsIgnoreCase("99994")) {
 
                     activity.dismissProgress(activity);
-                    activity.messageHelper.showTextPopup(NSDLApplication.deviceToken);
+                    activity.messageHelper.showTextPopup(NSDLApplication.statusMessage);
 
                 } else if (NSDLApplication.statusCode.equalsIgnoreCase("99997")) {
 

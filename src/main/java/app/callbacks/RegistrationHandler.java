@@ -48,7 +48,7 @@ public class RegistrationHandler extends Handler {
                     UiHelper helper;
                     try {
                         Log.e("Response", NSDLApplication.statusCode);
-                        Log.e("Response", NSDLApplication.deviceToken);
+                        Log.e("Response", NSDLApplication.statusMessage);
                         Log.e("Response", response);
                         if (response.equalsIgnoreCase("Socket time out")) {
                             Registration.dismissProgress(RegistrationHandler.this.registration);
@@ -79,8 +79,8 @@ public class RegistrationHandler extends Handler {
 
                         if (NSDLApplication.statusCode.equalsIgnoreCase("99994")) {
                             Registration.dismissProgress(RegistrationHandler.this.registration);
-                            // deviceToken holds the reply's Status header, the server's message.
-                            RegistrationHandler.this.registration.messageHelper.showMessage(NSDLApplication.deviceToken);
+                            // statusMessage holds the reply's Status header, the server's message.
+                            RegistrationHandler.this.registration.messageHelper.showMessage(NSDLApplication.statusMessage);
                             return;
                         } else if (NSDLApplication.statusCode.equalsIgnoreCase("99997")) {
                             // Cleared before filling, so only this response's field errors are

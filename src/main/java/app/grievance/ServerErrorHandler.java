@@ -26,7 +26,7 @@ public class ServerErrorHandler extends OpenConnectionTask {
             LoginFragment.uiHelper.showMessagePopup(R.string.lbl_the_request_timed_out);
         } else if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
             try {
-                owner.handleStatusCode(NSDLApplication.deviceToken);
+                owner.handleStatusCode(NSDLApplication.statusMessage);
             } catch (Exception e) {
             }
         }

@@ -57,12 +57,12 @@ public class ServerJsonRequest extends JsonObjectRequest {
                     // A missing statusCode header makes this throw, turning the whole response
                     // into an error result.
                     if (NSDLApplication.statusCode.equalsIgnoreCase("99996"))
-                        NSDLApplication.deviceToken = activity.getResources().getString(R.string.lbl_jdc_you_are_already_logged_in);
+                        NSDLApplication.statusMessage = activity.getResources().getString(R.string.lbl_jdc_you_are_already_logged_in);
                     else if (NSDLApplication.statusCode.equalsIgnoreCase("99995"))
-                        NSDLApplication.deviceToken = activity.getResources().getString(R.string.lbl_jdc_you_are_already_logged_in);
+                        NSDLApplication.statusMessage = activity.getResources().getString(R.string.lbl_jdc_you_are_already_logged_in);
                     // Other codes take the Status header value as the message.
                     else
-                        NSDLApplication.deviceToken = heads.get("Status");
+                        NSDLApplication.statusMessage = heads.get("Status");
                     // Either code shows the session pop-up, except for the logout request; pop-up
                     // failures are swallowed so parsing continues.
                     if (NSDLApplication.statusCode.equalsIgnoreCase("99995") ||

@@ -15,7 +15,7 @@ import nsdl.npslite.model.FormList;
  */
 public class NSDLApplication extends Application
 {
-    public static String deviceToken = "";
+    public static String statusMessage = "";
 
     public  static ArrayList<LinkedHashMap<String,String>> formDataList=new ArrayList<>();
 

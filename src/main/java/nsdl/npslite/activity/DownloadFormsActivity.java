@@ -124,7 +124,7 @@ public class DownloadFormsActivity extends AppCompatActivity implements FormDown
 									else {
 										dismissProgress(DownloadFormsActivity.this);
 										// statusCode decides how the reply is handled.
-										// "0" saves and opens the form, "99994" shows deviceToken,
+										// "0" saves and opens the form, "99994" shows statusMessage,
 										// and "99997" lists error messages. Any other value is
 										// reported as a timeout.
 										if (NSDLApplication.statusCode.equalsIgnoreCase("0")){
@@ -141,7 +141,7 @@ public class DownloadFormsActivity extends AppCompatActivity implements FormDown
 										
 										else if(NSDLApplication.statusCode.equalsIgnoreCase("99994")){
 											dismissProgress(DownloadFormsActivity.this);
-											textStyler.showTextPopup(NSDLApplication.deviceToken);
+											textStyler.showTextPopup(NSDLApplication.statusMessage);
 										}
 										else if(NSDLApplication.statusCode.equalsIgnoreCase("99997")){
 											formDownloader.loadFormLists(AppState.lastResponse);

@@ -437,7 +437,7 @@ public class EpranSearchActivity extends AppCompatActivity implements View.OnCli
 											}
 										} else if (NSDLApplication.statusCode.equalsIgnoreCase("99994")) { //Show single error
 											dismissProgress(EpranSearchActivity.this);
-											alertHelper.showTextPopup(NSDLApplication.deviceToken);
+											alertHelper.showTextPopup(NSDLApplication.statusMessage);
 
 										} else if (NSDLApplication.statusCode.equalsIgnoreCase("99997")) { //Multiple error messages
 											dismissProgress(EpranSearchActivity.this);

@@ -400,10 +400,10 @@ public class PRANprintRequestStatusView extends AppCompatActivity implements
                                 requestList.setAdapter(new DowntimeMessageAdapter(PRANprintRequestStatusView.this, PRANprintRequestStatusView.this, rows));
 
                             } else if (NSDLApplication.statusCode.equalsIgnoreCase("99994") || NSDLApplication.statusCode.equalsIgnoreCase("99995")) {
-                                // For these two options result is not parsed; the device token is
+                                // For these two codes result is not parsed; the status message is
                                 // shown as plain text instead.
                                 hideProgress();
-                                alerts.showTextPopup(NSDLApplication.deviceToken);
+                                alerts.showTextPopup(NSDLApplication.statusMessage);
 
                             } else if (NSDLApplication.statusCode.equalsIgnoreCase("99997")) {
                                 hideProgress();

@@ -225,7 +225,7 @@ public class PaymentReceiptActivity extends AppCompatActivity {
 
                         Log.e("Response",response);
                         Log.e("Response",NSDLApplication.statusCode);
-                        Log.e("Response",NSDLApplication.deviceToken);
+                        Log.e("Response",NSDLApplication.statusMessage);
 
                         // The task reports a timeout as this literal string rather than as an
                         // error.
@@ -254,7 +254,7 @@ public class PaymentReceiptActivity extends AppCompatActivity {
                             } else if (NSDLApplication.statusCode.equalsIgnoreCase("99994") || NSDLApplication.statusCode.equalsIgnoreCase("99995")) {
 
                                 hideProgressDialog(PaymentReceiptActivity.this);
-                                uiHelper.showTextPopup(NSDLApplication.deviceToken);
+                                uiHelper.showTextPopup(NSDLApplication.statusMessage);
 
                             } else if(NSDLApplication.statusCode.equalsIgnoreCase("99997")) {
 
