@@ -590,7 +590,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Goo
         // connectivity (status 0 or less) only the popup is shown.
         try {
             String successMessage = fragment.getResources().getString(R.string.lbl_common_logged_in_successfully);
-            fragment.userDetails.setAccessToken(NSDLApplication.applicantName);
+            fragment.userDetails.setAccessToken(NSDLApplication.accessToken);
             if (NetworkUtils.getConnectivityStatus(fragment.getActivity()) > 0) {
                 OpenConnectionTask.serviceName = "soh_2.00.00";
                 new SohCallback(fragment, fragment.getActivity(), successMessage).execute();

@@ -306,20 +306,20 @@ public abstract class OpenConnectionTask extends AsyncTask<Void, Void, Boolean> 
             } else if (serviceName.equalsIgnoreCase("loginlite/verifyOtp")) {
                 this.params.put("otp", NSDLApplication.mobileNumber);
             } else if (serviceName.equalsIgnoreCase("soh_2.00.00")) {
-                if (NSDLApplication.applicantName != null) {
-                    this.params.put("accessToken", NSDLApplication.applicantName);
+                if (NSDLApplication.accessToken != null) {
+                    this.params.put("accessToken", NSDLApplication.accessToken);
                 }
             } else if (serviceName.equalsIgnoreCase("logoutLite")) {
-                if (NSDLApplication.applicantName != null) {
-                    this.params.put("accessToken", NSDLApplication.applicantName);
+                if (NSDLApplication.accessToken != null) {
+                    this.params.put("accessToken", NSDLApplication.accessToken);
                 }
             } else if (serviceName.equalsIgnoreCase("sub/accSummary")) {
-                if (NSDLApplication.applicantName != null) {
-                    this.params.put("accessToken", NSDLApplication.applicantName);
+                if (NSDLApplication.accessToken != null) {
+                    this.params.put("accessToken", NSDLApplication.accessToken);
                 }
             } else if (serviceName.equalsIgnoreCase("sotLite/sotReq")) {
-                if (NSDLApplication.applicantName != null) {
-                    this.params.put("accessToken", NSDLApplication.applicantName);
+                if (NSDLApplication.accessToken != null) {
+                    this.params.put("accessToken", NSDLApplication.accessToken);
                 }
                 // Returning right after the JSON request keeps sendDeviceInfoRequest at the end
                 // from sending a second request. Every branch that calls sendJsonRequest follows
@@ -327,80 +327,80 @@ public abstract class OpenConnectionTask extends AsyncTask<Void, Void, Boolean> 
                 sendJsonRequest();
                 return null;
             } else if (serviceName.equalsIgnoreCase("sot/lastTransact")) {
-                if (NSDLApplication.applicantName != null) {
-                    this.params.put("accessToken", NSDLApplication.applicantName);
+                if (NSDLApplication.accessToken != null) {
+                    this.params.put("accessToken", NSDLApplication.accessToken);
                 }
             } else if (serviceName.equalsIgnoreCase("submodlite/verifyAadharSeeding")) {
-                if (NSDLApplication.applicantName != null) {
-                    this.params.put("accessToken", NSDLApplication.applicantName);
+                if (NSDLApplication.accessToken != null) {
+                    this.params.put("accessToken", NSDLApplication.accessToken);
                 }
             } else if (serviceName.equalsIgnoreCase("submodlite/verify")) {
                 // Without an access token, none of the Aadhaar headers are added either.
-                if (NSDLApplication.applicantName != null) {
-                    this.params.put("accessToken", NSDLApplication.applicantName);
+                if (NSDLApplication.accessToken != null) {
+                    this.params.put("accessToken", NSDLApplication.accessToken);
                     this.params.put("aadhar", this.deviceInfo.encryptAes(AppState.aadhaarNumber));
                     this.params.put("aadhaarFunc", "seeding");
                     this.params.put("uidType", "A");
                 }
             } else if (serviceName.equalsIgnoreCase("submodlite/seed")) {
-                if (NSDLApplication.applicantName != null) {
-                    this.params.put("accessToken", NSDLApplication.applicantName);
+                if (NSDLApplication.accessToken != null) {
+                    this.params.put("accessToken", NSDLApplication.accessToken);
                 }
                 sendJsonRequest();
                 return null;
             } else if (serviceName.equalsIgnoreCase("lite/epran")) {
-                if (NSDLApplication.applicantName != null) {
-                    this.params.put("accessToken", NSDLApplication.applicantName);
+                if (NSDLApplication.accessToken != null) {
+                    this.params.put("accessToken", NSDLApplication.accessToken);
                 }
             } else if (serviceName.equalsIgnoreCase("cgmsLite/cgmsCatList")) {
-                if (NSDLApplication.applicantName != null) {
-                    this.params.put("accessToken", NSDLApplication.applicantName);
+                if (NSDLApplication.accessToken != null) {
+                    this.params.put("accessToken", NSDLApplication.accessToken);
                 }
                 sendJsonRequest();
                 return null;
             } else if (serviceName.equalsIgnoreCase("cgmsLite/cgmsSubCat")) {
-                if (NSDLApplication.applicantName != null) {
-                    this.params.put("accessToken", NSDLApplication.applicantName);
+                if (NSDLApplication.accessToken != null) {
+                    this.params.put("accessToken", NSDLApplication.accessToken);
                 }
                 sendJsonRequest();
                 return null;
             } else if (serviceName.equalsIgnoreCase("cgmsLite/cgmsraiseagainst")) {
-                if (NSDLApplication.applicantName != null) {
-                    this.params.put("accessToken", NSDLApplication.applicantName);
+                if (NSDLApplication.accessToken != null) {
+                    this.params.put("accessToken", NSDLApplication.accessToken);
                 }
                 sendJsonRequest();
                 return null;
             } else if (serviceName.equalsIgnoreCase("cgms/cgmsFAQ")) {
-                if (NSDLApplication.applicantName != null) {
-                    this.params.put("accessToken", NSDLApplication.applicantName);
+                if (NSDLApplication.accessToken != null) {
+                    this.params.put("accessToken", NSDLApplication.accessToken);
                 }
                 sendJsonRequest();
                 return null;
             } else if (serviceName.equalsIgnoreCase("cgmsLite/cgmsprevtoken")) {
-                if (NSDLApplication.applicantName != null) {
-                    this.params.put("accessToken", NSDLApplication.applicantName);
+                if (NSDLApplication.accessToken != null) {
+                    this.params.put("accessToken", NSDLApplication.accessToken);
                 }
                 sendJsonRequest();
                 return null;
             } else if (serviceName.equalsIgnoreCase("cgmsLite/cgmsraise")) {
-                if (NSDLApplication.applicantName != null) {
-                    this.params.put("accessToken", NSDLApplication.applicantName);
+                if (NSDLApplication.accessToken != null) {
+                    this.params.put("accessToken", NSDLApplication.accessToken);
                 }
                 sendJsonRequest();
                 return null;
             } else if (serviceName.equalsIgnoreCase("cgmsLite/cgmsStsLiteView")) {
-                if (NSDLApplication.applicantName != null) {
-                    this.params.put("accessToken", NSDLApplication.applicantName);
+                if (NSDLApplication.accessToken != null) {
+                    this.params.put("accessToken", NSDLApplication.accessToken);
                 }
                 sendJsonRequest();
                 return null;
             } else if (serviceName.equalsIgnoreCase("cgms/cgmsGrvncPdf")) {
-                if (NSDLApplication.applicantName != null) {
-                    this.params.put("accessToken", NSDLApplication.applicantName);
+                if (NSDLApplication.accessToken != null) {
+                    this.params.put("accessToken", NSDLApplication.accessToken);
                 }
             } else if (serviceName.equalsIgnoreCase("cgmsLite/cgmsTokenDetails/")) {
-                if (NSDLApplication.applicantName != null) {
-                    this.params.put("accessToken", NSDLApplication.applicantName);
+                if (NSDLApplication.accessToken != null) {
+                    this.params.put("accessToken", NSDLApplication.accessToken);
                     this.params.put("tokenId", AppState.tokenNumber);
                 }
             } else if (serviceName.equalsIgnoreCase("dwnld/formlist")) {
@@ -432,15 +432,15 @@ public abstract class OpenConnectionTask extends AsyncTask<Void, Void, Boolean> 
                 // Remaining services go to enpsUrl. A service named nowhere in this chain returns
                 // at the check below without sending anything.
                 if (serviceName.equalsIgnoreCase("verifyAPYPRAN")) {
-                    if (NSDLApplication.applicantName != null) {
-                        this.params.put("accessToken", NSDLApplication.applicantName);
+                    if (NSDLApplication.accessToken != null) {
+                        this.params.put("accessToken", NSDLApplication.accessToken);
                     }
                     this.params.put("dob", AppState.dateOfBirth);
                     this.params.put("enbNriotp", "N");
                     this.params.put("loginFlag", "Y");
                 } else if (serviceName.equalsIgnoreCase("fetApyReqSts")) {
-                    if (NSDLApplication.applicantName != null) {
-                        this.params.put("accessToken", NSDLApplication.applicantName);
+                    if (NSDLApplication.accessToken != null) {
+                        this.params.put("accessToken", NSDLApplication.accessToken);
                         this.params.put("loginFlag", "Y");
                         // An empty ackId is sent as "0". A null queryTokenNo throws inside the try
                         // block, so no request is sent and the caller gets the timeout text.
@@ -460,8 +460,8 @@ public abstract class OpenConnectionTask extends AsyncTask<Void, Void, Boolean> 
                         }
                     }
                 } else if (serviceName.equalsIgnoreCase("verifyAPYOTPFetchDtls")) {
-                    if (NSDLApplication.applicantName != null) {
-                        this.params.put("accessToken", NSDLApplication.applicantName);
+                    if (NSDLApplication.accessToken != null) {
+                        this.params.put("accessToken", NSDLApplication.accessToken);
                     }
                     this.params.put("dob", AppState.dateOfBirth);
                     this.params.put("otp", AppState.otp);
@@ -469,8 +469,8 @@ public abstract class OpenConnectionTask extends AsyncTask<Void, Void, Boolean> 
                     this.params.put("enbNriotp", "N");
                     this.params.put("loginFlag", "Y");
                 } else if (serviceName.equalsIgnoreCase("updMobMaster")) {
-                    if (NSDLApplication.applicantName != null) {
-                        this.params.put("accessToken", NSDLApplication.applicantName);
+                    if (NSDLApplication.accessToken != null) {
+                        this.params.put("accessToken", NSDLApplication.accessToken);
                     }
                     // Every value here except loginFlag goes through encryptAes before being sent.
                     this.params.put("pr", this.deviceInfo.encryptAes(AppState.pran));
@@ -482,8 +482,8 @@ public abstract class OpenConnectionTask extends AsyncTask<Void, Void, Boolean> 
                     this.params.put("pi", this.deviceInfo.encryptAes(AppState.cardMode));
                 } else if (serviceName.equalsIgnoreCase("downloadApyReceipt")) {
                     // ackId is sent only together with the access token; loginFlag is always sent.
-                    if (NSDLApplication.applicantName != null) {
-                        this.params.put("accessToken", NSDLApplication.applicantName);
+                    if (NSDLApplication.accessToken != null) {
+                        this.params.put("accessToken", NSDLApplication.accessToken);
                         this.params.put("ackId", AppState.ackId);
                     }
                     this.params.put("loginFlag", "Y");

@@ -85,7 +85,7 @@ public class ServerJsonRequest extends JsonObjectRequest {
                     pranNumber = heads.get("message");
                     // The access token is taken only from the OTP verification response.
                     if(name.equalsIgnoreCase("loginlite/verifyOtp"))
-                        NSDLApplication.applicantName= heads.get("accessToken");
+                        NSDLApplication.accessToken= heads.get("accessToken");
 
                 }
             } else if(response.statusCode == 404){

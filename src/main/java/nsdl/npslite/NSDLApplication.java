@@ -37,7 +37,7 @@ public class NSDLApplication extends Application
      */
     public static String dateOfBirth;
 
-    public static String applicantName="";
+    public static String accessToken="";
 
     public static String referenceId="";
 

@@ -47,8 +47,8 @@ public class LoginOtpTest {
         activity.findViewById(R.id.btnSubmit).performClick();
         assertTrue(Idle.until(() -> shadowOf(activity).peekNextStartedActivity() != null));
 
-        // The token the stand-in issued is kept under applicantName and was accepted by the home call.
-        assertEquals(LoginFlow.PRAN, Backend.server().tokens.pran(NSDLApplication.applicantName));
+        // The token the stand-in issued is kept under accessToken and was accepted by the home call.
+        assertEquals(LoginFlow.PRAN, Backend.server().tokens.pran(NSDLApplication.accessToken));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity1.class.getName(), next.getComponent().getClassName());
     }

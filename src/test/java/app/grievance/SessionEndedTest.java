@@ -30,7 +30,7 @@ public class SessionEndedTest {
     @Test
     public void endedTokenLeadsBackToLoginWithSessionMessage() {
         MainActivity1 home = LoginFlow.logIn(LoginFlow.PRAN);
-        String token = NSDLApplication.applicantName;
+        String token = NSDLApplication.accessToken;
         Backend.server().tokens.end(token);
         assertNull(Backend.server().tokens.pran(token));
 

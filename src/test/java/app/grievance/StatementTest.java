@@ -94,7 +94,7 @@ public class StatementTest {
     public void endedSessionPopupClosesToTheLoginScreen() {
         MainActivity1 home = LoginFlow.logIn(LoginFlow.PRAN);
         View screen = openFromMenu(home);
-        Backend.server().tokens.end(NSDLApplication.applicantName);
+        Backend.server().tokens.end(NSDLApplication.accessToken);
         submit(screen, position(screen, "2023-2024"));
         assertTrue(AccountScreensTest.confirm(R.string.session_expires));
         ShadowDialog.getLatestDialog().findViewById(R.id.button_close_popup).performClick();

@@ -77,6 +77,6 @@ public class ServerCallTest {
         ServerJsonRequest.requestName = "sub/accSummary";
         verifyOtp.parseNetworkResponse(new NetworkResponse(200, "{}".getBytes(), false, 0, Arrays.asList(
                 new Header("statusCode", "0"), new Header("Status", "Success"), new Header("accessToken", "token-7"))));
-        assertEquals("token-7", NSDLApplication.applicantName);
+        assertEquals("token-7", NSDLApplication.accessToken);
     }
 }

@@ -562,10 +562,10 @@ public class MainActivity1 extends AppCompatActivity implements NavigationView.O
 
 	@SuppressLint("StaticFieldLeak")
 	public void logoutAndExit() {
-		// Does nothing when applicantName is empty. When online, MainResponseTask handles the
+		// Does nothing when accessToken is empty. When online, MainResponseTask handles the
 		// logout. When offline, local state is cleared and the login fragment is shown, or the
 		// activity finishes if it is in the background.
-		if (!NSDLApplication.applicantName.equalsIgnoreCase("")) {
+		if (!NSDLApplication.accessToken.equalsIgnoreCase("")) {
 
 			if (NetworkUtils.getConnectivityStatus(getApplicationContext()) > 0) {
 				OpenConnectionTask.serviceName = "logoutLite";
