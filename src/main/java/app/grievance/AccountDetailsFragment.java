@@ -432,7 +432,7 @@ public class AccountDetailsFragment extends Fragment {
 
 													// This is set before saveAndOpenStatement runs, so
 													// keep this order.
-													NSDLApplication.dateOfBirth = getString(R.string.epran_file_type);
+													NSDLApplication.documentType = getString(R.string.epran_file_type);
 													String epranStatus = epranDownloader.saveAndOpenStatement(
 															AppState.serverResponse,
 															getActivity());

@@ -259,7 +259,7 @@ public class StatementFragment extends androidx.fragment.app.Fragment {
                                                 }
                                                 catch (JSONException ignored) {}
                                                 final String statusFromJson = documentSaver.status;
-                                                NSDLApplication.dateOfBirth = StatementFragment.this.getString(R.string.title_sot);
+                                                NSDLApplication.documentType = StatementFragment.this.getString(R.string.title_sot);
                                                 // Only a status containing the sot_captured text
                                                 // saves and opens the document.
                                                 if (statusFromJson.contains(StatementFragment.this.getString(R.string.sot_captured))) {

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 /**
  * Writes a Base64 PDF taken from a JSON response to storage, then posts a notification that opens
- * it. The branch is chosen by NSDLApplication.dateOfBirth, and the public fields keep the last
+ * it. The branch is chosen by NSDLApplication.documentType, and the public fields keep the last
  * call's results.
  */
 public class DocumentSaver {
@@ -59,7 +59,7 @@ public class DocumentSaver {
             // "1700000000". A second save in the same second reuses the name.
             Long tsLong = System.currentTimeMillis() / 1000;
             String ts = tsLong.toString();
-            if (NSDLApplication.dateOfBirth.equalsIgnoreCase("Download_Form")) {
+            if (NSDLApplication.documentType.equalsIgnoreCase("Download_Form")) {
                 // An empty string, a single space or the literal text "null" counts as missing. A
                 // missing key makes getString throw, which also ends in "failure".
                 if (jsonObject1.getString("formData").equalsIgnoreCase("") || jsonObject1.getString("formData").equalsIgnoreCase(" ") || jsonObject1.getString("formData").equalsIgnoreCase(null) || jsonObject1.getString("formData").equalsIgnoreCase("null"))
@@ -83,7 +83,7 @@ public class DocumentSaver {
                     root.mkdir();
                 }
                 pdfFile = new File(root, "Download_Form" + ts + ".pdf");
-            } else if (NSDLApplication.dateOfBirth.equalsIgnoreCase("EPRAN_SEARCH")) {
+            } else if (NSDLApplication.documentType.equalsIgnoreCase("EPRAN_SEARCH")) {
                 if (jsonObject1.getString("ePranData").equalsIgnoreCase("") || jsonObject1.getString("ePranData").equalsIgnoreCase(" ") || jsonObject1.getString("ePranData").equalsIgnoreCase(null) || jsonObject1.getString("ePranData").equalsIgnoreCase("null"))
                     return "failure";
                 pdfBytes = Base64.decode(jsonObject1.getString("ePranData"), Base64.NO_WRAP);
@@ -110,9 +110,9 @@ public class DocumentSaver {
             }
 
             String fileName = "";
-            if (NSDLApplication.dateOfBirth.equalsIgnoreCase("Download_Form"))
+            if (NSDLApplication.documentType.equalsIgnoreCase("Download_Form"))
                 fileName = "Download_Form" + ts + ".pdf";
-            else if (NSDLApplication.dateOfBirth.equalsIgnoreCase("EPRAN_SEARCH"))
+            else if (NSDLApplication.documentType.equalsIgnoreCase("EPRAN_SEARCH"))
                 fileName = "EPRAN_SEARCH" + ts + ".pdf";
 
             // From Q, a public copy is also added to Downloads/APY. The notification still opens
@@ -153,7 +153,7 @@ public class DocumentSaver {
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
                 NotificationManager mNotificationManager1 = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(activity);
-                if (NSDLApplication.dateOfBirth.equalsIgnoreCase("Download_Form")) {
+                if (NSDLApplication.documentType.equalsIgnoreCase("Download_Form")) {
                     mBuilder.setContentTitle("Download_Form");
                     mBuilder.setContentText("Download_Form" + ts + ".pdf");
                     mBuilder.setLargeIcon(bm);
@@ -178,7 +178,7 @@ public class DocumentSaver {
                 try {
                     DownloadNotifier downloadNotifier = new DownloadNotifier(activity.getBaseContext(), pdfFile);
                     Notification.Builder builder = null;
-                    if (NSDLApplication.dateOfBirth.equalsIgnoreCase("Download_Form")) {
+                    if (NSDLApplication.documentType.equalsIgnoreCase("Download_Form")) {
                         builder = downloadNotifier.buildNotification("Download_Form", "Download_Form" + ts + ".pdf");
                     } else {
                         builder = downloadNotifier.buildNotification("EPRAN_SEARCH", "EPRAN_SEARCH" + ts + ".pdf");
@@ -225,7 +225,7 @@ public class DocumentSaver {
     }
 
     /**
-     * Same flow as saveAndOpenForm with three branches. Any dateOfBirth value other than the first
+     * Same flow as saveAndOpenForm with three branches. Any documentType value other than the first
      * two is treated as a transaction statement read from "sotData".
      */
     public String saveAndOpenStatement(String jsonObject, Activity activity) throws JSONException {
@@ -234,7 +234,7 @@ public class DocumentSaver {
         try {
             Long tsLong = System.currentTimeMillis() / 1000;
             String ts = tsLong.toString();
-            if (NSDLApplication.dateOfBirth.equalsIgnoreCase("E-Pran-View")) {
+            if (NSDLApplication.documentType.equalsIgnoreCase("E-Pran-View")) {
                 if (jsonObject1.getString("ePranData").equalsIgnoreCase("") || jsonObject1.getString("ePranData").equalsIgnoreCase(" ") || jsonObject1.getString("ePranData").equalsIgnoreCase(null) || jsonObject1.getString("ePranData").equalsIgnoreCase("null"))
                     return "failure";
                 pdfBytes = Base64.decode(jsonObject1.getString("ePranData"), Base64.NO_WRAP);
@@ -248,7 +248,7 @@ public class DocumentSaver {
                     root.mkdir();
                 }
                 pdfFile = new File(root, "E-PRAN_VIEW" + ts + ".pdf");
-            } else if (NSDLApplication.dateOfBirth.equalsIgnoreCase("EPRAN_Print_Receipt")) {
+            } else if (NSDLApplication.documentType.equalsIgnoreCase("EPRAN_Print_Receipt")) {
                 if (jsonObject1.getString("buffer").equalsIgnoreCase("") || jsonObject1.getString("buffer").equalsIgnoreCase(" ") || jsonObject1.getString("buffer").equalsIgnoreCase(null) || jsonObject1.getString("buffer").equalsIgnoreCase("null"))
                     return "failure";
                 pdfBytes = Base64.decode(jsonObject1.getString("buffer"), Base64.NO_WRAP);
@@ -285,9 +285,9 @@ public class DocumentSaver {
                 outputStream.close();
             }
             String fileName = "";
-            if (NSDLApplication.dateOfBirth.equalsIgnoreCase("E-Pran-View"))
+            if (NSDLApplication.documentType.equalsIgnoreCase("E-Pran-View"))
                 fileName = "E-PRAN_VIEW" + ts + ".pdf";
-            else if (NSDLApplication.dateOfBirth.equalsIgnoreCase("EPRAN_Print_Receipt"))
+            else if (NSDLApplication.documentType.equalsIgnoreCase("EPRAN_Print_Receipt"))
                 fileName = "EPRAN_Print_Receipt" + ts + ".pdf";
             else
                 fileName = "TRANSACTION_STATEMENT" + ts + ".pdf";
@@ -314,12 +314,12 @@ public class DocumentSaver {
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
                 NotificationManager mNotificationManager1 = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(activity);
-                if (NSDLApplication.dateOfBirth.equalsIgnoreCase("E-Pran-View")) {
+                if (NSDLApplication.documentType.equalsIgnoreCase("E-Pran-View")) {
                     mBuilder.setContentTitle("E-Pran Downloaded");
                     mBuilder.setContentText("E_Pran_View" + ts + ".pdf");
                     mBuilder.setLargeIcon(bm);
                     mBuilder.setAutoCancel(true);
-                } else if (NSDLApplication.dateOfBirth.equalsIgnoreCase("EPRAN_Print_Receipt")) {
+                } else if (NSDLApplication.documentType.equalsIgnoreCase("EPRAN_Print_Receipt")) {
                     mBuilder.setContentTitle("E-Pran Print Receipt Downloaded");
                     mBuilder.setContentText("E-Pran_Print_Receipt" + ts + ".pdf");
                     mBuilder.setLargeIcon(bm);
@@ -340,9 +340,9 @@ public class DocumentSaver {
                 try {
                     DownloadNotifier downloadNotifier = new DownloadNotifier(activity.getBaseContext(), pdfFile);
                     Notification.Builder builder = null;
-                    if (NSDLApplication.dateOfBirth.equalsIgnoreCase("E-Pran-View")) {
+                    if (NSDLApplication.documentType.equalsIgnoreCase("E-Pran-View")) {
                         builder = downloadNotifier.buildNotification("E-Pran Downloaded", "E_Pran_View" + ts + ".pdf");
-                    } else if (NSDLApplication.dateOfBirth.equalsIgnoreCase("EPRAN_Print_Receipt")) {
+                    } else if (NSDLApplication.documentType.equalsIgnoreCase("EPRAN_Print_Receipt")) {
                         builder = downloadNotifier.buildNotification("E-Pran Print Receipt Downloaded", "E-Pran_Print_Receipt" + ts + ".pdf");
                     } else {
                         builder = downloadNotifier.buildNotification("Statement Downloaded", "Transaction_Statement" + ts + ".pdf");

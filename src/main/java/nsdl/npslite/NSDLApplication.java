@@ -35,7 +35,7 @@ public class NSDLApplication extends Application
      * Unlike the other strings, this one starts null, so calling a String method on it throws
      * until something assigns it.
      */
-    public static String dateOfBirth;
+    public static String documentType;
 
     public static String accessToken="";
 

@@ -128,7 +128,7 @@ public class DownloadFormsActivity extends AppCompatActivity implements FormDown
 										// and "99997" lists error messages. Any other value is
 										// reported as a timeout.
 										if (NSDLApplication.statusCode.equalsIgnoreCase("0")){
-											NSDLApplication.dateOfBirth = "Download_Form";
+											NSDLApplication.documentType = "Download_Form";
 											// Only the text "success", in any letter case, counts
 											// as a saved form.
 											if (formDownloader.saveAndOpenForm(AppState.lastResponse, DownloadFormsActivity.this).equalsIgnoreCase("success")){

@@ -428,7 +428,7 @@ public class EpranSearchActivity extends AppCompatActivity implements View.OnCli
 										// server message, "99997" shows each field error, and any
 										// other code shows the timeout message.
 										if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
-											NSDLApplication.dateOfBirth = "EPRAN_SEARCH";
+											NSDLApplication.documentType = "EPRAN_SEARCH";
 											if (downloader.saveAndOpenForm(AppState.response, EpranSearchActivity.this).equalsIgnoreCase("success")) {
 												alertHelper.showMessagePopup(R.string.lbl_pdf_downloaded);
 												clearFields();

@@ -407,7 +407,7 @@ public class MainActivity1 extends AppCompatActivity implements NavigationView.O
 												} else {
 													try {
 
-														NSDLApplication.dateOfBirth = "E-Pran-View";
+														NSDLApplication.documentType = "E-Pran-View";
 
 														String status = pdfDownloader.saveAndOpenStatement(AppState.responseBody, MainActivity1.this);
 														dismissProgress(MainActivity1.this);

@@ -241,7 +241,7 @@ public class PaymentReceiptActivity extends AppCompatActivity {
                             if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
 
                                 // Assigned before saveAndOpenStatement is called. Keep this order.
-                                NSDLApplication.dateOfBirth = "EPRAN_Print_Receipt";
+                                NSDLApplication.documentType = "EPRAN_Print_Receipt";
                                 String value = receiptSaver.saveAndOpenStatement(AppState.response, PaymentReceiptActivity.this);
                                 hideProgressDialog(PaymentReceiptActivity.this);
 
