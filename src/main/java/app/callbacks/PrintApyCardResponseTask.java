@@ -44,10 +44,10 @@ public class PrintApyCardResponseTask extends OpenConnectionTask {
                 helper.showMessageRes(R.string.lbl_the_request_timed_out);
             } else {
                 PrintAPYCardActivity.dismissProgress(this.activity);
-                // Status and message are decrypted from shared application fields with pranAmount
+                // Status and message are decrypted from shared application fields with the salt
                 // as the second input, not read from this response.
-                String status = this.activity.messageHelper.decryptWithDerivedKey(NSDLApplication.statusCode.toString(), NSDLApplication.pranAmount.toString());
-                message = this.activity.messageHelper.decryptWithDerivedKey(NSDLApplication.statusMessage.toString(), NSDLApplication.pranAmount.toString());
+                String status = this.activity.messageHelper.decryptWithDerivedKey(NSDLApplication.statusCode.toString(), NSDLApplication.salt.toString());
+                message = this.activity.messageHelper.decryptWithDerivedKey(NSDLApplication.statusMessage.toString(), NSDLApplication.salt.toString());
                 Log.e("Response", status);
                 Log.e("Response", message);
                 JSONArray fieldErrors;

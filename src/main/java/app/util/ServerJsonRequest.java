@@ -52,7 +52,7 @@ public class ServerJsonRequest extends JsonObjectRequest {
                     Log.d("Testing",String.valueOf(heads.get("status")));
                     // The salt header is kept only for this one request name.
                     if(name.equalsIgnoreCase("verifyAPYOTPFetchDtls")) {
-                        NSDLApplication.pranAmount = heads.get("salt");
+                        NSDLApplication.salt = heads.get("salt");
                     }
                     // A missing statusCode header makes this throw, turning the whole response
                     // into an error result.

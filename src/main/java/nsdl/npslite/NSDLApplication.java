@@ -47,5 +47,5 @@ public class NSDLApplication extends Application
 
     public static HashMap<String,String> paramMap=new HashMap<>();
 
-    public static String pranAmount="";
+    public static String salt="";
 }

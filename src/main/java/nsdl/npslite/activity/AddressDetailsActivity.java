@@ -275,12 +275,12 @@ public class AddressDetailsActivity extends AppCompatActivity implements View.On
             try
             {
                 // The three amounts are decrypted with the salt of the reply
-                // (NSDLApplication.pranAmount). An exception stops at the failing line and leaves
+                // (NSDLApplication.salt). An exception stops at the failing line and leaves
                 // that field and the later ones unchanged. The "" + prefix turns a null result into
                 // the text "null".
-                pranPrintChargeValue.setText("" + uiHelper.decryptWithDerivedKey(applicationDetails.printCharge, NSDLApplication.pranAmount.toString()));
-                gstValue.setText("" + uiHelper.decryptWithDerivedKey(applicationDetails.gst, NSDLApplication.pranAmount.toString()));
-                netAmountValue.setText("" + uiHelper.decryptWithDerivedKey(applicationDetails.netAmount, NSDLApplication.pranAmount.toString()));
+                pranPrintChargeValue.setText("" + uiHelper.decryptWithDerivedKey(applicationDetails.printCharge, NSDLApplication.salt.toString()));
+                gstValue.setText("" + uiHelper.decryptWithDerivedKey(applicationDetails.gst, NSDLApplication.salt.toString()));
+                netAmountValue.setText("" + uiHelper.decryptWithDerivedKey(applicationDetails.netAmount, NSDLApplication.salt.toString()));
             }
             catch (Exception e)
             {
