@@ -458,7 +458,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Goo
                     } else {
                         // Submit is hidden while the request runs so it cannot be sent twice.
                         submitButton.setVisibility(View.GONE);
-                        NSDLApplication.mobileNumber = otpInput.getText().toString();
+                        NSDLApplication.loginOtp = otpInput.getText().toString();
                         showFetchingDialog();
                         OtpMessageHandler handler = new OtpMessageHandler(this);
                         uiHelper.startNetworkCheck(handler, 3000);

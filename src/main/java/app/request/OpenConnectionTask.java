@@ -304,7 +304,7 @@ public abstract class OpenConnectionTask extends AsyncTask<Void, Void, Boolean> 
                 credentials.append(this.deviceInfo.encryptAes(""));
                 this.params.put("Authorization", "Basic " + Base64.encodeToString(credentials.toString().getBytes(), 2));
             } else if (serviceName.equalsIgnoreCase("loginlite/verifyOtp")) {
-                this.params.put("otp", NSDLApplication.mobileNumber);
+                this.params.put("otp", NSDLApplication.loginOtp);
             } else if (serviceName.equalsIgnoreCase("soh_2.00.00")) {
                 if (NSDLApplication.accessToken != null) {
                     this.params.put("accessToken", NSDLApplication.accessToken);

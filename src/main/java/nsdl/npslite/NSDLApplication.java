@@ -29,7 +29,7 @@ public class NSDLApplication extends Application
 
     public static String pranNumber="";
 
-    public static String mobileNumber="";
+    public static String loginOtp="";
 
     /**
      * Unlike the other strings, this one starts null, so calling a String method on it throws
