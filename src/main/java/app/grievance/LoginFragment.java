@@ -782,7 +782,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Goo
 
     /**
      * Shows or hides the downtime message list, then chooses a notice popup from the status code
-     * and referenceId.
+     * and verificationFlag.
      */
     public void handleStatusCode(String mStatusCode) {
         blinkAnimation =
@@ -798,13 +798,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Goo
         }
         AppState.statusCode = mStatusCode;
         // The status is compared as text, e.g. "404", which shows the downtime notice and skips
-        // the referenceId checks.
+        // the verificationFlag checks.
         if (mStatusCode.equalsIgnoreCase(String.valueOf(HttpURLConnection.HTTP_NOT_FOUND))) {
             showNoticeDialog("downtime");
             return;
-        } else if (NSDLApplication.referenceId.equalsIgnoreCase("Y")) {
+        } else if (NSDLApplication.verificationFlag.equalsIgnoreCase("Y")) {
             showNoticeDialog("no");
-        } else if (NSDLApplication.referenceId.equalsIgnoreCase("N")) {
+        } else if (NSDLApplication.verificationFlag.equalsIgnoreCase("N")) {
             showNoticeDialog("yes");
         }
         return;

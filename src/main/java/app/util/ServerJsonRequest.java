@@ -81,7 +81,7 @@ public class ServerJsonRequest extends JsonObjectRequest {
                     }
                     String pranNumber=heads.get("sotFlag");
                     pranNumber = NSDLApplication.pranNumber;
-                    NSDLApplication.referenceId = heads.get("verFlag");
+                    NSDLApplication.verificationFlag = heads.get("verFlag");
                     pranNumber = heads.get("message");
                     // The access token is taken only from the OTP verification response.
                     if(name.equalsIgnoreCase("loginlite/verifyOtp"))

@@ -39,7 +39,7 @@ public class NSDLApplication extends Application
 
     public static String accessToken="";
 
-    public static String referenceId="";
+    public static String verificationFlag="";
 
     public static String responseCode="";
 
