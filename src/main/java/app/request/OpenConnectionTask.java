@@ -410,7 +410,7 @@ public abstract class OpenConnectionTask extends AsyncTask<Void, Void, Boolean> 
                 StringBuilder formUrl = new StringBuilder();
                 formUrl.append(baseUrl("https://records.example/MobileApp/"));
                 formUrl.append(serviceName);
-                formUrl.append(NSDLApplication.responseCode);
+                formUrl.append(NSDLApplication.formFileId);
                 this.url = formUrl.toString();
             } else if (serviceName.equalsIgnoreCase("lite/pransearch")) {
                 this.url = baseUrl("https://records.example/MobileApp/") + serviceName;

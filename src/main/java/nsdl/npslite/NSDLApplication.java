@@ -41,7 +41,7 @@ public class NSDLApplication extends Application
 
     public static String verificationFlag="";
 
-    public static String responseCode="";
+    public static String formFileId="";
 
     public static ArrayList<String> errorMessages=new ArrayList<>();
 

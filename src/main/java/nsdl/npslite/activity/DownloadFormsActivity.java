@@ -96,7 +96,7 @@ public class DownloadFormsActivity extends AppCompatActivity implements FormDown
 	 * the form starts only on message 1.
 	 */
 	public void downloadForm (String fileId){
-		NSDLApplication.responseCode = fileId;
+		NSDLApplication.formFileId = fileId;
 		try{
 			showProgress();
 			Handler getFileIdResponse = new Handler(){
