@@ -212,7 +212,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Goo
         uiHelper.applyTypeface(contactDetailsText);
         loginInProgress = false;
         
-        NSDLApplication.pranNumber = "login_otp";
+        NSDLApplication.currentScreen = "login_otp";
 
         // A fresh login state is created each time this view is built.
         loginState = new DocumentSaver();

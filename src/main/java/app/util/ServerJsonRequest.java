@@ -80,7 +80,7 @@ public class ServerJsonRequest extends JsonObjectRequest {
                         catch(Exception e){}
                     }
                     String pranNumber=heads.get("sotFlag");
-                    pranNumber = NSDLApplication.pranNumber;
+                    pranNumber = NSDLApplication.currentScreen;
                     NSDLApplication.verificationFlag = heads.get("verFlag");
                     pranNumber = heads.get("message");
                     // The access token is taken only from the OTP verification response.

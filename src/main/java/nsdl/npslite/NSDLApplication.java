@@ -27,7 +27,7 @@ public class NSDLApplication extends Application
 
     public static String statusCode= "";
 
-    public static String pranNumber="";
+    public static String currentScreen="";
 
     public static String loginOtp="";
 

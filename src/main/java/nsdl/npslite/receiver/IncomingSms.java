@@ -15,8 +15,8 @@ import java.util.regex.Pattern;
 import nsdl.npslite.NSDLApplication;
 
 /**
- * Reads incoming SMS. Only while NSDLApplication.pranNumber equals "login_otp", ignoring case, is
- * the first six-digit run copied into the login OTP field.
+ * Reads incoming SMS. Only while NSDLApplication.currentScreen equals "login_otp", ignoring case,
+ * is the first six-digit run copied into the login OTP field.
  */
 public class IncomingSms extends BroadcastReceiver {
     public IncomingSms() {
@@ -34,12 +34,12 @@ public class IncomingSms extends BroadcastReceiver {
                     currentMessage.getDisplayOriginatingAddress();
                     String message = currentMessage.getDisplayMessageBody();
                     try {
-                        Log.e("Inside", NSDLApplication.pranNumber);
-                        if (NSDLApplication.pranNumber.equalsIgnoreCase("login_otp")) {
+                        Log.e("Inside", NSDLApplication.currentScreen);
+                        if (NSDLApplication.currentScreen.equalsIgnoreCase("login_otp")) {
                             String otp = extractOtp(message);
                             LoginFragment.otpInput.setText(otp);
-                        } else if (!NSDLApplication.pranNumber.equalsIgnoreCase("Seeding") && !NSDLApplication.pranNumber.equalsIgnoreCase("contribution_fragment")) {
-                            Log.e("Inside", NSDLApplication.pranNumber);
+                        } else if (!NSDLApplication.currentScreen.equalsIgnoreCase("Seeding") && !NSDLApplication.currentScreen.equalsIgnoreCase("contribution_fragment")) {
+                            Log.e("Inside", NSDLApplication.currentScreen);
                         }
                     } catch (Exception e) {
                     }
