@@ -83,9 +83,9 @@ public class ApyInfoHandler extends Handler {
                                 APYFlagShipActivity.dismissProgress(activity);
                                 int i = 0;
                                 // Only the first error is shown
-                                for (String obj : NSDLApplication.formValues.keySet()) {
+                                for (String obj : NSDLApplication.fieldErrors.keySet()) {
                                     if (i == 0) {
-                                        activity.uiHelper.showTextPopup(NSDLApplication.formValues.get(obj));
+                                        activity.uiHelper.showTextPopup(NSDLApplication.fieldErrors.get(obj));
                                     }
                                     i++;
                                 }

@@ -45,12 +45,12 @@ public class LoginCallback extends OpenConnectionTask {
                 } else {
                     LoginFragment.dismissLoadingDialog();
                     loginFragment.submitButton.setVisibility(View.VISIBLE);
-                    // If formValues is empty no message appears, but submit is visible again.
+                    // If fieldErrors is empty no message appears, but submit is visible again.
                     int i = 0;
                     // Only the first field error is shown.
-                    for (String key : NSDLApplication.formValues.keySet()) {
+                    for (String key : NSDLApplication.fieldErrors.keySet()) {
                         if (i == 0) {
-                            LoginFragment.uiHelper.showMessage(NSDLApplication.formValues.get(key));
+                            LoginFragment.uiHelper.showMessage(NSDLApplication.fieldErrors.get(key));
                         }
                         i++;
                     }

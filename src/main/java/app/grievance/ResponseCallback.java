@@ -40,7 +40,7 @@ public class ResponseCallback extends OpenConnectionTask {
                 // block with nothing shown.
                 String message = jsonObject.getString("message");
                 DocumentSaver.storeFieldErrors(jsonObject);
-                // The else branch reads formValues only after storeFieldErrors has been given this
+                // The else branch reads fieldErrors only after storeFieldErrors has been given this
                 // response.
                 if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
                     LoginFragment.dismissLoadingDialog();
@@ -63,13 +63,13 @@ public class ResponseCallback extends OpenConnectionTask {
                     LoginFragment.dismissLoadingDialog();
                     // With no stored field error there is no message to show, so the timeout text
                     // is used.
-                    if(NSDLApplication.formValues.size()==0){
+                    if(NSDLApplication.fieldErrors.size()==0){
                         LoginFragment.uiHelper.showResourceMessage(R.string.lbl_the_request_timed_out);
                     }else {
                         // Only the first field error is shown.
-                        for (String key : NSDLApplication.formValues.keySet()) {
+                        for (String key : NSDLApplication.fieldErrors.keySet()) {
                             if (i == 0) {
-                                LoginFragment.uiHelper.showMessage(NSDLApplication.formValues.get(key));
+                                LoginFragment.uiHelper.showMessage(NSDLApplication.fieldErrors.get(key));
                             }
                             i++;
                         }

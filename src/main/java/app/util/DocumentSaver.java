@@ -199,17 +199,17 @@ public class DocumentSaver {
     }
 
     /**
-     * Clears formValues first, so a missing "fieldErrors" key leaves it empty. A repeated field
+     * Clears fieldErrors first, so a missing "fieldErrors" key leaves it empty. A repeated field
      * keeps the last errorMsg. A malformed entry keeps earlier entries and drops the rest.
      */
     public static void storeFieldErrors(JSONObject jsonObject) {
         try {
-            NSDLApplication.formValues.clear();
+            NSDLApplication.fieldErrors.clear();
             JSONArray jArrayFieldErrors = jsonObject.getJSONArray("fieldErrors");
             if (jArrayFieldErrors != null && jArrayFieldErrors.length() != 0) {
                 for (int i = 0; i < jArrayFieldErrors.length(); i++) {
                     JSONObject obj1 = jArrayFieldErrors.getJSONObject(i);
-                    NSDLApplication.formValues.put(obj1.getString("field"), obj1.getString("errorMsg"));
+                    NSDLApplication.fieldErrors.put(obj1.getString("field"), obj1.getString("errorMsg"));
                 }
             }
         } catch (JSONException e) {
@@ -218,7 +218,7 @@ public class DocumentSaver {
     }
 
     /**
-     * Reads the field errors of a statement reply into formValues, as storeFieldErrors does.
+     * Reads the field errors of a statement reply into fieldErrors, as storeFieldErrors does.
      */
     public static void parseStatement(JSONObject jsonObject) throws JSONException {
         storeFieldErrors(jsonObject);

@@ -19,7 +19,7 @@ public class NSDLApplication extends Application
 
     public  static ArrayList<LinkedHashMap<String,String>> formDataList=new ArrayList<>();
 
-    public static HashMap<String,String> formValues=new HashMap<>();
+    public static HashMap<String,String> fieldErrors=new HashMap<>();
 
     public static List<FormList> formLists=new ArrayList<>();
 
