@@ -35,7 +35,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
             RecyclerView.ViewHolder holder = rv.getChildViewHolder(child);
             int position = holder != null ? holder.getAdapterPosition() : -1;
             // opens the link of the tapped entry in the owning activity
-            RegistrationWithBankActivity activity = ((BankItemClickCallback) listener).this$0;
+            RegistrationWithBankActivity activity = ((BankItemClickCallback) listener).activity;
             String url = activity.bankList.get(position).getUrl();
             try {
                 // If no app can handle the URL, the exception is dropped and the tap still counts

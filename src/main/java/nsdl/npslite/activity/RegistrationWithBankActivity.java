@@ -74,10 +74,10 @@ public class RegistrationWithBankActivity extends AppCompatActivity {
     }
     /**
      * Tap callback for the bank list; RecyclerItemClickListener opens the tapped bank's URL from
-     * this$0's bankList.
+     * the activity's bankList.
      */
     public class BankItemClickCallback implements RecyclerItemClickListener.ItemClickCallback {
-        public final RegistrationWithBankActivity this$0 = RegistrationWithBankActivity.this;
+        public final RegistrationWithBankActivity activity = RegistrationWithBankActivity.this;
     }
 
     /**
