@@ -63,11 +63,11 @@ public class DownloadFormsHandler extends Handler {
                                 // null list leaves the current adapter in place.
                                 List<FormList> FormList = NSDLApplication.formLists;
                                 if (FormList != null) {
-                                    activity.apiListener = new FormDownloadAdapter(activity, FormList);
-                                    activity.formsList.setAdapter(activity.apiListener);
+                                    activity.formsAdapter = new FormDownloadAdapter(activity, FormList);
+                                    activity.formsList.setAdapter(activity.formsAdapter);
                                     // The listener is assigned after the adapter is attached to
                                     // formsList.
-                                    activity.apiListener.listener = activity;
+                                    activity.formsAdapter.listener = activity;
                                 }
 
                             } else if (NSDLApplication.statusCode.equalsIgnoreCase("99994")) {

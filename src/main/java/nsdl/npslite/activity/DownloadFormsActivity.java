@@ -46,7 +46,7 @@ import nsdl.npslite.R;
  */
 public class DownloadFormsActivity extends AppCompatActivity implements FormDownloadAdapter.FormDownloadListener{
 	
-	public FormDownloadAdapter apiListener;
+	public FormDownloadAdapter formsAdapter;
 	/**
 	 * Static index into NSDLApplication.formLists. It must be set and in range before a request
 	 * code 30000 result arrives, because that result reads it.
