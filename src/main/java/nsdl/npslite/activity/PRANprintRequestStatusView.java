@@ -390,7 +390,7 @@ public class PRANprintRequestStatusView extends AppCompatActivity implements
                                 Gson gson = new Gson();
                                 JsonReader jr = new JsonReader(new StringReader(result));
                                 jr.setLenient(true);
-                                StatusResponse statusResponse = (StatusResponse) gson.fromJson(jr, StatusResponse.class);
+                                StatusResponse statusResponse = gson.fromJson(jr, StatusResponse.class);
                                 Objects.requireNonNull(statusResponse);
                                 // One row per request: ack id, request date, card type and status.
                                 ArrayList<String> rows = new ArrayList<>();
