@@ -50,18 +50,16 @@ public class RegistrationWithBankActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         bankList = new ArrayList<>();
 
-        // The local variable names do not match the bank label each entry carries; only the label
-        // and URL passed in reach the list.
-        LoginURLDTO allahabadBank = new LoginURLDTO("Axis Bank Limited", "https://registration.example");
-        LoginURLDTO HDFCBank = new LoginURLDTO("ICICI Bank Limited", "https://registration.example");
-        LoginURLDTO TMBBank = new LoginURLDTO("State Bank of India", "https://registration.example");
-        LoginURLDTO ICICIBank = new LoginURLDTO("HDFC Bank", "https://registration.example");
+        LoginURLDTO axisBank = new LoginURLDTO("Axis Bank Limited", "https://registration.example");
+        LoginURLDTO iciciBank = new LoginURLDTO("ICICI Bank Limited", "https://registration.example");
+        LoginURLDTO sbiBank = new LoginURLDTO("State Bank of India", "https://registration.example");
+        LoginURLDTO hdfcBank = new LoginURLDTO("HDFC Bank", "https://registration.example");
 
         // The order of these adds is the order the rows appear on screen.
-        bankList.add(allahabadBank);
-        bankList.add(HDFCBank);
-        bankList.add(TMBBank);
-        bankList.add(ICICIBank);
+        bankList.add(axisBank);
+        bankList.add(iciciBank);
+        bankList.add(sbiBank);
+        bankList.add(hdfcBank);
 
         // The adapter receives this same list object, so edits to bankList affect what the adapter
         // holds.
