@@ -207,17 +207,17 @@ public class EpranSearchActivity extends AppCompatActivity implements View.OnCli
 												// break inside the loop only leaves the loop, but
 												// the break in the check below leaves the whole
 												// switch case, so the isSearch block is skipped.
-												boolean isSplCharExists = true;
+												boolean noSpecialChar = true;
 												// The name is rejected if any listed character
 												// appears anywhere in it, not just at the start.
 												for (int i = 0; i < specialChars.length; i++) {
 													if (subNameField.getText().toString().contains(String.valueOf(specialChars[i]))) {
-														isSplCharExists = false;
+														noSpecialChar = false;
 														break;
 													}
 												}
 
-												if (!isSplCharExists) {
+												if (!noSpecialChar) {
 													alertHelper.showMessagePopup(R.string.lbl_vp_sub_name_should_not_start_with_spcl_char);
 													isSearch = false;
 													break;
