@@ -74,7 +74,7 @@ public class AadharVerifyHandler extends Handler {
                                 AadharSeedingActivity.dismissProgress(activity);
                                 // Rows from an earlier response are cleared first so their errors
                                 // are not shown again.
-                                NSDLApplication.formDataRows.clear();
+                                NSDLApplication.fieldErrorRows.clear();
                                 // getJSONArray throws JSONException when "fieldErrors" is missing
                                 // or not an array; the catch below turns that into the timed-out
                                 // popup.
@@ -85,13 +85,13 @@ public class AadharVerifyHandler extends Handler {
                                         HashMap<String, String> hashMap = new HashMap<>();
                                         hashMap.put("field", jSONObject2.getString("field"));
                                         hashMap.put("errorMsg", jSONObject2.getString("errorMsg"));
-                                        NSDLApplication.formDataRows.add(hashMap);
+                                        NSDLApplication.fieldErrorRows.add(hashMap);
                                     }
                                 }
                                 // One popup call per error, in response order; an empty array
                                 // shows nothing.
-                                for (int i2 = 0; i2 < NSDLApplication.formDataRows.size(); i2++) {
-                                    HashMap<String, String> hashMap2 = NSDLApplication.formDataRows.get(i2);
+                                for (int i2 = 0; i2 < NSDLApplication.fieldErrorRows.size(); i2++) {
+                                    HashMap<String, String> hashMap2 = NSDLApplication.fieldErrorRows.get(i2);
                                     activity.uiHelper.showTextPopup(hashMap2.get("errorMsg"));
                                 }
                                 return;

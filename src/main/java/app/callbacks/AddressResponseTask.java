@@ -70,7 +70,7 @@ public class AddressResponseTask extends OpenConnectionTask {
 
                     JSONArray jsonArray = jsonObj.getJSONArray("fieldErrors");
                     // Cleared first, so only this reply's field errors are shown.
-                    NSDLApplication.formDataRows.clear();
+                    NSDLApplication.fieldErrorRows.clear();
 
                     if (jsonArray != null) {
 
@@ -83,13 +83,13 @@ public class AddressResponseTask extends OpenConnectionTask {
                             mapValues.put("field", jsonObj1.getString("field"));
                             mapValues.put("errorMsg", jsonObj1.getString("errorMsg"));
 
-                            NSDLApplication.formDataRows.add(mapValues);
+                            NSDLApplication.fieldErrorRows.add(mapValues);
                         }
                     }
 
 
                     // One popup is shown for each stored row, in list order.
-                    for (final HashMap<String, String> map : NSDLApplication.formDataRows) {
+                    for (final HashMap<String, String> map : NSDLApplication.fieldErrorRows) {
 
                         this.activity3.uiHelper.showTextPopup(map.get("errorMsg"));
 

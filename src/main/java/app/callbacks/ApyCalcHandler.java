@@ -167,14 +167,14 @@ public class ApyCalcHandler extends Handler {
                                         errorMap.put("errorMsg", jsonObject2.getString("errorMsg"));
 
                                         // Each entry is appended to the shared
-                                        // NSDLApplication.formDataRows. The loop below shows
+                                        // NSDLApplication.fieldErrorRows. The loop below shows
                                         // every entry currently in that list, one popup each.
-                                        NSDLApplication.formDataRows.add(errorMap);
+                                        NSDLApplication.fieldErrorRows.add(errorMap);
                                     }
                                 }
 
-                                for (int m = 0; m < NSDLApplication.formDataRows.size(); m++) {
-                                    HashMap<String, String> arrayList1 = NSDLApplication.formDataRows.get(m);
+                                for (int m = 0; m < NSDLApplication.fieldErrorRows.size(); m++) {
+                                    HashMap<String, String> arrayList1 = NSDLApplication.fieldErrorRows.get(m);
                                     activity.viewHelper.showTextPopup(arrayList1.get("errorMsg"));
                                 }
                             }else{

@@ -156,14 +156,14 @@ public class ApyUpgradeHandler extends Handler {
                                         errorMap.put("errorMsg", jsonObject2.getString("errorMsg"));
 
                                         // Entries are added to the shared
-                                        // NSDLApplication.formDataRows, and the loop below shows
+                                        // NSDLApplication.fieldErrorRows, and the loop below shows
                                         // every entry currently in it.
-                                        NSDLApplication.formDataRows.add(errorMap);
+                                        NSDLApplication.fieldErrorRows.add(errorMap);
                                     }
                                 }
 
-                                for (int m = 0; m < NSDLApplication.formDataRows.size(); m++) {
-                                    HashMap<String, String> arrayList1 = NSDLApplication.formDataRows.get(m);
+                                for (int m = 0; m < NSDLApplication.fieldErrorRows.size(); m++) {
+                                    HashMap<String, String> arrayList1 = NSDLApplication.fieldErrorRows.get(m);
                                     activity.viewHelper.showTextPopup(arrayList1.get("errorMsg"));
                                 }
                             }else{

@@ -78,13 +78,13 @@ public class DownloadFormsHandler extends Handler {
                             } else if (NSDLApplication.statusCode.equalsIgnoreCase("99997")) {
 
                                 // The reply is parsed before the loop reads
-                                // NSDLApplication.formDataRows.
+                                // NSDLApplication.fieldErrorRows.
                                 activity.formDownloader.loadFormLists(AppState.lastResponse);
 
                                 activity.dismissProgress(activity);
 
-                                for (int m = 0; m < NSDLApplication.formDataRows.size(); m++) {
-                                    HashMap<String, String> arrayList1 = NSDLApplication.formDataRows.get(m);
+                                for (int m = 0; m < NSDLApplication.fieldErrorRows.size(); m++) {
+                                    HashMap<String, String> arrayList1 = NSDLApplication.fieldErrorRows.get(m);
                                     activity.textStyler.showTextPopup(arrayList1.get("errorMsg"));
                                 }
                             } else {

@@ -94,17 +94,17 @@ public class PrintApyCardResponseTask extends OpenConnectionTask {
                                 row.put("errorMsg", fieldError.getString("errorMsg"));
                                 // The shared list is appended to; the loop below shows every row
                                 // it holds, one message per row.
-                                NSDLApplication.formDataRows.add(row);
+                                NSDLApplication.fieldErrorRows.add(row);
                             }
                         }
 
                         int index = 0;
                         while(true) {
-                            if (index >= NSDLApplication.formDataRows.size()) {
+                            if (index >= NSDLApplication.fieldErrorRows.size()) {
                                 break;
                             }
 
-                            HashMap<String,String> row = NSDLApplication.formDataRows.get(index);
+                            HashMap<String,String> row = NSDLApplication.fieldErrorRows.get(index);
                             errorMsg = row.get("errorMsg");
                             this.activity.messageHelper.showMessage(errorMsg);
                             ++index;

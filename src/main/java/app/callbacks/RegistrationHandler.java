@@ -85,7 +85,7 @@ public class RegistrationHandler extends Handler {
                         } else if (NSDLApplication.statusCode.equalsIgnoreCase("99997")) {
                             // Cleared before filling, so only this response's field errors are
                             // shown, one message per error.
-                            NSDLApplication.formDataRows.clear();
+                            NSDLApplication.fieldErrorRows.clear();
                             Registration.dismissProgress(RegistrationHandler.this.registration);
                             json = new JSONObject(response);
                             JSONArray fieldErrors = json.getJSONArray("fieldErrors");
@@ -95,12 +95,12 @@ public class RegistrationHandler extends Handler {
                                     HashMap<String,String> row = new HashMap<>();
                                     row.put("field", fieldError.getString("field"));
                                     row.put("errorMsg", fieldError.getString("errorMsg"));
-                                    NSDLApplication.formDataRows.add(row);
+                                    NSDLApplication.fieldErrorRows.add(row);
                                 }
                             }
 
-                            for(index = 0; index < NSDLApplication.formDataRows.size(); ++index) {
-                                HashMap<String,String> row = NSDLApplication.formDataRows.get(index);
+                            for(index = 0; index < NSDLApplication.fieldErrorRows.size(); ++index) {
+                                HashMap<String,String> row = NSDLApplication.fieldErrorRows.get(index);
                                 RegistrationHandler.this.registration.messageHelper.showMessage(row.get("errorMsg"));
                             }
 

@@ -377,7 +377,7 @@ public class DocumentSaver {
         JSONObject rootObj = new JSONObject(jsonString);
         try {
             NSDLApplication.formLists.clear();
-            NSDLApplication.formDataRows.clear();
+            NSDLApplication.fieldErrorRows.clear();
             JSONArray jArrFormList = null;
             JSONArray jArrFieldErrors = null;
 
@@ -391,7 +391,7 @@ public class DocumentSaver {
                         HashMap<String, String> dataMap = new HashMap<String, String>();
                         dataMap.put("field", obj.getString("field"));
                         dataMap.put("errorMsg", obj.getString("errorMsg"));
-                        NSDLApplication.formDataRows.add(dataMap);
+                        NSDLApplication.fieldErrorRows.add(dataMap);
                     }
                 }
             }

@@ -23,7 +23,7 @@ public class NSDLApplication extends Application
 
     public static List<FormList> formLists=new ArrayList<>();
 
-    public static ArrayList<HashMap<String,String>> formDataRows=new ArrayList<>();
+    public static ArrayList<HashMap<String,String>> fieldErrorRows=new ArrayList<>();
 
     public static String statusCode= "";
 

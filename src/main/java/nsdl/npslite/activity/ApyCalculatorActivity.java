@@ -74,7 +74,7 @@ public class ApyCalculatorActivity extends AppCompatActivity implements View.OnC
         switch (v.getId()) {
             case R.id.btnSearch:
                 // Cleared on every tap, even when a validation step below stops the request.
-                NSDLApplication.formDataRows.clear();
+                NSDLApplication.fieldErrorRows.clear();
                 // Checks run in order PRAN, amount, captcha, and only the first failure is
                 // reported. PRAN and amount are not trimmed, so input of spaces only passes this
                 // check; the captcha answer is trimmed.

@@ -147,8 +147,8 @@ public class DownloadFormsActivity extends AppCompatActivity implements FormDown
 											formDownloader.loadFormLists(AppState.lastResponse);
 											dismissProgress(DownloadFormsActivity.this);
 											// One message is shown per row, in list order.
-											for (int i=0;i<NSDLApplication.formDataRows.size();i++){
-												final HashMap<String, String> data = NSDLApplication.formDataRows.get(i);
+											for (int i=0;i<NSDLApplication.fieldErrorRows.size();i++){
+												final HashMap<String, String> data = NSDLApplication.fieldErrorRows.get(i);
 												textStyler.showTextPopup(data.get("errorMsg"));
 											}
 										}

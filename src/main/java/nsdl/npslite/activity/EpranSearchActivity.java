@@ -441,7 +441,7 @@ public class EpranSearchActivity extends AppCompatActivity implements View.OnCli
 
 										} else if (NSDLApplication.statusCode.equalsIgnoreCase("99997")) { //Multiple error messages
 											dismissProgress(EpranSearchActivity.this);
-											// Entries are appended to the shared formDataRows list.
+											// Entries are appended to the shared fieldErrorRows list.
 											// Nothing here clears it, so the loop below shows
 											// every entry the list holds, including any added
 											// before this response.
@@ -453,11 +453,11 @@ public class EpranSearchActivity extends AppCompatActivity implements View.OnCli
 													HashMap<String, String> map = new HashMap<String, String>();
 													map.put("field", errObj.getString("field"));
 													map.put("errorMsg", errObj.getString("errorMsg"));
-													NSDLApplication.formDataRows.add(map);
+													NSDLApplication.fieldErrorRows.add(map);
 												}
 											}
-											for (int i = 0; i < NSDLApplication.formDataRows.size(); i++) {
-												HashMap<String, String> map = NSDLApplication.formDataRows.get(i);
+											for (int i = 0; i < NSDLApplication.fieldErrorRows.size(); i++) {
+												HashMap<String, String> map = NSDLApplication.fieldErrorRows.get(i);
 												alertHelper.showTextPopup(map.get("errorMsg"));
 											}
 										} else {

@@ -422,12 +422,12 @@ public class PRANprintRequestStatusView extends AppCompatActivity implements
                                         // Rows are appended to the shared NSDLApplication list and
                                         // not cleared here, so the loop below pops up every row
                                         // the list holds, not only the ones from this response.
-                                        NSDLApplication.formDataRows.add(mData);
+                                        NSDLApplication.fieldErrorRows.add(mData);
                                     }
                                 }
-                                for (int j = 0; j < NSDLApplication.formDataRows.size(); j++) {
+                                for (int j = 0; j < NSDLApplication.fieldErrorRows.size(); j++) {
                                     HashMap<String, String> mData;
-                                    mData = NSDLApplication.formDataRows.get(j);
+                                    mData = NSDLApplication.fieldErrorRows.get(j);
                                     alerts.showTextPopup(mData.get("errorMsg"));
 
                                 }

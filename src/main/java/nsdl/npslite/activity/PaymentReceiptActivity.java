@@ -277,16 +277,16 @@ public class PaymentReceiptActivity extends AppCompatActivity {
                                         hm.put("field", fieldError.getString("field"));
                                         hm.put("errorMsg", fieldError.getString("errorMsg"));
 
-                                        NSDLApplication.formDataRows.add(hm);
+                                        NSDLApplication.fieldErrorRows.add(hm);
                                     }
                                 }
 
-                                // formDataRows is only appended to here, so every row already in
+                                // fieldErrorRows is only appended to here, so every row already in
                                 // it is shown, not just the rows from this response. One popup is
                                 // shown per row.
-                                for (int i = 0; i < NSDLApplication.formDataRows.size(); i++) {
+                                for (int i = 0; i < NSDLApplication.fieldErrorRows.size(); i++) {
 
-                                    HashMap<String, String> hmVal = NSDLApplication.formDataRows.get(i);
+                                    HashMap<String, String> hmVal = NSDLApplication.fieldErrorRows.get(i);
 
                                     uiHelper.showTextPopup(hmVal.get("errorMsg"));
 
