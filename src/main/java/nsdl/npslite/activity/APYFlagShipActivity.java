@@ -82,8 +82,8 @@ public class APYFlagShipActivity extends AppCompatActivity
             // Order matters: the dialog is created before the handler starts, so dismissProgress
             // finds progressDialog set.
             showProgress();
-            ApyInfoHandler onSubmitClickListener = new ApyInfoHandler(APYFlagShipActivity.this);
-            uiHelper.startNetworkCheck(onSubmitClickListener, 3000);
+            ApyInfoHandler infoHandler = new ApyInfoHandler(APYFlagShipActivity.this);
+            uiHelper.startNetworkCheck(infoHandler, 3000);
         }
         catch (Exception e)
         {

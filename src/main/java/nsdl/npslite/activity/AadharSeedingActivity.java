@@ -88,8 +88,8 @@ public class AadharSeedingActivity extends AppCompatActivity implements View.OnC
             aadharSeedingActivity.uiHelper.applyTypeface(disclamer_text);
             aadharSeedingActivity.uiHelper.applyTypeface(closeButton);
 
-            final AadharFinishListener onSubmitClickListener = new AadharFinishListener(aadharSeedingActivity, dialog);
-            closeButton.setOnClickListener(onSubmitClickListener);
+            final AadharFinishListener finishListener = new AadharFinishListener(aadharSeedingActivity, dialog);
+            closeButton.setOnClickListener(finishListener);
 
             dialog.show();
         }
@@ -218,8 +218,8 @@ public class AadharSeedingActivity extends AppCompatActivity implements View.OnC
                         try
                         {
                             showProgress();
-                            final AadharSeedHandler onSubmitClickListener = new AadharSeedHandler(AadharSeedingActivity.this);
-                            uiHelper.startNetworkCheck(onSubmitClickListener, 3000);
+                            final AadharSeedHandler seedHandler = new AadharSeedHandler(AadharSeedingActivity.this);
+                            uiHelper.startNetworkCheck(seedHandler, 3000);
                         }
                         catch (Exception e)
                         {
@@ -240,8 +240,8 @@ public class AadharSeedingActivity extends AppCompatActivity implements View.OnC
                     try
                     {
                         showProgress();
-                        final AadharVerifyHandler onSubmitClickListener = new AadharVerifyHandler(AadharSeedingActivity.this);
-                        uiHelper.startNetworkCheck(onSubmitClickListener, 3000);
+                        final AadharVerifyHandler verifyHandler = new AadharVerifyHandler(AadharSeedingActivity.this);
+                        uiHelper.startNetworkCheck(verifyHandler, 3000);
                     }
                     catch (Exception e)
                     {
