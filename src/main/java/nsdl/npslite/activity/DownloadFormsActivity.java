@@ -83,8 +83,8 @@ public class DownloadFormsActivity extends AppCompatActivity implements FormDown
 		// swallowed.
 		try{
 			showProgress();
-			Handler getPensionSummary = new DownloadFormsHandler(this);
-			textStyler.startNetworkCheck(getPensionSummary, 3000);
+			Handler formsHandler = new DownloadFormsHandler(this);
+			textStyler.startNetworkCheck(formsHandler, 3000);
 		}
 		catch(Exception ex){
 			
