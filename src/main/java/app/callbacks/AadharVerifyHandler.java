@@ -47,7 +47,7 @@ public class AadharVerifyHandler extends Handler {
                     UiHelper uiHelper;
                     try {
                         Log.e("Response", result);
-                        Log.e("Response", NSDLApplication.selectedPaymentOption);
+                        Log.e("Response", NSDLApplication.statusCode);
 
                         if (result.equalsIgnoreCase("Socket time out")) {
                             AadharSeedingActivity.dismissProgress(activity);
@@ -57,7 +57,7 @@ public class AadharVerifyHandler extends Handler {
                             // On success the message is shown, the submit layout is swapped for
                             // the OTP layout, and otptransNum is kept in AppState for the OTP
                             // step.
-                            if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
+                            if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
                                 JSONObject jSONObject = new JSONObject(result);
                                 activity.uiHelper.showTextPopup(String.valueOf(jSONObject.get("message")));
                                 activity.submitLayout.setVisibility(View.GONE);
@@ -66,15 +66,15 @@ public class AadharVerifyHandler extends Handler {
                                 // type becomes a string.
                                 AppState.otpTransactionNumber = String.valueOf(jSONObject.get("otptransNum"));
                                 return;
-                            } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99994")) {
+                            } else if (NSDLApplication.statusCode.equalsIgnoreCase("99994")) {
                                 AadharSeedingActivity.dismissProgress(activity);
-                                activity.uiHelper.showTextPopup(NSDLApplication.deviceToken);
+                                activity.uiHelper.showTextPopup(NSDLApplication.statusMessage);
                                 return;
-                            } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99997")) {
+                            } else if (NSDLApplication.statusCode.equalsIgnoreCase("99997")) {
                                 AadharSeedingActivity.dismissProgress(activity);
                                 // Rows from an earlier response are cleared first so their errors
                                 // are not shown again.
-                                NSDLApplication.formDataRows.clear();
+                                NSDLApplication.fieldErrorRows.clear();
                                 // getJSONArray throws JSONException when "fieldErrors" is missing
                                 // or not an array; the catch below turns that into the timed-out
                                 // popup.
@@ -85,13 +85,13 @@ public class AadharVerifyHandler extends Handler {
                                         HashMap<String, String> hashMap = new HashMap<>();
                                         hashMap.put("field", jSONObject2.getString("field"));
                                         hashMap.put("errorMsg", jSONObject2.getString("errorMsg"));
-                                        NSDLApplication.formDataRows.add(hashMap);
+                                        NSDLApplication.fieldErrorRows.add(hashMap);
                                     }
                                 }
                                 // One popup call per error, in response order; an empty array
                                 // shows nothing.
-                                for (int i2 = 0; i2 < NSDLApplication.formDataRows.size(); i2++) {
-                                    HashMap<String, String> hashMap2 = NSDLApplication.formDataRows.get(i2);
+                                for (int i2 = 0; i2 < NSDLApplication.fieldErrorRows.size(); i2++) {
+                                    HashMap<String, String> hashMap2 = NSDLApplication.fieldErrorRows.get(i2);
                                     activity.uiHelper.showTextPopup(hashMap2.get("errorMsg"));
                                 }
                                 return;

@@ -51,7 +51,7 @@ public class ApyCalcHandler extends Handler {
                     try {
 
                         Log.e("Response", response);
-                        Log.e("Response", NSDLApplication.selectedPaymentOption);
+                        Log.e("Response", NSDLApplication.statusCode);
 
                         // Any case of "Socket time out" shows the timeout popup.
                         if (response.equalsIgnoreCase("Socket time out")) {
@@ -64,7 +64,7 @@ public class ApyCalcHandler extends Handler {
                             // Status codes are compared as strings. "0" fills the results, "99994"
                             // shows the server message, "99997" shows field errors, and any other
                             // code shows the timeout popup.
-                            if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
+                            if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
                                 JSONObject jsonObject = new JSONObject(response);
 
                                 // The results are made visible and the inputs locked before any
@@ -141,13 +141,13 @@ public class ApyCalcHandler extends Handler {
                                     activity.shortFallValue.setText(jsonObject.getString("shortFallContr"));
                                 }
 
-                            } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99994")) {
+                            } else if (NSDLApplication.statusCode.equalsIgnoreCase("99994")) {
 
                                 ApyCalculatorActivity.dismissProgress(activity);
 
-                                activity.viewHelper.showTextPopup(NSDLApplication.deviceToken);
+                                activity.viewHelper.showTextPopup(NSDLApplication.statusMessage);
 
-                            } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99997")) {
+                            } else if (NSDLApplication.statusCode.equalsIgnoreCase("99997")) {
 
                                 ApyCalculatorActivity.dismissProgress(activity);
 
@@ -167,14 +167,14 @@ public class ApyCalcHandler extends Handler {
                                         errorMap.put("errorMsg", jsonObject2.getString("errorMsg"));
 
                                         // Each entry is appended to the shared
-                                        // NSDLApplication.formDataRows. The loop below shows
+                                        // NSDLApplication.fieldErrorRows. The loop below shows
                                         // every entry currently in that list, one popup each.
-                                        NSDLApplication.formDataRows.add(errorMap);
+                                        NSDLApplication.fieldErrorRows.add(errorMap);
                                     }
                                 }
 
-                                for (int m = 0; m < NSDLApplication.formDataRows.size(); m++) {
-                                    HashMap<String, String> arrayList1 = NSDLApplication.formDataRows.get(m);
+                                for (int m = 0; m < NSDLApplication.fieldErrorRows.size(); m++) {
+                                    HashMap<String, String> arrayList1 = NSDLApplication.fieldErrorRows.get(m);
                                     activity.viewHelper.showTextPopup(arrayList1.get("errorMsg"));
                                 }
                             }else{

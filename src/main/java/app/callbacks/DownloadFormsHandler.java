@@ -55,7 +55,7 @@ public class DownloadFormsHandler extends Handler {
                             activity.dismissProgress(activity);
 
 
-                            if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
+                            if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
 
                                 activity.formDownloader.loadFormLists(AppState.lastResponse);
 
@@ -63,28 +63,28 @@ public class DownloadFormsHandler extends Handler {
                                 // null list leaves the current adapter in place.
                                 List<FormList> FormList = NSDLApplication.formLists;
                                 if (FormList != null) {
-                                    activity.apiListener = new FormDownloadAdapter(activity, FormList);
-                                    activity.formsList.setAdapter(activity.apiListener);
+                                    activity.formsAdapter = new FormDownloadAdapter(activity, FormList);
+                                    activity.formsList.setAdapter(activity.formsAdapter);
                                     // The listener is assigned after the adapter is attached to
                                     // formsList.
-                                    activity.apiListener.listener = activity;
+                                    activity.formsAdapter.listener = activity;
                                 }
 
-                            } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99994")) {
+                            } else if (NSDLApplication.statusCode.equalsIgnoreCase("99994")) {
 
                                 activity.dismissProgress(activity);
-                                activity.textStyler.showTextPopup(NSDLApplication.deviceToken);
+                                activity.textStyler.showTextPopup(NSDLApplication.statusMessage);
 
-                            } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99997")) {
+                            } else if (NSDLApplication.statusCode.equalsIgnoreCase("99997")) {
 
                                 // The reply is parsed before the loop reads
-                                // NSDLApplication.formDataRows.
+                                // NSDLApplication.fieldErrorRows.
                                 activity.formDownloader.loadFormLists(AppState.lastResponse);
 
                                 activity.dismissProgress(activity);
 
-                                for (int m = 0; m < NSDLApplication.formDataRows.size(); m++) {
-                                    HashMap<String, String> arrayList1 = NSDLApplication.formDataRows.get(m);
+                                for (int m = 0; m < NSDLApplication.fieldErrorRows.size(); m++) {
+                                    HashMap<String, String> arrayList1 = NSDLApplication.fieldErrorRows.get(m);
                                     activity.textStyler.showTextPopup(arrayList1.get("errorMsg"));
                                 }
                             } else {

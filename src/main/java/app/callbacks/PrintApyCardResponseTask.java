@@ -33,8 +33,8 @@ public class PrintApyCardResponseTask extends OpenConnectionTask {
         PrintAPYCardActivity.dismissProgress(this.activity);
 
         try {
-            Log.e("Response", NSDLApplication.selectedPaymentOption);
-            Log.e("Response", NSDLApplication.deviceToken);
+            Log.e("Response", NSDLApplication.statusCode);
+            Log.e("Response", NSDLApplication.statusMessage);
             String message;
             UiHelper helper;
             // Checked before anything is decrypted or parsed.
@@ -44,10 +44,10 @@ public class PrintApyCardResponseTask extends OpenConnectionTask {
                 helper.showMessageRes(R.string.lbl_the_request_timed_out);
             } else {
                 PrintAPYCardActivity.dismissProgress(this.activity);
-                // Status and message are decrypted from shared application fields with pranAmount
+                // Status and message are decrypted from shared application fields with the salt
                 // as the second input, not read from this response.
-                String status = this.activity.messageHelper.decryptWithDerivedKey(NSDLApplication.selectedPaymentOption.toString(), NSDLApplication.pranAmount.toString());
-                message = this.activity.messageHelper.decryptWithDerivedKey(NSDLApplication.deviceToken.toString(), NSDLApplication.pranAmount.toString());
+                String status = this.activity.messageHelper.decryptWithDerivedKey(NSDLApplication.statusCode.toString(), NSDLApplication.salt.toString());
+                message = this.activity.messageHelper.decryptWithDerivedKey(NSDLApplication.statusMessage.toString(), NSDLApplication.salt.toString());
                 Log.e("Response", status);
                 Log.e("Response", message);
                 JSONArray fieldErrors;
@@ -94,17 +94,17 @@ public class PrintApyCardResponseTask extends OpenConnectionTask {
                                 row.put("errorMsg", fieldError.getString("errorMsg"));
                                 // The shared list is appended to; the loop below shows every row
                                 // it holds, one message per row.
-                                NSDLApplication.formDataRows.add(row);
+                                NSDLApplication.fieldErrorRows.add(row);
                             }
                         }
 
                         int index = 0;
                         while(true) {
-                            if (index >= NSDLApplication.formDataRows.size()) {
+                            if (index >= NSDLApplication.fieldErrorRows.size()) {
                                 break;
                             }
 
-                            HashMap<String,String> row = NSDLApplication.formDataRows.get(index);
+                            HashMap<String,String> row = NSDLApplication.fieldErrorRows.get(index);
                             errorMsg = row.get("errorMsg");
                             this.activity.messageHelper.showMessage(errorMsg);
                             ++index;

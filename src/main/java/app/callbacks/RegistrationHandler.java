@@ -47,8 +47,8 @@ public class RegistrationHandler extends Handler {
                     int index;
                     UiHelper helper;
                     try {
-                        Log.e("Response", NSDLApplication.selectedPaymentOption);
-                        Log.e("Response", NSDLApplication.deviceToken);
+                        Log.e("Response", NSDLApplication.statusCode);
+                        Log.e("Response", NSDLApplication.statusMessage);
                         Log.e("Response", response);
                         if (response.equalsIgnoreCase("Socket time out")) {
                             Registration.dismissProgress(RegistrationHandler.this.registration);
@@ -60,8 +60,8 @@ public class RegistrationHandler extends Handler {
                         Registration.dismissProgress(RegistrationHandler.this.registration);
                         JSONObject json;
                         // This branches on the reply's statusCode header, which ServerJsonRequest
-                        // keeps in selectedPaymentOption.
-                        if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
+                        // keeps in NSDLApplication.statusCode.
+                        if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
                             json = (new JSONObject(response)).getJSONObject("bankList");
                             Iterator<String> keys = json.keys();
                             // Cleared first so a repeated fetch replaces the list instead of
@@ -77,15 +77,15 @@ public class RegistrationHandler extends Handler {
                             return;
                         }
 
-                        if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99994")) {
+                        if (NSDLApplication.statusCode.equalsIgnoreCase("99994")) {
                             Registration.dismissProgress(RegistrationHandler.this.registration);
-                            // deviceToken holds the reply's Status header, the server's message.
-                            RegistrationHandler.this.registration.messageHelper.showMessage(NSDLApplication.deviceToken);
+                            // statusMessage holds the reply's Status header, the server's message.
+                            RegistrationHandler.this.registration.messageHelper.showMessage(NSDLApplication.statusMessage);
                             return;
-                        } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99997")) {
+                        } else if (NSDLApplication.statusCode.equalsIgnoreCase("99997")) {
                             // Cleared before filling, so only this response's field errors are
                             // shown, one message per error.
-                            NSDLApplication.formDataRows.clear();
+                            NSDLApplication.fieldErrorRows.clear();
                             Registration.dismissProgress(RegistrationHandler.this.registration);
                             json = new JSONObject(response);
                             JSONArray fieldErrors = json.getJSONArray("fieldErrors");
@@ -95,12 +95,12 @@ public class RegistrationHandler extends Handler {
                                     HashMap<String,String> row = new HashMap<>();
                                     row.put("field", fieldError.getString("field"));
                                     row.put("errorMsg", fieldError.getString("errorMsg"));
-                                    NSDLApplication.formDataRows.add(row);
+                                    NSDLApplication.fieldErrorRows.add(row);
                                 }
                             }
 
-                            for(index = 0; index < NSDLApplication.formDataRows.size(); ++index) {
-                                HashMap<String,String> row = NSDLApplication.formDataRows.get(index);
+                            for(index = 0; index < NSDLApplication.fieldErrorRows.size(); ++index) {
+                                HashMap<String,String> row = NSDLApplication.fieldErrorRows.get(index);
                                 RegistrationHandler.this.registration.messageHelper.showMessage(row.get("errorMsg"));
                             }
 

@@ -40,17 +40,17 @@ public class LoginCallback extends OpenConnectionTask {
                 // catch below.
                 jsonObject.getString("message");
                 DocumentSaver.storeFieldErrors(jsonObject);
-                if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
+                if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
                     LoginFragment.handleLoginSuccess(loginFragment);
                 } else {
                     LoginFragment.dismissLoadingDialog();
                     loginFragment.submitButton.setVisibility(View.VISIBLE);
-                    // If formValues is empty no message appears, but submit is visible again.
+                    // If fieldErrors is empty no message appears, but submit is visible again.
                     int i = 0;
                     // Only the first field error is shown.
-                    for (String key : NSDLApplication.formValues.keySet()) {
+                    for (String key : NSDLApplication.fieldErrors.keySet()) {
                         if (i == 0) {
-                            LoginFragment.uiHelper.showMessage(NSDLApplication.formValues.get(key));
+                            LoginFragment.uiHelper.showMessage(NSDLApplication.fieldErrors.get(key));
                         }
                         i++;
                     }

@@ -212,7 +212,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Goo
         uiHelper.applyTypeface(contactDetailsText);
         loginInProgress = false;
         
-        NSDLApplication.pranNumber = "login_otp";
+        NSDLApplication.currentScreen = "login_otp";
 
         // A fresh login state is created each time this view is built.
         loginState = new DocumentSaver();
@@ -458,7 +458,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Goo
                     } else {
                         // Submit is hidden while the request runs so it cannot be sent twice.
                         submitButton.setVisibility(View.GONE);
-                        NSDLApplication.mobileNumber = otpInput.getText().toString();
+                        NSDLApplication.loginOtp = otpInput.getText().toString();
                         showFetchingDialog();
                         OtpMessageHandler handler = new OtpMessageHandler(this);
                         uiHelper.startNetworkCheck(handler, 3000);
@@ -590,7 +590,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Goo
         // connectivity (status 0 or less) only the popup is shown.
         try {
             String successMessage = fragment.getResources().getString(R.string.lbl_common_logged_in_successfully);
-            fragment.userDetails.setAccessToken(NSDLApplication.applicantName);
+            fragment.userDetails.setAccessToken(NSDLApplication.accessToken);
             if (NetworkUtils.getConnectivityStatus(fragment.getActivity()) > 0) {
                 OpenConnectionTask.serviceName = "soh_2.00.00";
                 new SohCallback(fragment, fragment.getActivity(), successMessage).execute();
@@ -782,7 +782,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Goo
 
     /**
      * Shows or hides the downtime message list, then chooses a notice popup from the status code
-     * and referenceId.
+     * and verificationFlag.
      */
     public void handleStatusCode(String mStatusCode) {
         blinkAnimation =
@@ -798,13 +798,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Goo
         }
         AppState.statusCode = mStatusCode;
         // The status is compared as text, e.g. "404", which shows the downtime notice and skips
-        // the referenceId checks.
+        // the verificationFlag checks.
         if (mStatusCode.equalsIgnoreCase(String.valueOf(HttpURLConnection.HTTP_NOT_FOUND))) {
             showNoticeDialog("downtime");
             return;
-        } else if (NSDLApplication.referenceId.equalsIgnoreCase("Y")) {
+        } else if (NSDLApplication.verificationFlag.equalsIgnoreCase("Y")) {
             showNoticeDialog("no");
-        } else if (NSDLApplication.referenceId.equalsIgnoreCase("N")) {
+        } else if (NSDLApplication.verificationFlag.equalsIgnoreCase("N")) {
             showNoticeDialog("yes");
         }
         return;

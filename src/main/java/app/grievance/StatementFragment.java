@@ -83,7 +83,7 @@ public class StatementFragment extends androidx.fragment.app.Fragment {
         View view = layoutInflater.inflate(R.layout.fragment_statement_of_transaction_layout, viewGroup, false);
         try {
             this.setupViews(view);
-            final String pranNumber = NSDLApplication.pranNumber;
+            final String pranNumber = NSDLApplication.currentScreen;
             this.yearSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(final AdapterView<?> adapterView, final View view, final int position, final long id) {
@@ -215,7 +215,7 @@ public class StatementFragment extends androidx.fragment.app.Fragment {
                                         try {
                                             // For these two option codes the reply is not parsed.
                                             // The session_expires popup is shown instead.
-                                            if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99995") || NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99996")) {
+                                            if (NSDLApplication.statusCode.equalsIgnoreCase("99995") || NSDLApplication.statusCode.equalsIgnoreCase("99996")) {
                                                 dismissProgress(StatementFragment.this);
                                                 final Dialog dialog = new Dialog(StatementFragment.this.activity);
                                                 dialog.requestWindowFeature(1);
@@ -259,7 +259,7 @@ public class StatementFragment extends androidx.fragment.app.Fragment {
                                                 }
                                                 catch (JSONException ignored) {}
                                                 final String statusFromJson = documentSaver.status;
-                                                NSDLApplication.dateOfBirth = StatementFragment.this.getString(R.string.title_sot);
+                                                NSDLApplication.documentType = StatementFragment.this.getString(R.string.title_sot);
                                                 // Only a status containing the sot_captured text
                                                 // saves and opens the document.
                                                 if (statusFromJson.contains(StatementFragment.this.getString(R.string.sot_captured))) {

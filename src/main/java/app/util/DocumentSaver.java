@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 /**
  * Writes a Base64 PDF taken from a JSON response to storage, then posts a notification that opens
- * it. The branch is chosen by NSDLApplication.dateOfBirth, and the public fields keep the last
+ * it. The branch is chosen by NSDLApplication.documentType, and the public fields keep the last
  * call's results.
  */
 public class DocumentSaver {
@@ -59,7 +59,7 @@ public class DocumentSaver {
             // "1700000000". A second save in the same second reuses the name.
             Long tsLong = System.currentTimeMillis() / 1000;
             String ts = tsLong.toString();
-            if (NSDLApplication.dateOfBirth.equalsIgnoreCase("Download_Form")) {
+            if (NSDLApplication.documentType.equalsIgnoreCase("Download_Form")) {
                 // An empty string, a single space or the literal text "null" counts as missing. A
                 // missing key makes getString throw, which also ends in "failure".
                 if (jsonObject1.getString("formData").equalsIgnoreCase("") || jsonObject1.getString("formData").equalsIgnoreCase(" ") || jsonObject1.getString("formData").equalsIgnoreCase(null) || jsonObject1.getString("formData").equalsIgnoreCase("null"))
@@ -83,7 +83,7 @@ public class DocumentSaver {
                     root.mkdir();
                 }
                 pdfFile = new File(root, "Download_Form" + ts + ".pdf");
-            } else if (NSDLApplication.dateOfBirth.equalsIgnoreCase("EPRAN_SEARCH")) {
+            } else if (NSDLApplication.documentType.equalsIgnoreCase("EPRAN_SEARCH")) {
                 if (jsonObject1.getString("ePranData").equalsIgnoreCase("") || jsonObject1.getString("ePranData").equalsIgnoreCase(" ") || jsonObject1.getString("ePranData").equalsIgnoreCase(null) || jsonObject1.getString("ePranData").equalsIgnoreCase("null"))
                     return "failure";
                 pdfBytes = Base64.decode(jsonObject1.getString("ePranData"), Base64.NO_WRAP);
@@ -110,9 +110,9 @@ public class DocumentSaver {
             }
 
             String fileName = "";
-            if (NSDLApplication.dateOfBirth.equalsIgnoreCase("Download_Form"))
+            if (NSDLApplication.documentType.equalsIgnoreCase("Download_Form"))
                 fileName = "Download_Form" + ts + ".pdf";
-            else if (NSDLApplication.dateOfBirth.equalsIgnoreCase("EPRAN_SEARCH"))
+            else if (NSDLApplication.documentType.equalsIgnoreCase("EPRAN_SEARCH"))
                 fileName = "EPRAN_SEARCH" + ts + ".pdf";
 
             // From Q, a public copy is also added to Downloads/APY. The notification still opens
@@ -153,7 +153,7 @@ public class DocumentSaver {
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
                 NotificationManager mNotificationManager1 = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(activity);
-                if (NSDLApplication.dateOfBirth.equalsIgnoreCase("Download_Form")) {
+                if (NSDLApplication.documentType.equalsIgnoreCase("Download_Form")) {
                     mBuilder.setContentTitle("Download_Form");
                     mBuilder.setContentText("Download_Form" + ts + ".pdf");
                     mBuilder.setLargeIcon(bm);
@@ -178,7 +178,7 @@ public class DocumentSaver {
                 try {
                     DownloadNotifier downloadNotifier = new DownloadNotifier(activity.getBaseContext(), pdfFile);
                     Notification.Builder builder = null;
-                    if (NSDLApplication.dateOfBirth.equalsIgnoreCase("Download_Form")) {
+                    if (NSDLApplication.documentType.equalsIgnoreCase("Download_Form")) {
                         builder = downloadNotifier.buildNotification("Download_Form", "Download_Form" + ts + ".pdf");
                     } else {
                         builder = downloadNotifier.buildNotification("EPRAN_SEARCH", "EPRAN_SEARCH" + ts + ".pdf");
@@ -199,17 +199,17 @@ public class DocumentSaver {
     }
 
     /**
-     * Clears formValues first, so a missing "fieldErrors" key leaves it empty. A repeated field
+     * Clears fieldErrors first, so a missing "fieldErrors" key leaves it empty. A repeated field
      * keeps the last errorMsg. A malformed entry keeps earlier entries and drops the rest.
      */
     public static void storeFieldErrors(JSONObject jsonObject) {
         try {
-            NSDLApplication.formValues.clear();
+            NSDLApplication.fieldErrors.clear();
             JSONArray jArrayFieldErrors = jsonObject.getJSONArray("fieldErrors");
             if (jArrayFieldErrors != null && jArrayFieldErrors.length() != 0) {
                 for (int i = 0; i < jArrayFieldErrors.length(); i++) {
                     JSONObject obj1 = jArrayFieldErrors.getJSONObject(i);
-                    NSDLApplication.formValues.put(obj1.getString("field"), obj1.getString("errorMsg"));
+                    NSDLApplication.fieldErrors.put(obj1.getString("field"), obj1.getString("errorMsg"));
                 }
             }
         } catch (JSONException e) {
@@ -218,14 +218,14 @@ public class DocumentSaver {
     }
 
     /**
-     * Reads the field errors of a statement reply into formValues, as storeFieldErrors does.
+     * Reads the field errors of a statement reply into fieldErrors, as storeFieldErrors does.
      */
     public static void parseStatement(JSONObject jsonObject) throws JSONException {
         storeFieldErrors(jsonObject);
     }
 
     /**
-     * Same flow as saveAndOpenForm with three branches. Any dateOfBirth value other than the first
+     * Same flow as saveAndOpenForm with three branches. Any documentType value other than the first
      * two is treated as a transaction statement read from "sotData".
      */
     public String saveAndOpenStatement(String jsonObject, Activity activity) throws JSONException {
@@ -234,7 +234,7 @@ public class DocumentSaver {
         try {
             Long tsLong = System.currentTimeMillis() / 1000;
             String ts = tsLong.toString();
-            if (NSDLApplication.dateOfBirth.equalsIgnoreCase("E-Pran-View")) {
+            if (NSDLApplication.documentType.equalsIgnoreCase("E-Pran-View")) {
                 if (jsonObject1.getString("ePranData").equalsIgnoreCase("") || jsonObject1.getString("ePranData").equalsIgnoreCase(" ") || jsonObject1.getString("ePranData").equalsIgnoreCase(null) || jsonObject1.getString("ePranData").equalsIgnoreCase("null"))
                     return "failure";
                 pdfBytes = Base64.decode(jsonObject1.getString("ePranData"), Base64.NO_WRAP);
@@ -248,7 +248,7 @@ public class DocumentSaver {
                     root.mkdir();
                 }
                 pdfFile = new File(root, "E-PRAN_VIEW" + ts + ".pdf");
-            } else if (NSDLApplication.dateOfBirth.equalsIgnoreCase("EPRAN_Print_Receipt")) {
+            } else if (NSDLApplication.documentType.equalsIgnoreCase("EPRAN_Print_Receipt")) {
                 if (jsonObject1.getString("buffer").equalsIgnoreCase("") || jsonObject1.getString("buffer").equalsIgnoreCase(" ") || jsonObject1.getString("buffer").equalsIgnoreCase(null) || jsonObject1.getString("buffer").equalsIgnoreCase("null"))
                     return "failure";
                 pdfBytes = Base64.decode(jsonObject1.getString("buffer"), Base64.NO_WRAP);
@@ -285,9 +285,9 @@ public class DocumentSaver {
                 outputStream.close();
             }
             String fileName = "";
-            if (NSDLApplication.dateOfBirth.equalsIgnoreCase("E-Pran-View"))
+            if (NSDLApplication.documentType.equalsIgnoreCase("E-Pran-View"))
                 fileName = "E-PRAN_VIEW" + ts + ".pdf";
-            else if (NSDLApplication.dateOfBirth.equalsIgnoreCase("EPRAN_Print_Receipt"))
+            else if (NSDLApplication.documentType.equalsIgnoreCase("EPRAN_Print_Receipt"))
                 fileName = "EPRAN_Print_Receipt" + ts + ".pdf";
             else
                 fileName = "TRANSACTION_STATEMENT" + ts + ".pdf";
@@ -314,12 +314,12 @@ public class DocumentSaver {
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
                 NotificationManager mNotificationManager1 = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(activity);
-                if (NSDLApplication.dateOfBirth.equalsIgnoreCase("E-Pran-View")) {
+                if (NSDLApplication.documentType.equalsIgnoreCase("E-Pran-View")) {
                     mBuilder.setContentTitle("E-Pran Downloaded");
                     mBuilder.setContentText("E_Pran_View" + ts + ".pdf");
                     mBuilder.setLargeIcon(bm);
                     mBuilder.setAutoCancel(true);
-                } else if (NSDLApplication.dateOfBirth.equalsIgnoreCase("EPRAN_Print_Receipt")) {
+                } else if (NSDLApplication.documentType.equalsIgnoreCase("EPRAN_Print_Receipt")) {
                     mBuilder.setContentTitle("E-Pran Print Receipt Downloaded");
                     mBuilder.setContentText("E-Pran_Print_Receipt" + ts + ".pdf");
                     mBuilder.setLargeIcon(bm);
@@ -340,9 +340,9 @@ public class DocumentSaver {
                 try {
                     DownloadNotifier downloadNotifier = new DownloadNotifier(activity.getBaseContext(), pdfFile);
                     Notification.Builder builder = null;
-                    if (NSDLApplication.dateOfBirth.equalsIgnoreCase("E-Pran-View")) {
+                    if (NSDLApplication.documentType.equalsIgnoreCase("E-Pran-View")) {
                         builder = downloadNotifier.buildNotification("E-Pran Downloaded", "E_Pran_View" + ts + ".pdf");
-                    } else if (NSDLApplication.dateOfBirth.equalsIgnoreCase("EPRAN_Print_Receipt")) {
+                    } else if (NSDLApplication.documentType.equalsIgnoreCase("EPRAN_Print_Receipt")) {
                         builder = downloadNotifier.buildNotification("E-Pran Print Receipt Downloaded", "E-Pran_Print_Receipt" + ts + ".pdf");
                     } else {
                         builder = downloadNotifier.buildNotification("Statement Downloaded", "Transaction_Statement" + ts + ".pdf");
@@ -370,20 +370,20 @@ public class DocumentSaver {
     }
 
     /**
-     * Always returns "". Both lists are cleared before filling. Each selectedPaymentOption value
+     * Always returns "". Both lists are cleared before filling. Each statusCode value
      * fills at most one list.
      */
     public String loadFormLists(String jsonString) throws JSONException {
         JSONObject rootObj = new JSONObject(jsonString);
         try {
             NSDLApplication.formLists.clear();
-            NSDLApplication.formDataRows.clear();
+            NSDLApplication.fieldErrorRows.clear();
             JSONArray jArrFormList = null;
             JSONArray jArrFieldErrors = null;
 
             // getJSONArray throws on a missing key rather than returning null. The outer catch
             // then leaves the lists empty or partly filled.
-            if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99997") && rootObj.getJSONArray("fieldErrors") != null) {
+            if (NSDLApplication.statusCode.equalsIgnoreCase("99997") && rootObj.getJSONArray("fieldErrors") != null) {
                 jArrFieldErrors = rootObj.getJSONArray("fieldErrors");
                 if (jArrFieldErrors != null) {
                     for (int index = 0; index < jArrFieldErrors.length(); index++) {
@@ -391,12 +391,12 @@ public class DocumentSaver {
                         HashMap<String, String> dataMap = new HashMap<String, String>();
                         dataMap.put("field", obj.getString("field"));
                         dataMap.put("errorMsg", obj.getString("errorMsg"));
-                        NSDLApplication.formDataRows.add(dataMap);
+                        NSDLApplication.fieldErrorRows.add(dataMap);
                     }
                 }
             }
 
-            if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0") && rootObj.getJSONArray("formList") != null) {
+            if (NSDLApplication.statusCode.equalsIgnoreCase("0") && rootObj.getJSONArray("formList") != null) {
                 jArrFormList = rootObj.getJSONArray("formList");
                 if (jArrFormList != null) {
                     for (int index = 0; index < jArrFormList.length(); index++) {

@@ -47,26 +47,26 @@ public class ServerJsonRequest extends JsonObjectRequest {
             Map<String, String> heads = response.headers;
             if (response.statusCode == 200){
                 if (heads != null) {
-                    NSDLApplication.selectedPaymentOption = heads.get("statusCode");
+                    NSDLApplication.statusCode = heads.get("statusCode");
                     Log.d("Testing",heads.get("statusCode"));
                     Log.d("Testing",String.valueOf(heads.get("status")));
                     // The salt header is kept only for this one request name.
                     if(name.equalsIgnoreCase("verifyAPYOTPFetchDtls")) {
-                        NSDLApplication.pranAmount = heads.get("salt");
+                        NSDLApplication.salt = heads.get("salt");
                     }
                     // A missing statusCode header makes this throw, turning the whole response
                     // into an error result.
-                    if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99996"))
-                        NSDLApplication.deviceToken = activity.getResources().getString(R.string.lbl_jdc_you_are_already_logged_in);
-                    else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99995"))
-                        NSDLApplication.deviceToken = activity.getResources().getString(R.string.lbl_jdc_you_are_already_logged_in);
+                    if (NSDLApplication.statusCode.equalsIgnoreCase("99996"))
+                        NSDLApplication.statusMessage = activity.getResources().getString(R.string.lbl_jdc_you_are_already_logged_in);
+                    else if (NSDLApplication.statusCode.equalsIgnoreCase("99995"))
+                        NSDLApplication.statusMessage = activity.getResources().getString(R.string.lbl_jdc_you_are_already_logged_in);
                     // Other codes take the Status header value as the message.
                     else
-                        NSDLApplication.deviceToken = heads.get("Status");
+                        NSDLApplication.statusMessage = heads.get("Status");
                     // Either code shows the session pop-up, except for the logout request; pop-up
                     // failures are swallowed so parsing continues.
-                    if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99995") ||
-                            NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99996")) {
+                    if (NSDLApplication.statusCode.equalsIgnoreCase("99995") ||
+                            NSDLApplication.statusCode.equalsIgnoreCase("99996")) {
                         try {
                             if(!name.equalsIgnoreCase("logoutLite")) {
                                 Activity context = MainActivity1.instance;
@@ -80,12 +80,12 @@ public class ServerJsonRequest extends JsonObjectRequest {
                         catch(Exception e){}
                     }
                     String pranNumber=heads.get("sotFlag");
-                    pranNumber = NSDLApplication.pranNumber;
-                    NSDLApplication.referenceId = heads.get("verFlag");
+                    pranNumber = NSDLApplication.currentScreen;
+                    NSDLApplication.verificationFlag = heads.get("verFlag");
                     pranNumber = heads.get("message");
                     // The access token is taken only from the OTP verification response.
                     if(name.equalsIgnoreCase("loginlite/verifyOtp"))
-                        NSDLApplication.applicantName= heads.get("accessToken");
+                        NSDLApplication.accessToken= heads.get("accessToken");
 
                 }
             } else if(response.statusCode == 404){

@@ -15,37 +15,37 @@ import nsdl.npslite.model.FormList;
  */
 public class NSDLApplication extends Application
 {
-    public static String deviceToken = "";
+    public static String statusMessage = "";
 
     public  static ArrayList<LinkedHashMap<String,String>> formDataList=new ArrayList<>();
 
-    public static HashMap<String,String> formValues=new HashMap<>();
+    public static HashMap<String,String> fieldErrors=new HashMap<>();
 
     public static List<FormList> formLists=new ArrayList<>();
 
-    public static ArrayList<HashMap<String,String>> formDataRows=new ArrayList<>();
+    public static ArrayList<HashMap<String,String>> fieldErrorRows=new ArrayList<>();
 
-    public static String selectedPaymentOption= "";
+    public static String statusCode= "";
 
-    public static String pranNumber="";
+    public static String currentScreen="";
 
-    public static String mobileNumber="";
+    public static String loginOtp="";
 
     /**
      * Unlike the other strings, this one starts null, so calling a String method on it throws
      * until something assigns it.
      */
-    public static String dateOfBirth;
+    public static String documentType;
 
-    public static String applicantName="";
+    public static String accessToken="";
 
-    public static String referenceId="";
+    public static String verificationFlag="";
 
-    public static String responseCode="";
+    public static String formFileId="";
 
     public static ArrayList<String> errorMessages=new ArrayList<>();
 
     public static HashMap<String,String> paramMap=new HashMap<>();
 
-    public static String pranAmount="";
+    public static String salt="";
 }

@@ -46,7 +46,7 @@ import nsdl.npslite.R;
  */
 public class DownloadFormsActivity extends AppCompatActivity implements FormDownloadAdapter.FormDownloadListener{
 	
-	public FormDownloadAdapter apiListener;
+	public FormDownloadAdapter formsAdapter;
 	/**
 	 * Static index into NSDLApplication.formLists. It must be set and in range before a request
 	 * code 30000 result arrives, because that result reads it.
@@ -83,8 +83,8 @@ public class DownloadFormsActivity extends AppCompatActivity implements FormDown
 		// swallowed.
 		try{
 			showProgress();
-			Handler getPensionSummary = new DownloadFormsHandler(this);
-			textStyler.startNetworkCheck(getPensionSummary, 3000);
+			Handler formsHandler = new DownloadFormsHandler(this);
+			textStyler.startNetworkCheck(formsHandler, 3000);
 		}
 		catch(Exception ex){
 			
@@ -96,7 +96,7 @@ public class DownloadFormsActivity extends AppCompatActivity implements FormDown
 	 * the form starts only on message 1.
 	 */
 	public void downloadForm (String fileId){
-		NSDLApplication.responseCode = fileId;
+		NSDLApplication.formFileId = fileId;
 		try{
 			showProgress();
 			Handler getFileIdResponse = new Handler(){
@@ -123,12 +123,12 @@ public class DownloadFormsActivity extends AppCompatActivity implements FormDown
 									}
 									else {
 										dismissProgress(DownloadFormsActivity.this);
-										// selectedPaymentOption decides how the reply is handled.
-										// "0" saves and opens the form, "99994" shows deviceToken,
+										// statusCode decides how the reply is handled.
+										// "0" saves and opens the form, "99994" shows statusMessage,
 										// and "99997" lists error messages. Any other value is
 										// reported as a timeout.
-										if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")){
-											NSDLApplication.dateOfBirth = "Download_Form";
+										if (NSDLApplication.statusCode.equalsIgnoreCase("0")){
+											NSDLApplication.documentType = "Download_Form";
 											// Only the text "success", in any letter case, counts
 											// as a saved form.
 											if (formDownloader.saveAndOpenForm(AppState.lastResponse, DownloadFormsActivity.this).equalsIgnoreCase("success")){
@@ -139,16 +139,16 @@ public class DownloadFormsActivity extends AppCompatActivity implements FormDown
 											}
 										}
 										
-										else if(NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99994")){
+										else if(NSDLApplication.statusCode.equalsIgnoreCase("99994")){
 											dismissProgress(DownloadFormsActivity.this);
-											textStyler.showTextPopup(NSDLApplication.deviceToken);
+											textStyler.showTextPopup(NSDLApplication.statusMessage);
 										}
-										else if(NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99997")){
+										else if(NSDLApplication.statusCode.equalsIgnoreCase("99997")){
 											formDownloader.loadFormLists(AppState.lastResponse);
 											dismissProgress(DownloadFormsActivity.this);
 											// One message is shown per row, in list order.
-											for (int i=0;i<NSDLApplication.formDataRows.size();i++){
-												final HashMap<String, String> data = NSDLApplication.formDataRows.get(i);
+											for (int i=0;i<NSDLApplication.fieldErrorRows.size();i++){
+												final HashMap<String, String> data = NSDLApplication.fieldErrorRows.get(i);
 												textStyler.showTextPopup(data.get("errorMsg"));
 											}
 										}

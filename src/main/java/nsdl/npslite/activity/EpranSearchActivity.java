@@ -207,17 +207,17 @@ public class EpranSearchActivity extends AppCompatActivity implements View.OnCli
 												// break inside the loop only leaves the loop, but
 												// the break in the check below leaves the whole
 												// switch case, so the isSearch block is skipped.
-												boolean isSplCharExists = true;
+												boolean noSpecialChar = true;
 												// The name is rejected if any listed character
 												// appears anywhere in it, not just at the start.
 												for (int i = 0; i < specialChars.length; i++) {
 													if (subNameField.getText().toString().contains(String.valueOf(specialChars[i]))) {
-														isSplCharExists = false;
+														noSpecialChar = false;
 														break;
 													}
 												}
 
-												if (!isSplCharExists) {
+												if (!noSpecialChar) {
 													alertHelper.showMessagePopup(R.string.lbl_vp_sub_name_should_not_start_with_spcl_char);
 													isSearch = false;
 													break;
@@ -427,21 +427,21 @@ public class EpranSearchActivity extends AppCompatActivity implements View.OnCli
 										// "0" saves and opens the document, "99994" shows one
 										// server message, "99997" shows each field error, and any
 										// other code shows the timeout message.
-										if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
-											NSDLApplication.dateOfBirth = "EPRAN_SEARCH";
+										if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
+											NSDLApplication.documentType = "EPRAN_SEARCH";
 											if (downloader.saveAndOpenForm(AppState.response, EpranSearchActivity.this).equalsIgnoreCase("success")) {
 												alertHelper.showMessagePopup(R.string.lbl_pdf_downloaded);
 												clearFields();
 											} else {
 												alertHelper.showMessagePopup(R.string.lbl_pdf_downloaded_fail);
 											}
-										} else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99994")) { //Show single error
+										} else if (NSDLApplication.statusCode.equalsIgnoreCase("99994")) { //Show single error
 											dismissProgress(EpranSearchActivity.this);
-											alertHelper.showTextPopup(NSDLApplication.deviceToken);
+											alertHelper.showTextPopup(NSDLApplication.statusMessage);
 
-										} else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99997")) { //Multiple error messages
+										} else if (NSDLApplication.statusCode.equalsIgnoreCase("99997")) { //Multiple error messages
 											dismissProgress(EpranSearchActivity.this);
-											// Entries are appended to the shared formDataRows list.
+											// Entries are appended to the shared fieldErrorRows list.
 											// Nothing here clears it, so the loop below shows
 											// every entry the list holds, including any added
 											// before this response.
@@ -453,11 +453,11 @@ public class EpranSearchActivity extends AppCompatActivity implements View.OnCli
 													HashMap<String, String> map = new HashMap<String, String>();
 													map.put("field", errObj.getString("field"));
 													map.put("errorMsg", errObj.getString("errorMsg"));
-													NSDLApplication.formDataRows.add(map);
+													NSDLApplication.fieldErrorRows.add(map);
 												}
 											}
-											for (int i = 0; i < NSDLApplication.formDataRows.size(); i++) {
-												HashMap<String, String> map = NSDLApplication.formDataRows.get(i);
+											for (int i = 0; i < NSDLApplication.fieldErrorRows.size(); i++) {
+												HashMap<String, String> map = NSDLApplication.fieldErrorRows.get(i);
 												alertHelper.showTextPopup(map.get("errorMsg"));
 											}
 										} else {

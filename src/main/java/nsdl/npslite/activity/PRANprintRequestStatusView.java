@@ -379,18 +379,18 @@ public class PRANprintRequestStatusView extends AppCompatActivity implements
                     hideProgress();
                     try {
                         Log.e("Response", result);
-                        // Checked before the payment-option branches, so a timed-out call never
+                        // Checked before the status-code branches, so a timed-out call never
                         // reaches any parsing of result.
                         if (result.equalsIgnoreCase("Socket time out")) {
                             hideProgress();
                             alerts.showMessagePopup(R.string.lbl_the_request_timed_out);
                         } else {
                             hideProgress();
-                            if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
+                            if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
                                 Gson gson = new Gson();
                                 JsonReader jr = new JsonReader(new StringReader(result));
                                 jr.setLenient(true);
-                                StatusResponse statusResponse = (StatusResponse) gson.fromJson(jr, StatusResponse.class);
+                                StatusResponse statusResponse = gson.fromJson(jr, StatusResponse.class);
                                 Objects.requireNonNull(statusResponse);
                                 // One row per request: ack id, request date, card type and status.
                                 ArrayList<String> rows = new ArrayList<>();
@@ -399,13 +399,13 @@ public class PRANprintRequestStatusView extends AppCompatActivity implements
                                 }
                                 requestList.setAdapter(new DowntimeMessageAdapter(PRANprintRequestStatusView.this, PRANprintRequestStatusView.this, rows));
 
-                            } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99994") || NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99995")) {
-                                // For these two options result is not parsed; the device token is
+                            } else if (NSDLApplication.statusCode.equalsIgnoreCase("99994") || NSDLApplication.statusCode.equalsIgnoreCase("99995")) {
+                                // For these two codes result is not parsed; the status message is
                                 // shown as plain text instead.
                                 hideProgress();
-                                alerts.showTextPopup(NSDLApplication.deviceToken);
+                                alerts.showTextPopup(NSDLApplication.statusMessage);
 
-                            } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99997")) {
+                            } else if (NSDLApplication.statusCode.equalsIgnoreCase("99997")) {
                                 hideProgress();
 
                                 JSONArray jsonArray = null;
@@ -422,12 +422,12 @@ public class PRANprintRequestStatusView extends AppCompatActivity implements
                                         // Rows are appended to the shared NSDLApplication list and
                                         // not cleared here, so the loop below pops up every row
                                         // the list holds, not only the ones from this response.
-                                        NSDLApplication.formDataRows.add(mData);
+                                        NSDLApplication.fieldErrorRows.add(mData);
                                     }
                                 }
-                                for (int j = 0; j < NSDLApplication.formDataRows.size(); j++) {
+                                for (int j = 0; j < NSDLApplication.fieldErrorRows.size(); j++) {
                                     HashMap<String, String> mData;
-                                    mData = NSDLApplication.formDataRows.get(j);
+                                    mData = NSDLApplication.fieldErrorRows.get(j);
                                     alerts.showTextPopup(mData.get("errorMsg"));
 
                                 }

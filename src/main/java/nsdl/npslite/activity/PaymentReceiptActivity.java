@@ -199,7 +199,7 @@ public class PaymentReceiptActivity extends AppCompatActivity {
 
     /**
      * Fetches the receipt for the current ackID and handles the reply according to
-     * NSDLApplication.selectedPaymentOption. It must run on the UI thread, because it shows a
+     * NSDLApplication.statusCode. It must run on the UI thread, because it shows a
      * dialog and starts an async task.
      */
     public void downloadReceipt(){
@@ -224,8 +224,8 @@ public class PaymentReceiptActivity extends AppCompatActivity {
                     try {
 
                         Log.e("Response",response);
-                        Log.e("Response",NSDLApplication.selectedPaymentOption);
-                        Log.e("Response",NSDLApplication.deviceToken);
+                        Log.e("Response",NSDLApplication.statusCode);
+                        Log.e("Response",NSDLApplication.statusMessage);
 
                         // The task reports a timeout as this literal string rather than as an
                         // error.
@@ -238,10 +238,10 @@ public class PaymentReceiptActivity extends AppCompatActivity {
 
                             // Option "0": the response is handed to DocumentSaver. Only a returned
                             // "success" counts as downloaded.
-                            if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
+                            if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
 
                                 // Assigned before saveAndOpenStatement is called. Keep this order.
-                                NSDLApplication.dateOfBirth = "EPRAN_Print_Receipt";
+                                NSDLApplication.documentType = "EPRAN_Print_Receipt";
                                 String value = receiptSaver.saveAndOpenStatement(AppState.response, PaymentReceiptActivity.this);
                                 hideProgressDialog(PaymentReceiptActivity.this);
 
@@ -251,12 +251,12 @@ public class PaymentReceiptActivity extends AppCompatActivity {
                                     uiHelper.showMessagePopup(R.string.lbl_pay_error_while_downloading_pdf);
                                 }
 
-                            } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99994") || NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99995")) {
+                            } else if (NSDLApplication.statusCode.equalsIgnoreCase("99994") || NSDLApplication.statusCode.equalsIgnoreCase("99995")) {
 
                                 hideProgressDialog(PaymentReceiptActivity.this);
-                                uiHelper.showTextPopup(NSDLApplication.deviceToken);
+                                uiHelper.showTextPopup(NSDLApplication.statusMessage);
 
-                            } else if(NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99997")) {
+                            } else if(NSDLApplication.statusCode.equalsIgnoreCase("99997")) {
 
                                 hideProgressDialog(PaymentReceiptActivity.this);
 
@@ -277,16 +277,16 @@ public class PaymentReceiptActivity extends AppCompatActivity {
                                         hm.put("field", fieldError.getString("field"));
                                         hm.put("errorMsg", fieldError.getString("errorMsg"));
 
-                                        NSDLApplication.formDataRows.add(hm);
+                                        NSDLApplication.fieldErrorRows.add(hm);
                                     }
                                 }
 
-                                // formDataRows is only appended to here, so every row already in
+                                // fieldErrorRows is only appended to here, so every row already in
                                 // it is shown, not just the rows from this response. One popup is
                                 // shown per row.
-                                for (int i = 0; i < NSDLApplication.formDataRows.size(); i++) {
+                                for (int i = 0; i < NSDLApplication.fieldErrorRows.size(); i++) {
 
-                                    HashMap<String, String> hmVal = NSDLApplication.formDataRows.get(i);
+                                    HashMap<String, String> hmVal = NSDLApplication.fieldErrorRows.get(i);
 
                                     uiHelper.showTextPopup(hmVal.get("errorMsg"));
 
