@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.RelativeSizeSpan;
 import android.util.Log;
@@ -399,7 +400,7 @@ public class GrievanceFragment extends Fragment implements AdapterView.OnItemSel
                 FragmentManager fm = getParentFragmentManager();
                 FragmentTransaction fragmentTransaction = fm.beginTransaction();
                 fragmentTransaction.replace(R.id.content_main, grievanceStatusFragment);
-                fragmentTransaction.setTransition(4097);
+                fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 fragmentTransaction.addToBackStack("");
                 fragmentTransaction.commit();
 
@@ -1307,7 +1308,7 @@ public class GrievanceFragment extends Fragment implements AdapterView.OnItemSel
      */
     public final void showProgress() {
         SpannableString spanString = new SpannableString(getContext().getString(R.string.lbl_please_wait));
-        spanString.setSpan(new RelativeSizeSpan((float) 1), 0, spanString.length(), 33);
+        spanString.setSpan(new RelativeSizeSpan(1f), 0, spanString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanString.setSpan(new CustomTypefaceSpan("", Typeface.createFromAsset(getResources().getAssets(), "Cambria_regular.ttf")), 0, spanString.length(), noFlags);
         // The message carries the custom typeface span. The title's font is set separately below.
         progressDialog = ProgressDialog.show(activity, getResources().getString(R.string.lbl_loading), spanString, true);

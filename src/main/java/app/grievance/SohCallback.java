@@ -65,7 +65,7 @@ public class SohCallback extends OpenConnectionTask {
             }
             LoginFragment.uiHelper.saveActivityName(activityName);
             Intent intent3 = new Intent(loginFragment.getActivity(), MainActivity1.class);
-            intent3.addFlags(335577088);
+            intent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent3.putExtra("security_page", "No");
             loginFragment.getActivity().startActivity(intent3);
             LoginFragment.dismissLoadingDialog();

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -12,11 +13,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -105,9 +108,9 @@ public class StatementFragment extends androidx.fragment.app.Fragment {
                 public void onClick(final View view) {
                     final StatementFragment statementFragment = StatementFragment.this;
                     // On SDK 30 and later, and below 23, no runtime storage request is made.
-                    // Between those levels the write permission must already be granted (0) before
+                    // Between those levels the write permission must already be granted before
                     // loading.
-                    if (Build.VERSION.SDK_INT >= 30 || Build.VERSION.SDK_INT < 23 || statementFragment.getActivity().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                    if (Build.VERSION.SDK_INT >= 30 || Build.VERSION.SDK_INT < 23 || statementFragment.getActivity().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                         statementFragment.loadStatement();
                     }
                     else {
@@ -129,10 +132,10 @@ public class StatementFragment extends androidx.fragment.app.Fragment {
         // Results with another code, or with empty results, are ignored. Only the first result,
         // the write permission, decides the branch.
         if (requestCode == 30000 && grantResults.length > 0) {
-            if (grantResults[0] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 this.loadStatement();
             }
-            else if (grantResults[0] == -1) {
+            else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 // When the rationale check reports true for the write permission, only that permission is
                 // requested again. Otherwise the storage_deny text is shown in a popup.
                 if (this.shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
@@ -143,8 +146,7 @@ public class StatementFragment extends androidx.fragment.app.Fragment {
                     final String message = this.getString(R.string.storage_deny);
                     try {
                         final Dialog dialog = new Dialog(this.getActivity());
-                        // Feature 1 is Window.FEATURE_NO_TITLE.
-                        dialog.requestWindowFeature(1);
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.popup_beneficiary);
                         final Button button = (Button)dialog.findViewById(R.id.button_close_popup);
                         this.uiHelper.applyTypeface(button);
@@ -158,7 +160,7 @@ public class StatementFragment extends androidx.fragment.app.Fragment {
                 }
             }
             else {
-                Toast.makeText(this.getActivity(), "Nothing", 1).show();
+                Toast.makeText(this.getActivity(), "Nothing", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -167,8 +169,7 @@ public class StatementFragment extends androidx.fragment.app.Fragment {
         this.selectedYear = this.yearSpinner.getSelectedItem().toString();
         // Nothing is sent while the spinner still shows its prompt entry.
         if (this.selectedYear.equalsIgnoreCase(this.getString(R.string.lbl_st_select_year))) {
-            // Duration 0 is Toast.LENGTH_SHORT.
-            final Toast toast = Toast.makeText(this.activity, R.string.lbl_sot_select_financial_year, 0);
+            final Toast toast = Toast.makeText(this.activity, R.string.lbl_sot_select_financial_year, Toast.LENGTH_SHORT);
             // Text toasts have no view when targeting API 30 or later.
             if (toast.getView() != null) {
                 final TextView textView = (TextView)((LinearLayout)toast.getView()).getChildAt(0);
@@ -179,7 +180,7 @@ public class StatementFragment extends androidx.fragment.app.Fragment {
         else {
             try {
                 final Dialog emailDialog = new Dialog(this.getContext());
-                emailDialog.requestWindowFeature(1);
+                emailDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 emailDialog.setContentView(R.layout.email_dialog);
                 final TextView textView2 = (TextView)emailDialog.findViewById(R.id.txt1);
                 final TextView textView3 = (TextView)emailDialog.findViewById(R.id.txt2);
@@ -218,7 +219,7 @@ public class StatementFragment extends androidx.fragment.app.Fragment {
                                             if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99995") || NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99996")) {
                                                 dismissProgress(StatementFragment.this);
                                                 final Dialog dialog = new Dialog(StatementFragment.this.activity);
-                                                dialog.requestWindowFeature(1);
+                                                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                                 dialog.setContentView(R.layout.popup_beneficiary);
                                                 final TextView textView = (TextView)dialog.findViewById(R.id.disclamor_text);
                                                 StatementFragment.this.uiHelper.applyTypeface(textView);
@@ -337,10 +338,9 @@ public class StatementFragment extends androidx.fragment.app.Fragment {
                 transaction.commit();
             }
         });
-        // Calendar field 1 is YEAR and field 2 is MONTH, which counts from 0, so currentMonth runs
-        // from 1 to 12.
-        final int currentYear = Calendar.getInstance().get(1);
-        this.currentMonth = Calendar.getInstance().get(2) + 1;
+        // Calendar.MONTH counts from 0, so currentMonth runs from 1 to 12.
+        final int currentYear = Calendar.getInstance().get(Calendar.YEAR);
+        this.currentMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
         Log.e("SOT", String.valueOf(this.currentMonth));
         // Financial years run April to March; list the last eight, newest first
         int year = currentYear;
@@ -415,8 +415,7 @@ public class StatementFragment extends androidx.fragment.app.Fragment {
 
     public final void showProgress() {
         final SpannableString pleaseWait = new SpannableString(this.getContext().getString(R.string.lbl_please_wait));
-        // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-        pleaseWait.setSpan(new RelativeSizeSpan(1.0f), 0, pleaseWait.length(), 33);
+        pleaseWait.setSpan(new RelativeSizeSpan(1.0f), 0, pleaseWait.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         pleaseWait.setSpan(new CustomTypefaceSpan("", Typeface.createFromAsset(this.getResources().getAssets(), "Cambria_regular.ttf")), 0, pleaseWait.length(), 0);
         ((TextView)(this.progressDialog = ProgressDialog.show(this.activity, this.getResources().getString(R.string.lbl_loading), pleaseWait, true)).findViewById(this.getResources().getIdentifier("alertTitle", "id", "android"))).setTypeface(Typeface.createFromAsset(this.getContext().getAssets(), "Cambria.ttf"));
         this.progressDialog.show();
