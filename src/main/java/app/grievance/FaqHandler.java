@@ -64,7 +64,7 @@ public class FaqHandler extends Handler {
                                 Gson gson = new Gson();
                                 JsonReader reader = new JsonReader(new StringReader(AppState.responseText));
                                 reader.setLenient(true);
-                                GrievenceFaqForm faqForm = (GrievenceFaqForm) gson.fromJson(reader, GrievenceFaqForm.class);
+                                GrievenceFaqForm faqForm = gson.fromJson(reader, GrievenceFaqForm.class);
                                 if (faqForm != null) {
                                     fragment.fieldErrors = faqForm.getFieldErrors();
                                     ApplicationHelper applicationHelper = ApplicationHelper.getInstance();
@@ -110,7 +110,7 @@ public class FaqHandler extends Handler {
                             }
                         }
                     }
-                }.execute(new Void[0]);
+                }.execute();
             } catch (Exception e) {
             }
         }

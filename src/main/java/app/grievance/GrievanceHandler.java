@@ -60,7 +60,7 @@ public class GrievanceHandler extends Handler {
 													(AppState.lastResponse));
 									jsonReader.setLenient(true);
 									fragment.grievanceResponse =
-											(GrievanceResForm) gson.fromJson(jsonReader,
+											gson.fromJson(jsonReader,
 													GrievanceResForm.
 															class);
 									if (fragment.grievanceResponse != null) {
@@ -119,8 +119,7 @@ public class GrievanceHandler extends Handler {
 						}
 
 					}
-				}.execute(
-						new Void[0]);
+				}.execute();
 			} catch (Exception ex) {
 			}
 

@@ -71,7 +71,7 @@ public class RaiseAgainstHandler extends Handler {
                                 Gson gson = new Gson();
                                 JsonReader reader = new JsonReader(new StringReader(AppState.responseText));
                                 reader.setLenient(true);
-                                fragment.resForm = (GrievanceResForm) gson.fromJson(reader, GrievanceResForm.class);
+                                fragment.resForm = gson.fromJson(reader, GrievanceResForm.class);
                                 if (fragment.resForm != null) {
                                     fragment.fieldErrors = fragment.resForm.getFieldErrors();
                                     ApplicationHelper applicationHelper = ApplicationHelper.getInstance();
@@ -124,7 +124,7 @@ public class RaiseAgainstHandler extends Handler {
                             }
                         }
                     }
-                }.execute(new Void[0]);
+                }.execute();
             } catch (Exception exception) {
             }
         }

@@ -49,7 +49,7 @@ public class SohCallback extends OpenConnectionTask {
             JsonReader jsonReader = new JsonReader(new StringReader(AppState.response));
             // Lenient mode lets Gson accept loosely formed JSON instead of rejecting it.
             jsonReader.setLenient(true);
-            SohDetails response = (SohDetails) gson.fromJson(jsonReader, SohDetails.class);
+            SohDetails response = gson.fromJson(jsonReader, SohDetails.class);
             // A null parse leaves any earlier sohDetails in place, yet navigation still happens.
             if (response != null) {
                 ApplicationHelper instance = ApplicationHelper.getInstance();

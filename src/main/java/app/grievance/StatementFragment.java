@@ -284,7 +284,7 @@ public class StatementFragment extends androidx.fragment.app.Fragment {
                                             StatementFragment.this.uiHelper.showMessagePopup(R.string.lbl_the_request_timed_out);
                                         }
                                     }
-                                }.execute(new Void[0]);
+                                }.execute();
                             }
                             catch (Exception ex2) {
                                 dismissProgress(StatementFragment.this);
