@@ -85,11 +85,7 @@ public class FaqHandler extends Handler {
                                         if (faqForm.getFaqFlag().equalsIgnoreCase("Y")) {
                                             GrievanceFragment.showEnquiryDialog(fragment, faqForm.getFaqData());
                                         } else {
-                                            GrievanceFragment grievanceFragment = fragment;
-                                            String header = AppState.savedHeader;
-                                            String queryId = AppState.savedSubject;
-                                            String searchString = AppState.savedKey;
-                                            grievanceFragment.fetchGrievanceDetails("N");
+                                            fragment.fetchGrievanceDetails("N");
                                         }
                                     }
                                 } else {

@@ -43,9 +43,8 @@ public class GrievanceHandler extends Handler {
 				new OpenConnectionTask(fragment.activity) {
 					@Override
 					public void onResult(String result) {
-						String str = result;
 						try {
-							AppState.lastResponse = str;
+							AppState.lastResponse = result;
 							// "socket time out" is compared as a literal result string and handled
 							// as a timeout.
 							if (!result.equalsIgnoreCase("socket time out")) {
@@ -74,7 +73,6 @@ public class GrievanceHandler extends Handler {
 											ApplicationHelper.instance.accountData.setGrievanceResForm(fragment.grievanceResponse);
 											ApplicationHelper.instance.accountData.setFieldErrors(fragment.fieldErrors);
 										} else {
-											fragment.getClass();
 											ApplicationHelper.getInstance().accountData.setGrievanceResForm(fragment.grievanceResponse);
 										}
 									} else {

@@ -9,11 +9,9 @@ import com.google.gson.Gson;
 import com.google.gson.stream.JsonReader;
 
 import java.io.StringReader;
-import java.util.List;
 
 import nsdl.npslite.R;
 import nsdl.npslite.activity.MainActivity1;
-import nsdl.npslite.model.FieldErrorDTO;
 import nsdl.npslite.model.SohDetails;
 
 import app.request.OpenConnectionTask;
@@ -57,7 +55,6 @@ public class SohCallback extends OpenConnectionTask {
                 if (ApplicationHelper.instance.accountData == null) {
                     instance.setAccountData(new AccountData());
                     ApplicationHelper.instance.accountData.sohDetails = response;
-                    List<FieldErrorDTO> list = loginFragment.fieldErrors;
                 } else {
                     ApplicationHelper.getInstance();
                     ApplicationHelper.instance.accountData.sohDetails = response;

@@ -247,8 +247,7 @@ public class StatementFragment extends androidx.fragment.app.Fragment {
                                                     return;
                                                 }
                                                 final DocumentSaver documentSaver = StatementFragment.this.statementModel;
-                                                final String response = AppState.responseText;
-                                                final JSONObject jsonObject = new JSONObject(response);
+                                                final JSONObject jsonObject = new JSONObject(AppState.responseText);
                                                 // A literal "null" for sotData means no statement was generated
                                                 documentSaver.status = !jsonObject.get("sotData").toString().equalsIgnoreCase("null")
                                                         ? jsonObject.getString("message")
@@ -264,10 +263,7 @@ public class StatementFragment extends androidx.fragment.app.Fragment {
                                                 // Only a status containing the sot_captured text
                                                 // saves and opens the document.
                                                 if (statusFromJson.contains(StatementFragment.this.getString(R.string.sot_captured))) {
-                                                    final DocumentSaver saver = StatementFragment.this.statementModel;
-                                                    final String savedResponse = AppState.responseText;
-                                                    final StatementFragment statementFragment = StatementFragment.this;
-                                                    saver.saveAndOpenStatement(savedResponse, statementFragment.activity);
+                                                    StatementFragment.this.statementModel.saveAndOpenStatement(AppState.responseText, StatementFragment.this.activity);
                                                     StatementFragment.this.uiHelper.showMessagePopup(R.string.lbl_pay_pdf_downloaded);
                                                     dismissProgress(StatementFragment.this);
                                                 }

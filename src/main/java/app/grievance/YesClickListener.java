@@ -3,7 +3,6 @@ package app.grievance;
 import android.app.Dialog;
 import android.view.View;
 
-import app.util.AppState;
 import nsdl.npslite.R;
 
 /**
@@ -24,10 +23,6 @@ public class YesClickListener implements View.OnClickListener {
         fragment.viewHelper.showMessagePopup(R.string.lbl_ri_select_enquiry_thank_u);
         // While loaded is true, the next raise-against reply resets the form first.
         fragment.loaded = true;
-        GrievanceFragment fragment = this.fragment;
-        String header = AppState.savedHeader;
-        String queryId = AppState.savedSubject;
-        String searchString = AppState.savedKey;
         fragment.fetchGrievanceDetails("Y");
         dialog.dismiss();
     }
