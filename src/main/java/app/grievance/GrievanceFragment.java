@@ -436,9 +436,9 @@ public class GrievanceFragment extends Fragment implements AdapterView.OnItemSel
      * Stores the flag in AppState before the network check starts, then uses RaiseAgainstHandler
      * for the outcome.
      */
-    public final void fetchGrievanceDetails(String grievanceNumber) {
+    public final void fetchGrievanceDetails(String enquiryFlag) {
         try {
-            AppState.enquiryFlag = grievanceNumber;
+            AppState.enquiryFlag = enquiryFlag;
             showProgress();
             RaiseAgainstHandler grievanceSearchHandler = new RaiseAgainstHandler(this);
             viewHelper.startNetworkCheck(grievanceSearchHandler, 3000);
@@ -787,7 +787,7 @@ public class GrievanceFragment extends Fragment implements AdapterView.OnItemSel
     /**
      * Shows the three values joined by single spaces. Closing the dialog also resets the form.
      */
-    public void showDisclaimerDialog(String ptLic, String participantId, String issDate) {
+    public void showDisclaimerDialog(String label, String tokenNumber, String note) {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.popup_beneficiary);
@@ -801,8 +801,8 @@ public class GrievanceFragment extends Fragment implements AdapterView.OnItemSel
         viewHelper.applyTypeface(disclamText);
         viewHelper.applyTypeface(dialogButton);
 
-        String disclamorStr = ptLic + " " + participantId + " " + issDate;
-        disclamText.setText(disclamorStr);
+        String message = label + " " + tokenNumber + " " + note;
+        disclamText.setText(message);
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -993,7 +993,7 @@ public class GrievanceFragment extends Fragment implements AdapterView.OnItemSel
         this.entityIdMaps.clear();
         this.entityIdMaps = new ArrayList<>();
         entityIdMaps.add(new GrievAginstEntMap("0", "Select Raised Against Entity ID"));
-        ArrayAdapter<GrievAginstEntMap> entityIdSpinner = new ArrayAdapter<GrievAginstEntMap>(activity, R.layout.add_new_record_layout, R.id.txtCoutryName, entityIdMaps) {
+        ArrayAdapter<GrievAginstEntMap> entityAdapter = new ArrayAdapter<GrievAginstEntMap>(activity, R.layout.add_new_record_layout, R.id.txtCoutryName, entityIdMaps) {
             @Override
             public View getDropDownView(int position,
                                         View convertView,
@@ -1014,11 +1014,9 @@ public class GrievanceFragment extends Fragment implements AdapterView.OnItemSel
                 return v;
             }
         };
-        entityIdSpinner.setDropDownViewResource(R.layout.add_new_record_layout);
-        // The local adapter shares the field's name, so "this." is what reaches the Spinner. The
-        // calls just above and below act on the adapter.
-        this.entityIdSpinner.setAdapter(entityIdSpinner);
-        entityIdSpinner.notifyDataSetChanged();
+        entityAdapter.setDropDownViewResource(R.layout.add_new_record_layout);
+        this.entityIdSpinner.setAdapter(entityAdapter);
+        entityAdapter.notifyDataSetChanged();
     }
 
     /**
