@@ -110,7 +110,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Goo
     public String permissionName;
 
     @Override
-    public void onConnectionFailed(ConnectionResult pdu) {
+    public void onConnectionFailed(ConnectionResult result) {
 
     }
 
@@ -257,7 +257,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Goo
         }
         // A message with what == 1 starts the version check. Any other value shows the beneficiary
         // popup instead.
-        Handler handler_otp = new Handler() {
+        Handler versionCheckHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
@@ -273,7 +273,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Goo
                 }
             }
         };
-        uiHelper.startNetworkCheck(handler_otp, 3000);
+        uiHelper.startNetworkCheck(versionCheckHandler, 3000);
         return result;
     }
 
@@ -578,8 +578,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Goo
         loadingDialog = ProgressDialog.show(fragmentState.getActivity(), fragmentState.getResources().getString(R.string.lbl_loading), ss1, true);
 
         /* Get the dialog title and apply the font to it */
-        int dividerId = fragmentState.getResources().getIdentifier("alertTitle", "id", "android");
-        TextView titleTextview = (TextView) loadingDialog.findViewById(dividerId);
+        int titleId = fragmentState.getResources().getIdentifier("alertTitle", "id", "android");
+        TextView titleTextview = (TextView) loadingDialog.findViewById(titleId);
 
         uiHelper.applyTypeface(titleTextview);
         loadingDialog.show();
