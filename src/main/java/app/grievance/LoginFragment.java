@@ -768,7 +768,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Goo
 
             Button update = updatePopup.findViewById(R.id.update);
             ImageView imgCancel = updatePopup.findViewById(R.id.dismiss_button);
-            imgCancel.setOnClickListener(new DialogDismissListener2(this, updatePopup));
+            imgCancel.setOnClickListener(new UpdatePopupDismissListener(this, updatePopup));
             update.setOnClickListener(new UpdateClickListener(this));
 
             if (!loginInProgress) {

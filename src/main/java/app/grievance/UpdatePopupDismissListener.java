@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Closes the update popup of the login screen.
  */
-public class DialogDismissListener2 implements View.OnClickListener {
+public class UpdatePopupDismissListener implements View.OnClickListener {
 
     public final Dialog dialog;
 
-    public DialogDismissListener2(LoginFragment loginFragment, Dialog dialog) {
+    public UpdatePopupDismissListener(LoginFragment loginFragment, Dialog dialog) {
         this.dialog = dialog;
     }
 
