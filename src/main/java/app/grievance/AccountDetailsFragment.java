@@ -52,11 +52,11 @@ public class AccountDetailsFragment extends Fragment {
 	public DocumentSaver epranDownloader;
 
 	@Override
-	public void onAttach(Context activity) {
-		super.onAttach(activity);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 
 		// activity stays null when the given context is not an Activity.
-		this.activity = getActivity(activity);
+		this.activity = getActivity(context);
 		uiHelper = new UiHelper(this.activity);
 		// A new DocumentSaver is made each time and is used to save and open the ePRAN response.
 		epranDownloader = new DocumentSaver();
@@ -399,7 +399,7 @@ public class AccountDetailsFragment extends Fragment {
 					tv.setTypeface(Typeface.createFromAsset(getContext().getAssets(),"Cambria.ttf"));
 					progressDialog.show();
 
-					final Handler handl = new Handler() {
+					final Handler handler = new Handler() {
 						@Override
 						public void handleMessage(Message msg) {
 
@@ -472,7 +472,7 @@ public class AccountDetailsFragment extends Fragment {
 					};
 
 					// The handler above receives the result of this check.
-					uiHelper.startNetworkCheck(handl,
+					uiHelper.startNetworkCheck(handler,
 							3000);
 
 				}
