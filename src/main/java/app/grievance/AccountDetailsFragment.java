@@ -38,10 +38,10 @@ public class AccountDetailsFragment extends Fragment {
 	public static final int DEFAULT_FLAG = 0;
 	public TextView nameValue, pranValue, addressValue, emailValue,
 			mobileValue, tierStatusLabel, contriFrequencyValue,
-			tierStatusValue, choRegNoValue, choNameValue, cboRegNoValue,
-			cboNameValue, schemeChoiceValue, choRegNoLabel, choNameLabel,
-			pranLabel, schemeChoiceLabel, contriFrequencyLabel, cboRegNoLabel,
-			cboNameLabel;
+			tierStatusValue, choRegNoValue, choNameValue, pensionAmountValue,
+			contriAmountValue, schemeChoiceValue, choRegNoLabel, choNameLabel,
+			pranLabel, schemeChoiceLabel, contriFrequencyLabel, pensionAmountLabel,
+			contriAmountLabel;
 	public Button downloadButton;
 	public Activity activity;
 
@@ -86,8 +86,8 @@ public class AccountDetailsFragment extends Fragment {
 		View v = inflater.inflate(R.layout.fragment_account_details_layout,
 				container, false);
 
-		cboRegNoLabel = (TextView) v.findViewById(R.id.cbo_reg_no);
-		cboNameLabel = (TextView) v.findViewById(R.id.cbo_name);
+		pensionAmountLabel = (TextView) v.findViewById(R.id.cbo_reg_no);
+		contriAmountLabel = (TextView) v.findViewById(R.id.cbo_name);
 		schemeChoiceLabel = (TextView) v.findViewById(R.id.scheme_choice);
 		contriFrequencyLabel = (TextView) v
 				.findViewById(R.id.txtContriFrequency);
@@ -106,8 +106,8 @@ public class AccountDetailsFragment extends Fragment {
 		choNameLabel = (TextView) v.findViewById(R.id.cho_name);
 		choRegNoValue = (TextView) v.findViewById(R.id.cho_reg_no_value);
 		choNameValue = (TextView) v.findViewById(R.id.cho_name_value);
-		cboRegNoValue = (TextView) v.findViewById(R.id.cbo_reg_no_value);
-		cboNameValue = (TextView) v.findViewById(R.id.cbo_name_value);
+		pensionAmountValue = (TextView) v.findViewById(R.id.cbo_reg_no_value);
+		contriAmountValue = (TextView) v.findViewById(R.id.cbo_name_value);
 		downloadButton = (Button) v.findViewById(R.id.btnDownloadEpran);
 		// Download clicks go through the storage permission check first. Once permission is
 		// granted, showEmailEpranDialog runs.
@@ -133,10 +133,10 @@ public class AccountDetailsFragment extends Fragment {
 			uiHelper.applyTypeface(schemeChoiceLabel);
 			uiHelper.applyTypeface(contriFrequencyValue);
 			uiHelper.applyTypeface(schemeChoiceValue);
-			uiHelper.applyTypeface(cboRegNoLabel);
-			uiHelper.applyTypeface(cboNameLabel);
-			uiHelper.applyTypeface(cboRegNoValue);
-			uiHelper.applyTypeface(cboNameValue);
+			uiHelper.applyTypeface(pensionAmountLabel);
+			uiHelper.applyTypeface(contriAmountLabel);
+			uiHelper.applyTypeface(pensionAmountValue);
+			uiHelper.applyTypeface(contriAmountValue);
 			uiHelper.applyTypeface(downloadButton);
 
 		} catch (Exception e) {
@@ -274,25 +274,25 @@ public class AccountDetailsFragment extends Fragment {
 						schemeChoiceValue.setText("-");
 					}
 
-					// The pension amount goes into cboRegNoValue, prefixed with the Rs string and
+					// The pension amount is shown prefixed with the Rs string and
 					// a space, as in "Rs 500".
 					if (accSumTierData.getPensionAmt() != null
 							&& !accSumTierData.getPensionAmt().isEmpty()) {
-						cboRegNoValue.setText(getResources()
+						pensionAmountValue.setText(getResources()
 								.getString(R.string.Rs) + " "
 								+ accSumTierData.getPensionAmt());
 					} else {
-						cboRegNoValue.setText("-");
+						pensionAmountValue.setText("-");
 					}
-					// The contribution amount goes into cboNameValue, in the same "Rs amount"
+					// The contribution amount is shown in the same "Rs amount"
 					// form.
 					if (accSumTierData.getContriAmt() != null
 							&& !accSumTierData.getContriAmt().isEmpty()) {
-						cboNameValue.setText(getResources()
+						contriAmountValue.setText(getResources()
 								.getString(R.string.Rs) + " "
 								+ accSumTierData.getContriAmt());
 					} else {
-						cboNameValue.setText("-");
+						contriAmountValue.setText("-");
 					}
 
 				} catch (Exception e) {
