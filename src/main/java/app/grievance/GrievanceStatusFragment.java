@@ -362,7 +362,7 @@ public class GrievanceStatusFragment extends Fragment implements View.OnClickLis
     public final void submitSearch() {
         try {
             if (tokenNoRadio.isChecked()) {
-                boolean mode = true;
+                boolean tokenValid = true;
 
                 try {
                     // A token shorter than 8 characters is rejected, so "1234567" shows the
@@ -370,16 +370,16 @@ public class GrievanceStatusFragment extends Fragment implements View.OnClickLis
                     if (tokenNoEdit.getText().toString().equalsIgnoreCase("") || tokenNoEdit.getText().toString().equalsIgnoreCase("") ||
                             tokenNoEdit.getText().toString().equalsIgnoreCase("")) {
                         messageHelper.showMessagePopup(R.string.lbl_ri_please_enter_tokenno);
-                        mode = false;
+                        tokenValid = false;
                     } else if (tokenNoEdit.getText().toString().length() < 8) {
                         messageHelper.showMessagePopup(R.string.lbl_ri_please_enter_proper);
-                        mode = false;
+                        tokenValid = false;
                     }
                 } catch (Exception e) {
                     // If reading the field throws, the search still goes ahead.
-                    mode = true;
+                    tokenValid = true;
                 }
-                if (mode) {
+                if (tokenValid) {
                     // Exactly one search key is left set in AppState: the token here, the date
                     // pair in date mode.
                     AppState.tokenNo = tokenNoEdit.getText().toString();
