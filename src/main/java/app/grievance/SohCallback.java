@@ -61,10 +61,10 @@ public class SohCallback extends OpenConnectionTask {
                 }
             }
             LoginFragment.uiHelper.saveActivityName(activityName);
-            Intent intent3 = new Intent(loginFragment.getActivity(), MainActivity1.class);
-            intent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            intent3.putExtra("security_page", "No");
-            loginFragment.getActivity().startActivity(intent3);
+            Intent intent = new Intent(loginFragment.getActivity(), MainActivity1.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.putExtra("security_page", "No");
+            loginFragment.getActivity().startActivity(intent);
             LoginFragment.dismissLoadingDialog();
 
             // Finishing after starting MainActivity1 takes the login screen off the back stack.

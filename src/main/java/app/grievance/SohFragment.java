@@ -80,7 +80,7 @@ public class SohFragment extends androidx.fragment.app.Fragment {
      * shows as "12.35".
      */
     public void buildLegend() {
-        int[] legendcolor = legend.getColors();
+        int[] legendColors = legend.getColors();
         getContext();
         LayoutInflater inflater = getActivity().getLayoutInflater();
         // Old rows are cleared so rebuilding the legend does not duplicate them.
@@ -93,7 +93,7 @@ public class SohFragment extends androidx.fragment.app.Fragment {
             TextView legendLbl = (TextView) row.getChildAt(1);
             TextView legendPer = (TextView) row.getChildAt(2);
 
-            innerLegend.setBackgroundColor(legendcolor[ii]);
+            innerLegend.setBackgroundColor(legendColors[ii]);
             legendLbl.setText(schemeNames.get(ii));
             DecimalFormat df = new DecimalFormat("###.##");
             viewHelper.applyRegularTypeface(legendLbl);
@@ -198,17 +198,17 @@ public class SohFragment extends androidx.fragment.app.Fragment {
             ArrayList<PieEntry> numbers = new ArrayList<PieEntry>();
 
             for (int ii = 0; ii < schemes.size(); ii++) {
-                SchemeDetailsData schemes1 = schemes.get(ii);
+                SchemeDetailsData scheme = schemes.get(ii);
                 // Scheme values arrive as strings. A non-numeric value throws, and the outer catch
                 // silently abandons the rest of the setup.
-                Double currDouble = Double.parseDouble(schemes1.getValue());
+                Double currDouble = Double.parseDouble(scheme.getValue());
                 totalValue = totalValue + currDouble;
                 // Each value is converted to float through its string form, with the loop index as
                 // the second argument.
                 numbers.add(new PieEntry(Float.parseFloat(String.valueOf(currDouble)), ii));
                 schemeValues.add(currDouble);
-                detailLabels.add("Total Value " + schemes1.getValue() +"\nNav " + schemes1.getNav() + "\nTotal units " + schemes1.getUnits()  );
-                schemeNames.add(schemes1.getSchemeName());
+                detailLabels.add("Total Value " + scheme.getValue() +"\nNav " + scheme.getNav() + "\nTotal units " + scheme.getUnits()  );
+                schemeNames.add(scheme.getSchemeName());
             }
 
             // DecimalFormat applies only the last grouping size, which is 3, so 1234567.891
