@@ -182,14 +182,14 @@ public class StatementFragment extends androidx.fragment.app.Fragment {
                 final Dialog emailDialog = new Dialog(this.getContext());
                 emailDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 emailDialog.setContentView(R.layout.email_dialog);
-                final TextView textView2 = (TextView)emailDialog.findViewById(R.id.txt1);
-                final TextView textView3 = (TextView)emailDialog.findViewById(R.id.txt2);
-                this.uiHelper.applyTypeface(textView2);
-                this.uiHelper.applyTypeface(textView3);
-                final Button button = (Button)emailDialog.findViewById(R.id.btn_cancel);
-                this.uiHelper.applyTypeface(button);
-                final Button button2 = (Button)emailDialog.findViewById(R.id.btn_yes);
-                this.uiHelper.applyTypeface(button2);
+                final TextView titleText = (TextView)emailDialog.findViewById(R.id.txt1);
+                final TextView messageText = (TextView)emailDialog.findViewById(R.id.txt2);
+                this.uiHelper.applyTypeface(titleText);
+                this.uiHelper.applyTypeface(messageText);
+                final Button cancelButton = (Button)emailDialog.findViewById(R.id.btn_cancel);
+                this.uiHelper.applyTypeface(cancelButton);
+                final Button yesButton = (Button)emailDialog.findViewById(R.id.btn_yes);
+                this.uiHelper.applyTypeface(yesButton);
                 // Receives the outcome message started by startNetworkCheck in the "yes" button
                 // below. Only what == 1 sends the statement request.
                 final Handler handler = new Handler() {
@@ -289,7 +289,7 @@ public class StatementFragment extends androidx.fragment.app.Fragment {
                         }
                     }
                 };
-                button2.setOnClickListener(new View.OnClickListener() {
+                yesButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View view) {
                         emailDialog.dismiss();
@@ -301,7 +301,7 @@ public class StatementFragment extends androidx.fragment.app.Fragment {
                         uiHelper.startNetworkCheck(handler, 3000);
                     }
                 });
-                button.setOnClickListener(new View.OnClickListener() {
+                cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View view) {
                         emailDialog.dismiss();
