@@ -939,7 +939,7 @@ public class GrievanceFragment extends Fragment implements AdapterView.OnItemSel
             previousTokenNames = new ArrayList<>();
             previousTokenNames.add(0, "Select Previous Token");
             previousTokenNames.set(0, "Select Previous Token");
-            ArrayAdapter<String> prevTokenSpinner = new ArrayAdapter<String>(activity, R.layout.add_new_record_layout, R.id.txtCoutryName, previousTokenNames) {
+            ArrayAdapter<String> prevTokenAdapter = new ArrayAdapter<String>(activity, R.layout.add_new_record_layout, R.id.txtCoutryName, previousTokenNames) {
                 @Override
                 public View getDropDownView(int position,
                                             View convertView,
@@ -960,8 +960,8 @@ public class GrievanceFragment extends Fragment implements AdapterView.OnItemSel
                     return v;
                 }
             };
-            previousTokenSpinner.setAdapter(prevTokenSpinner);
-            prevTokenSpinner.notifyDataSetChanged();
+            previousTokenSpinner.setAdapter(prevTokenAdapter);
+            prevTokenAdapter.notifyDataSetChanged();
 
         } catch (Exception ex) {
         }
@@ -1074,7 +1074,7 @@ public class GrievanceFragment extends Fragment implements AdapterView.OnItemSel
         this.previousTokenNames = new ArrayList<>();
         previousTokenNames.add(0, "Select Previous Token");
         previousTokenNames.set(0, "Select Previous Token");
-        ArrayAdapter<String> prevTokenSpinner = new ArrayAdapter<String>(activity, R.layout.add_new_record_layout, R.id.txtCoutryName, previousTokenNames) {
+        ArrayAdapter<String> prevTokenAdapter = new ArrayAdapter<String>(activity, R.layout.add_new_record_layout, R.id.txtCoutryName, previousTokenNames) {
             @Override
             public View getDropDownView(int position,
                                         View convertView,
@@ -1095,8 +1095,8 @@ public class GrievanceFragment extends Fragment implements AdapterView.OnItemSel
                 return v;
             }
         };
-        previousTokenSpinner.setAdapter(prevTokenSpinner);
-        prevTokenSpinner.notifyDataSetChanged();
+        previousTokenSpinner.setAdapter(prevTokenAdapter);
+        prevTokenAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -1265,7 +1265,7 @@ public class GrievanceFragment extends Fragment implements AdapterView.OnItemSel
             previousTokenNames = new ArrayList<>();
             previousTokenNames.add(0, "Select Previous Token");
             previousTokenNames.set(0, "Select Previous Token");
-            ArrayAdapter<String> prevTokenSpinner = new ArrayAdapter<String>(activity, R.layout.add_new_record_layout, R.id.txtCoutryName, previousTokenNames) {
+            ArrayAdapter<String> prevTokenAdapter = new ArrayAdapter<String>(activity, R.layout.add_new_record_layout, R.id.txtCoutryName, previousTokenNames) {
                 @Override
                 public View getDropDownView(int position,
                                             View convertView,
@@ -1286,8 +1286,8 @@ public class GrievanceFragment extends Fragment implements AdapterView.OnItemSel
                     return v;
                 }
             };
-            previousTokenSpinner.setAdapter(prevTokenSpinner);
-            prevTokenSpinner.notifyDataSetChanged();
+            previousTokenSpinner.setAdapter(prevTokenAdapter);
+            prevTokenAdapter.notifyDataSetChanged();
         } catch (Exception ex) {
         }
     }
