@@ -13,11 +13,11 @@ import nsdl.npslite.activity.InsideWebviewActivity;
  */
 public class ApyBankLinksClickListener implements View.OnClickListener {
     public final LoginFragment loginFragment;
-    public final Dialog ddDialog;
+    public final Dialog dialog;
 
     public ApyBankLinksClickListener(LoginFragment loginFragment,Dialog dialog) {
         this.loginFragment=loginFragment;
-        this.ddDialog=dialog;
+        this.dialog=dialog;
     }
 
     @Override
@@ -26,6 +26,6 @@ public class ApyBankLinksClickListener implements View.OnClickListener {
         intent.putExtra("header", this.loginFragment.getString(R.string.lbl_sub_reg));
         intent.putExtra("URL", "https://portal.example/apy-bank-links.php");
         this.loginFragment.startActivity(intent);
-        this.ddDialog.dismiss();
+        this.dialog.dismiss();
     }
 }

@@ -13,11 +13,11 @@ import nsdl.npslite.activity.InsideWebviewActivity;
  */
 public class LeadGenClickListener implements View.OnClickListener {
     public final LoginFragment loginFragment;
-    public final Dialog ddDialog;
+    public final Dialog dialog;
 
     public LeadGenClickListener( LoginFragment loginFragment, Dialog dialog) {
         this.loginFragment= loginFragment;
-        this.ddDialog=dialog;
+        this.dialog=dialog;
     }
 
     @Override
@@ -26,6 +26,6 @@ public class LeadGenClickListener implements View.OnClickListener {
         intent.putExtra("header", this.loginFragment.getString(R.string.lbl_lead_gen));
         intent.putExtra("URL", "https://enrol.example/APYLeadGeneration.html?regMode=APP");
         this.loginFragment.startActivity(intent);
-        this.ddDialog.dismiss();
+        this.dialog.dismiss();
     }
 }

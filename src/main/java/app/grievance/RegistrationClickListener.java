@@ -11,16 +11,16 @@ import nsdl.npslite.activity.Registration;
  */
 public class RegistrationClickListener implements View.OnClickListener {
     public final LoginFragment loginFragment;
-    public final Dialog ddDialog;
+    public final Dialog dialog;
 
     public RegistrationClickListener(LoginFragment loginFragment, Dialog dialog) {
         this.loginFragment = loginFragment;
-        this.ddDialog = dialog;
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View view) {
         loginFragment.startActivity(new Intent(loginFragment.getActivity(), Registration.class));
-        ddDialog.dismiss();
+        dialog.dismiss();
     }
 }
