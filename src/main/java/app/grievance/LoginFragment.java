@@ -564,18 +564,18 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Goo
         String dialogMessage = "";
         dialogMessage = fragmentState.getContext().getString(R.string.lbl_please_wait);
 
-        SpannableString ss1 = new SpannableString(dialogMessage);
+        SpannableString styledMessage = new SpannableString(dialogMessage);
         // A scale of 1f leaves the text size unchanged; only the typeface span below alters the
         // look.
-        ss1.setSpan(new RelativeSizeSpan(1f), 0, ss1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        styledMessage.setSpan(new RelativeSizeSpan(1f), 0, styledMessage.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         final String FONT_NAME = "Cambria_regular.ttf";
         // Loaded from assets on every call. A missing asset makes createFromAsset throw.
         Typeface font = Typeface.createFromAsset(fragmentState.getResources().getAssets(), FONT_NAME);
 
-        ss1.setSpan (new CustomTypefaceSpan("", font), 0, ss1.length(), 0);
+        styledMessage.setSpan (new CustomTypefaceSpan("", font), 0, styledMessage.length(), 0);
 
-        loadingDialog = ProgressDialog.show(fragmentState.getActivity(), fragmentState.getResources().getString(R.string.lbl_loading), ss1, true);
+        loadingDialog = ProgressDialog.show(fragmentState.getActivity(), fragmentState.getResources().getString(R.string.lbl_loading), styledMessage, true);
 
         /* Get the dialog title and apply the font to it */
         int titleId = fragmentState.getResources().getIdentifier("alertTitle", "id", "android");
