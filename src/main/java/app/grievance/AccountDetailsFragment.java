@@ -330,7 +330,7 @@ public class AccountDetailsFragment extends Fragment {
 				} else {
 					// Otherwise the storage_deny text is shown in the popup_beneficiary layout,
 					// with a close button.
-					String beneMessage = getString(R.string.storage_deny);
+					String denyMessage = getString(R.string.storage_deny);
 
 					try {
 
@@ -341,9 +341,9 @@ public class AccountDetailsFragment extends Fragment {
 						uiHelper.applyTypeface(btnClose);
 
 
-						TextView disaclamor = (TextView) dialog.findViewById(R.id.disclamor_text);
-						uiHelper.applyTypeface(disaclamor);
-						disaclamor.setText(beneMessage);
+						TextView messageText = (TextView) dialog.findViewById(R.id.disclamor_text);
+						uiHelper.applyTypeface(messageText);
+						messageText.setText(denyMessage);
 
 						// The close button only dismisses this dialog.
 						btnClose.setOnClickListener(new DialogDismissListener(this, dialog));
