@@ -64,7 +64,7 @@ public class FaqHandler extends Handler {
                                 Gson gson = new Gson();
                                 JsonReader reader = new JsonReader(new StringReader(AppState.responseText));
                                 reader.setLenient(true);
-                                GrievenceFaqForm faqForm = (GrievenceFaqForm) gson.fromJson(reader, GrievenceFaqForm.class);
+                                GrievenceFaqForm faqForm = gson.fromJson(reader, GrievenceFaqForm.class);
                                 if (faqForm != null) {
                                     fragment.fieldErrors = faqForm.getFieldErrors();
                                     ApplicationHelper applicationHelper = ApplicationHelper.getInstance();
@@ -85,11 +85,7 @@ public class FaqHandler extends Handler {
                                         if (faqForm.getFaqFlag().equalsIgnoreCase("Y")) {
                                             GrievanceFragment.showEnquiryDialog(fragment, faqForm.getFaqData());
                                         } else {
-                                            GrievanceFragment grievanceFragment = fragment;
-                                            String header = AppState.savedHeader;
-                                            String queryId = AppState.savedSubject;
-                                            String searchString = AppState.savedKey;
-                                            grievanceFragment.fetchGrievanceDetails("N");
+                                            fragment.fetchGrievanceDetails("N");
                                         }
                                     }
                                 } else {
@@ -110,7 +106,7 @@ public class FaqHandler extends Handler {
                             }
                         }
                     }
-                }.execute(new Void[0]);
+                }.execute();
             } catch (Exception e) {
             }
         }

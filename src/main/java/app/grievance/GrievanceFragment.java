@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.RelativeSizeSpan;
 import android.util.Log;
@@ -399,7 +400,7 @@ public class GrievanceFragment extends Fragment implements AdapterView.OnItemSel
                 FragmentManager fm = getParentFragmentManager();
                 FragmentTransaction fragmentTransaction = fm.beginTransaction();
                 fragmentTransaction.replace(R.id.content_main, grievanceStatusFragment);
-                fragmentTransaction.setTransition(4097);
+                fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 fragmentTransaction.addToBackStack("");
                 fragmentTransaction.commit();
 
@@ -435,9 +436,9 @@ public class GrievanceFragment extends Fragment implements AdapterView.OnItemSel
      * Stores the flag in AppState before the network check starts, then uses RaiseAgainstHandler
      * for the outcome.
      */
-    public final void fetchGrievanceDetails(String grievanceNumber) {
+    public final void fetchGrievanceDetails(String enquiryFlag) {
         try {
-            AppState.enquiryFlag = grievanceNumber;
+            AppState.enquiryFlag = enquiryFlag;
             showProgress();
             RaiseAgainstHandler grievanceSearchHandler = new RaiseAgainstHandler(this);
             viewHelper.startNetworkCheck(grievanceSearchHandler, 3000);
@@ -786,7 +787,7 @@ public class GrievanceFragment extends Fragment implements AdapterView.OnItemSel
     /**
      * Shows the three values joined by single spaces. Closing the dialog also resets the form.
      */
-    public void showDisclaimerDialog(String ptLic, String participantId, String issDate) {
+    public void showDisclaimerDialog(String label, String tokenNumber, String note) {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.popup_beneficiary);
@@ -800,8 +801,8 @@ public class GrievanceFragment extends Fragment implements AdapterView.OnItemSel
         viewHelper.applyTypeface(disclamText);
         viewHelper.applyTypeface(dialogButton);
 
-        String disclamorStr = ptLic + " " + participantId + " " + issDate;
-        disclamText.setText(disclamorStr);
+        String message = label + " " + tokenNumber + " " + note;
+        disclamText.setText(message);
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -938,7 +939,7 @@ public class GrievanceFragment extends Fragment implements AdapterView.OnItemSel
             previousTokenNames = new ArrayList<>();
             previousTokenNames.add(0, "Select Previous Token");
             previousTokenNames.set(0, "Select Previous Token");
-            ArrayAdapter<String> prevTokenSpinner = new ArrayAdapter<String>(activity, R.layout.add_new_record_layout, R.id.txtCoutryName, previousTokenNames) {
+            ArrayAdapter<String> prevTokenAdapter = new ArrayAdapter<String>(activity, R.layout.add_new_record_layout, R.id.txtCoutryName, previousTokenNames) {
                 @Override
                 public View getDropDownView(int position,
                                             View convertView,
@@ -959,8 +960,8 @@ public class GrievanceFragment extends Fragment implements AdapterView.OnItemSel
                     return v;
                 }
             };
-            previousTokenSpinner.setAdapter(prevTokenSpinner);
-            prevTokenSpinner.notifyDataSetChanged();
+            previousTokenSpinner.setAdapter(prevTokenAdapter);
+            prevTokenAdapter.notifyDataSetChanged();
 
         } catch (Exception ex) {
         }
@@ -992,7 +993,7 @@ public class GrievanceFragment extends Fragment implements AdapterView.OnItemSel
         this.entityIdMaps.clear();
         this.entityIdMaps = new ArrayList<>();
         entityIdMaps.add(new GrievAginstEntMap("0", "Select Raised Against Entity ID"));
-        ArrayAdapter<GrievAginstEntMap> entityIdSpinner = new ArrayAdapter<GrievAginstEntMap>(activity, R.layout.add_new_record_layout, R.id.txtCoutryName, entityIdMaps) {
+        ArrayAdapter<GrievAginstEntMap> entityAdapter = new ArrayAdapter<GrievAginstEntMap>(activity, R.layout.add_new_record_layout, R.id.txtCoutryName, entityIdMaps) {
             @Override
             public View getDropDownView(int position,
                                         View convertView,
@@ -1013,11 +1014,9 @@ public class GrievanceFragment extends Fragment implements AdapterView.OnItemSel
                 return v;
             }
         };
-        entityIdSpinner.setDropDownViewResource(R.layout.add_new_record_layout);
-        // The local adapter shares the field's name, so "this." is what reaches the Spinner. The
-        // calls just above and below act on the adapter.
-        this.entityIdSpinner.setAdapter(entityIdSpinner);
-        entityIdSpinner.notifyDataSetChanged();
+        entityAdapter.setDropDownViewResource(R.layout.add_new_record_layout);
+        this.entityIdSpinner.setAdapter(entityAdapter);
+        entityAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -1075,7 +1074,7 @@ public class GrievanceFragment extends Fragment implements AdapterView.OnItemSel
         this.previousTokenNames = new ArrayList<>();
         previousTokenNames.add(0, "Select Previous Token");
         previousTokenNames.set(0, "Select Previous Token");
-        ArrayAdapter<String> prevTokenSpinner = new ArrayAdapter<String>(activity, R.layout.add_new_record_layout, R.id.txtCoutryName, previousTokenNames) {
+        ArrayAdapter<String> prevTokenAdapter = new ArrayAdapter<String>(activity, R.layout.add_new_record_layout, R.id.txtCoutryName, previousTokenNames) {
             @Override
             public View getDropDownView(int position,
                                         View convertView,
@@ -1096,8 +1095,8 @@ public class GrievanceFragment extends Fragment implements AdapterView.OnItemSel
                 return v;
             }
         };
-        previousTokenSpinner.setAdapter(prevTokenSpinner);
-        prevTokenSpinner.notifyDataSetChanged();
+        previousTokenSpinner.setAdapter(prevTokenAdapter);
+        prevTokenAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -1266,7 +1265,7 @@ public class GrievanceFragment extends Fragment implements AdapterView.OnItemSel
             previousTokenNames = new ArrayList<>();
             previousTokenNames.add(0, "Select Previous Token");
             previousTokenNames.set(0, "Select Previous Token");
-            ArrayAdapter<String> prevTokenSpinner = new ArrayAdapter<String>(activity, R.layout.add_new_record_layout, R.id.txtCoutryName, previousTokenNames) {
+            ArrayAdapter<String> prevTokenAdapter = new ArrayAdapter<String>(activity, R.layout.add_new_record_layout, R.id.txtCoutryName, previousTokenNames) {
                 @Override
                 public View getDropDownView(int position,
                                             View convertView,
@@ -1287,8 +1286,8 @@ public class GrievanceFragment extends Fragment implements AdapterView.OnItemSel
                     return v;
                 }
             };
-            previousTokenSpinner.setAdapter(prevTokenSpinner);
-            prevTokenSpinner.notifyDataSetChanged();
+            previousTokenSpinner.setAdapter(prevTokenAdapter);
+            prevTokenAdapter.notifyDataSetChanged();
         } catch (Exception ex) {
         }
     }
@@ -1307,7 +1306,7 @@ public class GrievanceFragment extends Fragment implements AdapterView.OnItemSel
      */
     public final void showProgress() {
         SpannableString spanString = new SpannableString(getContext().getString(R.string.lbl_please_wait));
-        spanString.setSpan(new RelativeSizeSpan((float) 1), 0, spanString.length(), 33);
+        spanString.setSpan(new RelativeSizeSpan(1f), 0, spanString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanString.setSpan(new CustomTypefaceSpan("", Typeface.createFromAsset(getResources().getAssets(), "Cambria_regular.ttf")), 0, spanString.length(), noFlags);
         // The message carries the custom typeface span. The title's font is set separately below.
         progressDialog = ProgressDialog.show(activity, getResources().getString(R.string.lbl_loading), spanString, true);

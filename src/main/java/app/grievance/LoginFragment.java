@@ -110,7 +110,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Goo
     public String permissionName;
 
     @Override
-    public void onConnectionFailed(ConnectionResult pdu) {
+    public void onConnectionFailed(ConnectionResult result) {
 
     }
 
@@ -257,7 +257,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Goo
         }
         // A message with what == 1 starts the version check. Any other value shows the beneficiary
         // popup instead.
-        Handler handler_otp = new Handler() {
+        Handler versionCheckHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
@@ -273,7 +273,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Goo
                 }
             }
         };
-        uiHelper.startNetworkCheck(handler_otp, 3000);
+        uiHelper.startNetworkCheck(versionCheckHandler, 3000);
         return result;
     }
 
@@ -564,22 +564,22 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Goo
         String dialogMessage = "";
         dialogMessage = fragmentState.getContext().getString(R.string.lbl_please_wait);
 
-        SpannableString ss1 = new SpannableString(dialogMessage);
+        SpannableString styledMessage = new SpannableString(dialogMessage);
         // A scale of 1f leaves the text size unchanged; only the typeface span below alters the
         // look.
-        ss1.setSpan(new RelativeSizeSpan(1f), 0, ss1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        styledMessage.setSpan(new RelativeSizeSpan(1f), 0, styledMessage.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         final String FONT_NAME = "Cambria_regular.ttf";
         // Loaded from assets on every call. A missing asset makes createFromAsset throw.
         Typeface font = Typeface.createFromAsset(fragmentState.getResources().getAssets(), FONT_NAME);
 
-        ss1.setSpan (new CustomTypefaceSpan("", font), 0, ss1.length(), 0);
+        styledMessage.setSpan (new CustomTypefaceSpan("", font), 0, styledMessage.length(), 0);
 
-        loadingDialog = ProgressDialog.show(fragmentState.getActivity(), fragmentState.getResources().getString(R.string.lbl_loading), ss1, true);
+        loadingDialog = ProgressDialog.show(fragmentState.getActivity(), fragmentState.getResources().getString(R.string.lbl_loading), styledMessage, true);
 
         /* Get the dialog title and apply the font to it */
-        int dividerId = fragmentState.getResources().getIdentifier("alertTitle", "id", "android");
-        TextView titleTextview = (TextView) loadingDialog.findViewById(dividerId);
+        int titleId = fragmentState.getResources().getIdentifier("alertTitle", "id", "android");
+        TextView titleTextview = (TextView) loadingDialog.findViewById(titleId);
 
         uiHelper.applyTypeface(titleTextview);
         loadingDialog.show();
@@ -768,7 +768,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Goo
 
             Button update = updatePopup.findViewById(R.id.update);
             ImageView imgCancel = updatePopup.findViewById(R.id.dismiss_button);
-            imgCancel.setOnClickListener(new DialogDismissListener2(this, updatePopup));
+            imgCancel.setOnClickListener(new UpdatePopupDismissListener(this, updatePopup));
             update.setOnClickListener(new UpdateClickListener(this));
 
             if (!loginInProgress) {

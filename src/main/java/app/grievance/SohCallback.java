@@ -9,11 +9,9 @@ import com.google.gson.Gson;
 import com.google.gson.stream.JsonReader;
 
 import java.io.StringReader;
-import java.util.List;
 
 import nsdl.npslite.R;
 import nsdl.npslite.activity.MainActivity1;
-import nsdl.npslite.model.FieldErrorDTO;
 import nsdl.npslite.model.SohDetails;
 
 import app.request.OpenConnectionTask;
@@ -49,7 +47,7 @@ public class SohCallback extends OpenConnectionTask {
             JsonReader jsonReader = new JsonReader(new StringReader(AppState.response));
             // Lenient mode lets Gson accept loosely formed JSON instead of rejecting it.
             jsonReader.setLenient(true);
-            SohDetails response = (SohDetails) gson.fromJson(jsonReader, SohDetails.class);
+            SohDetails response = gson.fromJson(jsonReader, SohDetails.class);
             // A null parse leaves any earlier sohDetails in place, yet navigation still happens.
             if (response != null) {
                 ApplicationHelper instance = ApplicationHelper.getInstance();
@@ -57,17 +55,16 @@ public class SohCallback extends OpenConnectionTask {
                 if (ApplicationHelper.instance.accountData == null) {
                     instance.setAccountData(new AccountData());
                     ApplicationHelper.instance.accountData.sohDetails = response;
-                    List<FieldErrorDTO> list = loginFragment.fieldErrors;
                 } else {
                     ApplicationHelper.getInstance();
                     ApplicationHelper.instance.accountData.sohDetails = response;
                 }
             }
             LoginFragment.uiHelper.saveActivityName(activityName);
-            Intent intent3 = new Intent(loginFragment.getActivity(), MainActivity1.class);
-            intent3.addFlags(335577088);
-            intent3.putExtra("security_page", "No");
-            loginFragment.getActivity().startActivity(intent3);
+            Intent intent = new Intent(loginFragment.getActivity(), MainActivity1.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.putExtra("security_page", "No");
+            loginFragment.getActivity().startActivity(intent);
             LoginFragment.dismissLoadingDialog();
 
             // Finishing after starting MainActivity1 takes the login screen off the back stack.
