@@ -105,6 +105,6 @@ public class AadharSeedHandler extends Handler {
                         activity.uiHelper.showMessagePopup(R.string.lbl_the_request_timed_out);
                     }
                 }
-            }.execute(new Void[0]);
+            }.execute();
     }
 }

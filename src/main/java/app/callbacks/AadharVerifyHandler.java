@@ -107,6 +107,6 @@ public class AadharVerifyHandler extends Handler {
                         activity.uiHelper.showMessagePopup(R.string.lbl_the_request_timed_out);
                     }
                 }
-            }.execute(new Void[0]);
+            }.execute();
     }
 }

@@ -100,6 +100,6 @@ public class ApyInfoHandler extends Handler {
                         activity.uiHelper.showMessagePopup(R.string.lbl_the_request_timed_out);
                     }
                 }
-            }.execute(new Void[0]);
+            }.execute();
     }
 }

@@ -119,7 +119,7 @@ public class RegistrationHandler extends Handler {
                     }
 
                 }
-            }).execute(new Void[0]);
+            }).execute();
         }
 
     }
