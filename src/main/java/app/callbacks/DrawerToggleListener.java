@@ -30,8 +30,8 @@ public class DrawerToggleListener extends androidx.appcompat.app.ActionBarDrawer
         if (imm != null) {
             try {
                 // getCurrentFocus() is null when no view has focus; the exception is swallowed so
-                // opening the drawer never fails over the keyboard. Flag 2 is HIDE_NOT_ALWAYS.
-                imm.hideSoftInputFromWindow(this.activity.getCurrentFocus().getWindowToken(), 2);
+                // opening the drawer never fails over the keyboard.
+                imm.hideSoftInputFromWindow(this.activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             } catch (Exception e) {
             }
         }
@@ -46,7 +46,7 @@ public class DrawerToggleListener extends androidx.appcompat.app.ActionBarDrawer
         if (imm != null) {
             try {
                 // Same keyboard hiding as on open, with the same null-focus exception swallowed.
-                imm.hideSoftInputFromWindow(this.activity.getCurrentFocus().getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(this.activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             } catch (Exception e) {
             }
         }

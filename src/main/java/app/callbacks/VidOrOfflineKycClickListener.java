@@ -25,9 +25,9 @@ public class VidOrOfflineKycClickListener implements View.OnClickListener {
         // kycType must be non-null; any value other than "VID", in any case, opens the offline KYC
         // page.
         if (this.registration.kycType.equalsIgnoreCase("VID")) {
-            intent = new Intent("android.intent.action.VIEW", Uri.parse("https://resident.uidai.gov.in/vidgeneration"));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://resident.uidai.gov.in/vidgeneration"));
         } else {
-            intent = new Intent("android.intent.action.VIEW", Uri.parse("https://resident.uidai.gov.in/offline-kyc"));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://resident.uidai.gov.in/offline-kyc"));
         }
         // The dialog is already dismissed when the browser is launched.
         this.registration.startActivity(intent);

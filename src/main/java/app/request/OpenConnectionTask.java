@@ -83,7 +83,7 @@ public abstract class OpenConnectionTask extends AsyncTask<Void, Void, Boolean> 
             // Static field, so tasks running at the same time overwrite each other's value.
             ServerJsonRequest.requestName = serviceName;
             Log.e("OpenConnectionTask", "Response : " + this.url);
-            Request<?> request = new ServerJsonRequest(this.activity, 0, this.url, null, this, this) {
+            Request<?> request = new ServerJsonRequest(this.activity, Request.Method.GET, this.url, null, this, this) {
                 @Override
                 public Map<String, String> getHeaders() {
                     try {
@@ -229,7 +229,7 @@ public abstract class OpenConnectionTask extends AsyncTask<Void, Void, Boolean> 
                 this.requestJson = new JSONObject();
                 this.requestJson.put("griStsViewReqForm", this.requestBody);
             }
-            Request<?> jsonObjReq = new ServerJsonRequest(this.activity, 1, this.url, requestObject, this, this) {
+            Request<?> jsonObjReq = new ServerJsonRequest(this.activity, Request.Method.POST, this.url, requestObject, this, this) {
                 @Override
                 public String getBodyContentType() {
                     // With no arguments, String.format returns the literal unchanged.
@@ -300,9 +300,9 @@ public abstract class OpenConnectionTask extends AsyncTask<Void, Void, Boolean> 
                 credentials.append(AppState.pran);
                 credentials.append(":");
                 // The Basic credential is the pran and the encryptAes output joined by a colon.
-                // Flag 2 is Base64.NO_WRAP, which keeps a line break out of the header value.
+                // Base64.NO_WRAP keeps a line break out of the header value.
                 credentials.append(this.deviceInfo.encryptAes(""));
-                this.params.put("Authorization", "Basic " + Base64.encodeToString(credentials.toString().getBytes(), 2));
+                this.params.put("Authorization", "Basic " + Base64.encodeToString(credentials.toString().getBytes(), Base64.NO_WRAP));
             } else if (serviceName.equalsIgnoreCase("loginlite/verifyOtp")) {
                 this.params.put("otp", NSDLApplication.mobileNumber);
             } else if (serviceName.equalsIgnoreCase("soh_2.00.00")) {
