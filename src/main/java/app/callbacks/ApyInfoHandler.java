@@ -46,7 +46,7 @@ public class ApyInfoHandler extends Handler {
                     AppState.response = result;
                     APYFlagShipActivity apyFlagShipActivity;
                     try {
-                        Log.e("Response", result.toString());
+                        Log.e("Response", result);
                         String data;
                         // A "Socket time out" response (any case) and any unlisted reply status
                         // both end in the timed-out popup.

@@ -233,7 +233,7 @@ public abstract class OpenConnectionTask extends AsyncTask<Void, Void, Boolean> 
                 @Override
                 public String getBodyContentType() {
                     // With no arguments, String.format returns the literal unchanged.
-                    return String.format("application/json; charset=utf-8", new Object[0]);
+                    return String.format("application/json; charset=utf-8");
                 }
 
                 @Override
