@@ -57,8 +57,8 @@ public class AadharSeedHandler extends Handler {
                             // On success the message goes through the activity's showPopup, and
                             // the OTP layout replaces the submit layout.
                             if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
-                                JSONObject jSONObject = new JSONObject(result);
-                                AadharSeedingActivity.showPopup(activity, jSONObject.get("message").toString());
+                                JSONObject json = new JSONObject(result);
+                                AadharSeedingActivity.showPopup(activity, json.get("message").toString());
                                 activity.submitLayout.setVisibility(View.GONE);
                                 activity.otpLayout.setVisibility(View.VISIBLE);
                                 // The stored Aadhaar number is blanked once seeding succeeds.
@@ -79,18 +79,18 @@ public class AadharSeedHandler extends Handler {
                                     JSONArray jsonArray = new JSONObject(result).getJSONArray("fieldErrors");
                                     if (jsonArray != null) {
                                         for (int i = 0; i < jsonArray.length(); i++) {
-                                            JSONObject jSONObject2 = jsonArray.getJSONObject(i);
-                                            HashMap<String, String> hashMap = new HashMap<>();
-                                            hashMap.put("field", jSONObject2.getString("field"));
-                                            hashMap.put("errorMsg", jSONObject2.getString("errorMsg"));
-                                            NSDLApplication.formDataRows.add(hashMap);
+                                            JSONObject fieldError = jsonArray.getJSONObject(i);
+                                            HashMap<String, String> row = new HashMap<>();
+                                            row.put("field", fieldError.getString("field"));
+                                            row.put("errorMsg", fieldError.getString("errorMsg"));
+                                            NSDLApplication.formDataRows.add(row);
                                         }
                                     }
                                 // One popup call per error, in response order; an empty array
                                 // shows nothing.
-                                for (int i2 = 0; i2 < NSDLApplication.formDataRows.size(); i2++) {
-                                    HashMap<String, String> hashMap2 = NSDLApplication.formDataRows.get(i2);
-                                    activity.uiHelper.showTextPopup(hashMap2.get("errorMsg"));
+                                for (int index = 0; index < NSDLApplication.formDataRows.size(); index++) {
+                                    HashMap<String, String> row = NSDLApplication.formDataRows.get(index);
+                                    activity.uiHelper.showTextPopup(row.get("errorMsg"));
                                 }
                                 return;
                             } else {

@@ -58,13 +58,13 @@ public class AadharVerifyHandler extends Handler {
                             // the OTP layout, and otptransNum is kept in AppState for the OTP
                             // step.
                             if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
-                                JSONObject jSONObject = new JSONObject(result);
-                                activity.uiHelper.showTextPopup(String.valueOf(jSONObject.get("message")));
+                                JSONObject json = new JSONObject(result);
+                                activity.uiHelper.showTextPopup(String.valueOf(json.get("message")));
                                 activity.submitLayout.setVisibility(View.GONE);
                                 activity.otpLayout.setVisibility(View.VISIBLE);
                                 // get throws when the key is missing; a present value of any JSON
                                 // type becomes a string.
-                                AppState.otpTransactionNumber = String.valueOf(jSONObject.get("otptransNum"));
+                                AppState.otpTransactionNumber = String.valueOf(json.get("otptransNum"));
                                 return;
                             } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99994")) {
                                 AadharSeedingActivity.dismissProgress(activity);
@@ -81,18 +81,18 @@ public class AadharVerifyHandler extends Handler {
                                 JSONArray jsonArray = new JSONObject(result).getJSONArray("fieldErrors");
                                 if (jsonArray != null) {
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        JSONObject jSONObject2 = jsonArray.getJSONObject(i);
-                                        HashMap<String, String> hashMap = new HashMap<>();
-                                        hashMap.put("field", jSONObject2.getString("field"));
-                                        hashMap.put("errorMsg", jSONObject2.getString("errorMsg"));
-                                        NSDLApplication.formDataRows.add(hashMap);
+                                        JSONObject fieldError = jsonArray.getJSONObject(i);
+                                        HashMap<String, String> row = new HashMap<>();
+                                        row.put("field", fieldError.getString("field"));
+                                        row.put("errorMsg", fieldError.getString("errorMsg"));
+                                        NSDLApplication.formDataRows.add(row);
                                     }
                                 }
                                 // One popup call per error, in response order; an empty array
                                 // shows nothing.
-                                for (int i2 = 0; i2 < NSDLApplication.formDataRows.size(); i2++) {
-                                    HashMap<String, String> hashMap2 = NSDLApplication.formDataRows.get(i2);
-                                    activity.uiHelper.showTextPopup(hashMap2.get("errorMsg"));
+                                for (int index = 0; index < NSDLApplication.formDataRows.size(); index++) {
+                                    HashMap<String, String> row = NSDLApplication.formDataRows.get(index);
+                                    activity.uiHelper.showTextPopup(row.get("errorMsg"));
                                 }
                                 return;
                             } else {
