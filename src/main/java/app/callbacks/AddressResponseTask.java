@@ -22,28 +22,28 @@ import org.json.JSONObject;
  */
 public class AddressResponseTask extends OpenConnectionTask {
 
-    public final AddressDetailsActivity activity3;
+    public final AddressDetailsActivity addressActivity;
 
-    public AddressResponseTask(AddressDetailsActivity activity, Activity activity1) {
-        super(activity1);
-        this.activity3 = activity;
+    public AddressResponseTask(AddressDetailsActivity activity, Activity context) {
+        super(context);
+        this.addressActivity = activity;
     }
 
     @Override
     public void onResult(String data) {
-        AddressDetailsActivity.dismissProgress(this.activity3);
+        AddressDetailsActivity.dismissProgress(this.addressActivity);
 
         try {
             Log.e("Response", data);
 
             if (data.equalsIgnoreCase("Socket time out")) {
 
-                AddressDetailsActivity.dismissProgress(this.activity3);
+                AddressDetailsActivity.dismissProgress(this.addressActivity);
 
-                this.activity3.uiHelper.showMessagePopup(R.string.lbl_the_request_timed_out);
+                this.addressActivity.uiHelper.showMessagePopup(R.string.lbl_the_request_timed_out);
             } else {
 
-                AddressDetailsActivity.dismissProgress(this.activity3);
+                AddressDetailsActivity.dismissProgress(this.addressActivity);
 
 
                 if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
@@ -54,16 +54,16 @@ public class AddressResponseTask extends OpenConnectionTask {
                     // popup.
                     AppState.paymentId = jsonObj.getString("uniqueID");
 
-                    this.activity3.startActivity(new Intent(this.activity3, MainPage.class));
+                    this.addressActivity.startActivity(new Intent(this.addressActivity, MainPage.class));
 
                 } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99994")) {
 
-                    AddressDetailsActivity.dismissProgress(this.activity3);
+                    AddressDetailsActivity.dismissProgress(this.addressActivity);
 
-                    this.activity3.uiHelper.showTextPopup(NSDLApplication.deviceToken);
+                    this.addressActivity.uiHelper.showTextPopup(NSDLApplication.deviceToken);
 
                 } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99997")) {
-                    AddressDetailsActivity.dismissProgress(this.activity3);
+                    AddressDetailsActivity.dismissProgress(this.addressActivity);
 
                     // A missing fieldErrors key throws into the catch.
                     JSONObject jsonObj = new JSONObject(data);
@@ -76,12 +76,12 @@ public class AddressResponseTask extends OpenConnectionTask {
 
                         for (int i = 0; i < jsonArray.length(); i++) {
 
-                            JSONObject jsonObj1 = jsonArray.getJSONObject(i);
+                            JSONObject fieldError = jsonArray.getJSONObject(i);
 
                             HashMap<String, String> mapValues = new HashMap<>();
 
-                            mapValues.put("field", jsonObj1.getString("field"));
-                            mapValues.put("errorMsg", jsonObj1.getString("errorMsg"));
+                            mapValues.put("field", fieldError.getString("field"));
+                            mapValues.put("errorMsg", fieldError.getString("errorMsg"));
 
                             NSDLApplication.formDataRows.add(mapValues);
                         }
@@ -91,22 +91,22 @@ public class AddressResponseTask extends OpenConnectionTask {
                     // One popup is shown for each stored row, in list order.
                     for (final HashMap<String, String> map : NSDLApplication.formDataRows) {
 
-                        this.activity3.uiHelper.showTextPopup(map.get("errorMsg"));
+                        this.addressActivity.uiHelper.showTextPopup(map.get("errorMsg"));
 
                     }
 
                 } else {
-                    this.activity3.uiHelper.showMessagePopup(R.string.lbl_the_request_timed_out);
+                    this.addressActivity.uiHelper.showMessagePopup(R.string.lbl_the_request_timed_out);
 
                 }
             }
 
         } catch (final Exception e) {
             // Any JSON or other failure is shown to the user as the timeout message.
-            AddressDetailsActivity.dismissProgress(this.activity3);
+            AddressDetailsActivity.dismissProgress(this.addressActivity);
             e.printStackTrace();
 
-            this.activity3.uiHelper.showMessagePopup(R.string.lbl_the_request_timed_out);
+            this.addressActivity.uiHelper.showMessagePopup(R.string.lbl_the_request_timed_out);
         }
     }
 }
