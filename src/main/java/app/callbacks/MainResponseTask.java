@@ -20,16 +20,16 @@ import nsdl.npslite.activity.MainActivity1;
  */
 public class MainResponseTask extends OpenConnectionTask {
 
-    public final MainActivity1 activity2;
+    public final MainActivity1 mainActivity;
 
 
     /**
      * The first argument receives the result handling; the second goes to the parent task.
      */
-    public MainResponseTask(MainActivity1 activity, Activity activity1) {
+    public MainResponseTask(MainActivity1 activity, Activity context) {
 
-        super(activity1);
-        this.activity2 = activity;
+        super(context);
+        this.mainActivity = activity;
 
     }
 
@@ -44,9 +44,9 @@ public class MainResponseTask extends OpenConnectionTask {
         // All three branches do the same work. The payment option is tested before the reply body.
         if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
 
-            activity2.clearSession();
+            mainActivity.clearSession();
 
-            if (activity2.inForeground) {
+            if (mainActivity.inForeground) {
 
                 Bundle args = new Bundle();
 
@@ -58,7 +58,7 @@ public class MainResponseTask extends OpenConnectionTask {
                 Fragment fragment;
                 fragment = new LoginFragment();
                 fragment.setArguments(args);
-                FragmentManager fragmentManager = activity2.getSupportFragmentManager();
+                FragmentManager fragmentManager = mainActivity.getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.content_main, fragment);
                 fragmentTransaction.commitAllowingStateLoss();
@@ -68,10 +68,10 @@ public class MainResponseTask extends OpenConnectionTask {
 
         } else if (AppState.responseBody.equalsIgnoreCase("99996")) {
 
-            activity2.clearSession();
+            mainActivity.clearSession();
 
 
-            if (activity2.inForeground) {
+            if (mainActivity.inForeground) {
 
                 Bundle args = new Bundle();
 
@@ -81,7 +81,7 @@ public class MainResponseTask extends OpenConnectionTask {
                 Fragment fragment;
                 fragment = new LoginFragment();
                 fragment.setArguments(args);
-                FragmentManager fragmentManager = activity2.getSupportFragmentManager();
+                FragmentManager fragmentManager = mainActivity.getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.content_main, fragment);
                 fragmentTransaction.commitAllowingStateLoss();
@@ -90,9 +90,9 @@ public class MainResponseTask extends OpenConnectionTask {
 
         } else {
 
-            activity2.clearSession();
+            mainActivity.clearSession();
 
-            if (activity2.inForeground) {
+            if (mainActivity.inForeground) {
 
                 Bundle args = new Bundle();
 
@@ -102,7 +102,7 @@ public class MainResponseTask extends OpenConnectionTask {
                 Fragment fragment;
                 fragment = new LoginFragment();
                 fragment.setArguments(args);
-                FragmentManager fragmentManager = activity2.getSupportFragmentManager();
+                FragmentManager fragmentManager = mainActivity.getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.content_main, fragment);
                 fragmentTransaction.commitAllowingStateLoss();
@@ -112,7 +112,7 @@ public class MainResponseTask extends OpenConnectionTask {
         }
 
         // only reached when the activity is not in the foreground
-        activity2.finish();
+        mainActivity.finish();
 
 
     }
