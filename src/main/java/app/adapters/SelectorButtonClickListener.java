@@ -2,7 +2,7 @@ package app.adapters;
 
 import android.view.View;
 
-import app.callbacks.CalculatorSelectionCallback;
+import app.callbacks.BankSelectionCallback;
 import app.model.PayloadWrapper;
 
 public class SelectorButtonClickListener implements View.OnClickListener {
@@ -18,7 +18,7 @@ public class SelectorButtonClickListener implements View.OnClickListener {
     public void onClick(View view) {
         SelectorAdapter.SelectionCallback callback = this.adapter.callback;
         int position = this.holder.getLayoutPosition();
-        CalculatorSelectionCallback selection = (CalculatorSelectionCallback)callback;
+        BankSelectionCallback selection = (BankSelectionCallback)callback;
         selection.editText.setText(((PayloadWrapper)selection.items.get(position)).value);
         selection.dialog.dismiss();
     }

@@ -2,7 +2,7 @@ package app.adapters;
 
 import android.view.View;
 
-import app.callbacks.CalculatorSelectionCallback;
+import app.callbacks.BankSelectionCallback;
 import app.model.PayloadWrapper;
 
 public class SelectorRowClickListener implements View.OnClickListener {
@@ -19,7 +19,7 @@ public class SelectorRowClickListener implements View.OnClickListener {
         SelectorAdapter.SelectionCallback callback = this.adapter.callback;
         int position = this.holder.getLayoutPosition();
         // Throws ClassCastException if the adapter was given any other SelectionCallback.
-        CalculatorSelectionCallback selection = (CalculatorSelectionCallback)callback;
+        BankSelectionCallback selection = (BankSelectionCallback)callback;
         // Indexes the callback's items, not the adapter's, and writes the value, not the key.
         selection.editText.setText(((PayloadWrapper)selection.items.get(position)).value);
         selection.dialog.dismiss();

@@ -25,7 +25,7 @@ import java.util.List;
 
 import app.adapters.RowSelectorAdapter;
 import app.adapters.SelectorAdapter;
-import app.callbacks.CalculatorSelectionCallback;
+import app.callbacks.BankSelectionCallback;
 import app.callbacks.DismissClickListener;
 import app.callbacks.PermissionResultCallback;
 import app.callbacks.RegistrationHandler;
@@ -77,7 +77,7 @@ public class Registration extends AppCompatActivity {
             public void onClick(View v) {
                 Dialog dialog = showSelectorDialog();
                 RecyclerView list = dialog.findViewById(R.id.recyclerView);
-                list.setAdapter(new SelectorAdapter(Registration.this, bankList, new CalculatorSelectionCallback(Registration.this, bankText, bankList, dialog)));
+                list.setAdapter(new SelectorAdapter(Registration.this, bankList, new BankSelectionCallback(Registration.this, bankText, bankList, dialog)));
             }
         });
 

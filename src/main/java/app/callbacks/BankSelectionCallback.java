@@ -8,7 +8,7 @@ import java.util.List;
 import app.adapters.SelectorAdapter;
 import nsdl.npslite.activity.Registration;
 
-public class CalculatorSelectionCallback implements SelectorAdapter.SelectionCallback {
+public class BankSelectionCallback implements SelectorAdapter.SelectionCallback {
     public final Dialog dialog;
     public final EditText editText;
     public final List items;
@@ -17,7 +17,7 @@ public class CalculatorSelectionCallback implements SelectorAdapter.SelectionCal
      * The registration argument is not kept. items must hold PayloadWrapper entries, since the
      * click listeners cast them.
      */
-    public CalculatorSelectionCallback(Registration registration, EditText editText, List items, Dialog dialog) {
+    public BankSelectionCallback(Registration registration, EditText editText, List items, Dialog dialog) {
         this.editText = editText;
         this.items = items;
         this.dialog = dialog;
