@@ -17,7 +17,7 @@ public class BillDeskCheckedListener implements CompoundButton.OnCheckedChangeLi
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             AppState.paymentMode = "BILLDESK";
             // Both radios are set so exactly one stays checked. The other listener gets false and

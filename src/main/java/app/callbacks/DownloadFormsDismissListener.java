@@ -10,15 +10,15 @@ import nsdl.npslite.activity.DownloadFormsActivity;
  */
 public class DownloadFormsDismissListener implements View.OnClickListener {
 
-    public final Dialog d;
+    public final Dialog dialog;
 
     public DownloadFormsDismissListener(DownloadFormsActivity activity, Dialog dialog) {
 
-        d = dialog;
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
-        d.dismiss();
+        this.dialog.dismiss();
     }
 }

@@ -10,14 +10,14 @@ import nsdl.npslite.activity.EpranSearchActivity;
  */
 public class EpranDismissListener implements View.OnClickListener {
 
-    public final Dialog d;
+    public final Dialog dialog;
 
     public EpranDismissListener(EpranSearchActivity activity, Dialog dialog) {
-        d = dialog;
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
-        d.dismiss();
+        this.dialog.dismiss();
     }
 }

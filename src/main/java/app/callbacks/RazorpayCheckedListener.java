@@ -17,7 +17,7 @@ public class RazorpayCheckedListener implements CompoundButton.OnCheckedChangeLi
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
         if (isChecked) {
             AppState.paymentMode = "RAZORPAY";

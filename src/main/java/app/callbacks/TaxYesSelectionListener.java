@@ -18,9 +18,9 @@ public class TaxYesSelectionListener implements RowSelectorAdapter.RowSelectCall
     public final Dialog dialog;
     public final Registration registration;
 
-    public TaxYesSelectionListener(Registration registration, EditText EditText, List items, Dialog dialog) {
+    public TaxYesSelectionListener(Registration registration, EditText editText, List items, Dialog dialog) {
         this.registration = registration;
-        this.editText = EditText;
+        this.editText = editText;
         this.items = items;
         this.dialog = dialog;
     }
