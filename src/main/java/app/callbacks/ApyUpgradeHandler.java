@@ -145,15 +145,15 @@ public class ApyUpgradeHandler extends Handler {
                                 JSONObject jsonObject = new JSONObject(response);
 
                                 // Collect the field validation errors, then show each message
-                                JSONArray jsonArray2 = jsonObject.getJSONArray("fieldErrors");
-                                if (jsonArray2 != null) {
+                                JSONArray fieldErrors = jsonObject.getJSONArray("fieldErrors");
+                                if (fieldErrors != null) {
 
-                                    for (int i = 0; i < jsonArray2.length(); i++) {
-                                        JSONObject jsonObject2 = jsonArray2.getJSONObject(i);
+                                    for (int i = 0; i < fieldErrors.length(); i++) {
+                                        JSONObject fieldError = fieldErrors.getJSONObject(i);
 
                                         HashMap<String, String> errorMap = new HashMap<String, String>();
-                                        errorMap.put("field", jsonObject2.getString("field"));
-                                        errorMap.put("errorMsg", jsonObject2.getString("errorMsg"));
+                                        errorMap.put("field", fieldError.getString("field"));
+                                        errorMap.put("errorMsg", fieldError.getString("errorMsg"));
 
                                         // Entries are added to the shared
                                         // NSDLApplication.formDataRows, and the loop below shows
@@ -163,8 +163,8 @@ public class ApyUpgradeHandler extends Handler {
                                 }
 
                                 for (int m = 0; m < NSDLApplication.formDataRows.size(); m++) {
-                                    HashMap<String, String> arrayList1 = NSDLApplication.formDataRows.get(m);
-                                    activity.viewHelper.showTextPopup(arrayList1.get("errorMsg"));
+                                    HashMap<String, String> row = NSDLApplication.formDataRows.get(m);
+                                    activity.viewHelper.showTextPopup(row.get("errorMsg"));
                                 }
                             }else{
                                 activity.viewHelper.showMessagePopup(R.string.lbl_the_request_timed_out);
