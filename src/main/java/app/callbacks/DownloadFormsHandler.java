@@ -61,9 +61,9 @@ public class DownloadFormsHandler extends Handler {
 
                                 // The list is read from NSDLApplication.formLists after parsing. A
                                 // null list leaves the current adapter in place.
-                                List<FormList> FormList = NSDLApplication.formLists;
-                                if (FormList != null) {
-                                    activity.apiListener = new FormDownloadAdapter(activity, FormList);
+                                List<FormList> formLists = NSDLApplication.formLists;
+                                if (formLists != null) {
+                                    activity.apiListener = new FormDownloadAdapter(activity, formLists);
                                     activity.formsList.setAdapter(activity.apiListener);
                                     // The listener is assigned after the adapter is attached to
                                     // formsList.
@@ -84,8 +84,8 @@ public class DownloadFormsHandler extends Handler {
                                 activity.dismissProgress(activity);
 
                                 for (int m = 0; m < NSDLApplication.formDataRows.size(); m++) {
-                                    HashMap<String, String> arrayList1 = NSDLApplication.formDataRows.get(m);
-                                    activity.textStyler.showTextPopup(arrayList1.get("errorMsg"));
+                                    HashMap<String, String> row = NSDLApplication.formDataRows.get(m);
+                                    activity.textStyler.showTextPopup(row.get("errorMsg"));
                                 }
                             } else {
                                 activity.textStyler.showMessagePopup(R.string.lbl_the_request_timed_out);
