@@ -60,11 +60,11 @@ public class ApyInfoHandler extends Handler {
                             // return early. "99994" shows the Status header (deviceToken).
                             if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("0")) {
                                 Objects.requireNonNull(activity.resultHandler);
-                                JSONObject jSONObject = new JSONObject(AppState.response);
+                                JSONObject json = new JSONObject(AppState.response);
                                 // A missing "apyData" key throws JSONException, which the catch
                                 // below shows as a timeout.
-                                data = jSONObject.getString("apyData");
-                                DocumentSaver.storeFieldErrors(jSONObject);
+                                data = json.getString("apyData");
+                                DocumentSaver.storeFieldErrors(json);
                                 // JavaScript is switched on before the returned HTML is loaded
                                 // into the web view.
                                 activity.webView.getSettings().setJavaScriptEnabled(true);
@@ -76,16 +76,16 @@ public class ApyInfoHandler extends Handler {
                                 return;
                             } else if (NSDLApplication.selectedPaymentOption.equalsIgnoreCase("99997")) {
                                 Objects.requireNonNull(activity.resultHandler);
-                                JSONObject jSONObject = new JSONObject(AppState.response);
+                                JSONObject json = new JSONObject(AppState.response);
                                 // A field-error reply need not carry "apyData".
-                                data = jSONObject.optString("apyData");
-                                DocumentSaver.storeFieldErrors(jSONObject);
+                                data = json.optString("apyData");
+                                DocumentSaver.storeFieldErrors(json);
                                 APYFlagShipActivity.dismissProgress(activity);
                                 int i = 0;
                                 // Only the first error is shown
-                                for (String obj : NSDLApplication.formValues.keySet()) {
+                                for (String field : NSDLApplication.formValues.keySet()) {
                                     if (i == 0) {
-                                        activity.uiHelper.showTextPopup(NSDLApplication.formValues.get(obj));
+                                        activity.uiHelper.showTextPopup(NSDLApplication.formValues.get(field));
                                     }
                                     i++;
                                 }
