@@ -52,7 +52,7 @@ public abstract class OpenConnectionTask extends AsyncTask<Void, Void, Boolean> 
      */
     public String url = new StringBuilder(baseUrl("https://records.example/MobileApp/")).append(serviceName).append("/").append(AppState.pran).toString();
 
-    public abstract void onResult(String str);
+    public abstract void onResult(String result);
 
     /**
      * The base addresses come from the setting "npslite.server" (a system property such as
