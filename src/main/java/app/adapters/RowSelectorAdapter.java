@@ -47,8 +47,8 @@ public class RowSelectorAdapter extends RecyclerView.Adapter<RowSelectorAdapter.
         holder.headerText.setText(items.get(position).text);
         // Listeners are replaced on every bind. A header tap is consumed by the header, so the row
         // listener does not also fire.
-        holder.headerText.setOnClickListener(new SelectorClickListener(this,holder));
-        holder.itemView.setOnClickListener(new SelectorButtonClickListener2(this,holder));
+        holder.headerText.setOnClickListener(new RowSelectorHeaderClickListener(this,holder));
+        holder.itemView.setOnClickListener(new RowSelectorItemClickListener(this,holder));
     }
 
     @Override

@@ -8,11 +8,11 @@ import app.callbacks.TaxYesSelectionListener;
  * Forwards a tap on the whole row to the adapter callback, which must implement
  * TaxYesSelectionListener.
  */
-public class SelectorButtonClickListener2 implements View.OnClickListener {
+public class RowSelectorItemClickListener implements View.OnClickListener {
     public final RowSelectorAdapter owner;
     public final RowSelectorAdapter.RowHolder holder;
 
-    public SelectorButtonClickListener2(RowSelectorAdapter owner, RowSelectorAdapter.RowHolder rowHolder) {
+    public RowSelectorItemClickListener(RowSelectorAdapter owner, RowSelectorAdapter.RowHolder rowHolder) {
         this.owner = owner;
         this.holder = rowHolder;
     }

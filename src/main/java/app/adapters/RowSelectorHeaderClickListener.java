@@ -8,11 +8,11 @@ import app.callbacks.TaxYesSelectionListener;
  * Forwards a tap on the row header to the adapter callback, which must implement
  * TaxYesSelectionListener.
  */
-public class SelectorClickListener implements View.OnClickListener {
+public class RowSelectorHeaderClickListener implements View.OnClickListener {
     public final RowSelectorAdapter owner;
     public final RowSelectorAdapter.RowHolder holder;
 
-    public SelectorClickListener(RowSelectorAdapter owner, RowSelectorAdapter.RowHolder rowHolder) {
+    public RowSelectorHeaderClickListener(RowSelectorAdapter owner, RowSelectorAdapter.RowHolder rowHolder) {
         this.owner = owner;
         this.holder = rowHolder;
     }
