@@ -47,8 +47,8 @@ public class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         headerText.setText(value);
         // Both the text and the whole row get a listener, built anew on every bind, and both do
         // the same thing.
-        holder.headerText.setOnClickListener(new SelectorRowClickListener(this, holder));
-        holder.itemView.setOnClickListener(new SelectorButtonClickListener(this, holder));
+        holder.headerText.setOnClickListener(new SelectorHeaderClickListener(this, holder));
+        holder.itemView.setOnClickListener(new SelectorItemClickListener(this, holder));
     }
 
     @Override

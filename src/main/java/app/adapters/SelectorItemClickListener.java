@@ -5,11 +5,11 @@ import android.view.View;
 import app.callbacks.CalculatorSelectionCallback;
 import app.model.PayloadWrapper;
 
-public class SelectorRowClickListener implements View.OnClickListener {
+public class SelectorItemClickListener implements View.OnClickListener {
     public final SelectorAdapter adapter;
     public final SelectorAdapter.HeaderViewHolder holder;
 
-    public SelectorRowClickListener(SelectorAdapter adapter, SelectorAdapter.HeaderViewHolder holder) {
+    public SelectorItemClickListener(SelectorAdapter adapter, SelectorAdapter.HeaderViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }
@@ -18,9 +18,7 @@ public class SelectorRowClickListener implements View.OnClickListener {
     public void onClick(View view) {
         SelectorAdapter.SelectionCallback callback = this.adapter.callback;
         int position = this.holder.getLayoutPosition();
-        // Throws ClassCastException if the adapter was given any other SelectionCallback.
         CalculatorSelectionCallback selection = (CalculatorSelectionCallback)callback;
-        // Indexes the callback's items, not the adapter's, and writes the value, not the key.
         selection.editText.setText(((PayloadWrapper)selection.items.get(position)).value);
         selection.dialog.dismiss();
     }
