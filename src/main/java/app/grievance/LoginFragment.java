@@ -237,11 +237,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Goo
                         // that handles this permission.
                         requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 10000);
                     } else {
-                        uiHelper.getDeviceId2();
+                        uiHelper.getDeviceId();
                     }
                     //When the app is running OS lower than Marshmallow
                 } else {
-                    uiHelper.getDeviceId2();
+                    uiHelper.getDeviceId();
                 }
             } else {
                 showNoticeDialog(messageBundle.getString("pop_up"));
@@ -303,7 +303,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Goo
 
         if (requestCode == 10000) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                uiHelper.getDeviceId2();
+                uiHelper.getDeviceId();
                 return;
             } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 // When the fragment has no host the rationale check is skipped, and a denial always

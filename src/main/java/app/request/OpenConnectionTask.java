@@ -95,7 +95,7 @@ public abstract class OpenConnectionTask extends AsyncTask<Void, Void, Boolean> 
                         // This path reports the platform release string, while the JSON path uses
                         // AppState.osVersion instead.
                         OpenConnectionTask.this.params.put("mosVer", Build.VERSION.RELEASE);
-                        OpenConnectionTask.this.params.put("mIMEMI", OpenConnectionTask.this.deviceInfo.getDeviceId2());
+                        OpenConnectionTask.this.params.put("mIMEMI", OpenConnectionTask.this.deviceInfo.getDeviceId());
                         OpenConnectionTask.this.params.put("mdUUID", OpenConnectionTask.this.deviceInfo.getAndroidId());
                         OpenConnectionTask.this.params.put("lang", "e");
                         OpenConnectionTask.this.params.put("source", "LITE");
@@ -258,7 +258,7 @@ public abstract class OpenConnectionTask extends AsyncTask<Void, Void, Boolean> 
                         // Same headers as in sendDeviceInfoRequest, except that mosVer comes from
                         // AppState.osVersion.
                         OpenConnectionTask.this.params.put("mosVer", AppState.osVersion);
-                        OpenConnectionTask.this.params.put("mIMEMI", OpenConnectionTask.this.deviceInfo.getDeviceId2());
+                        OpenConnectionTask.this.params.put("mIMEMI", OpenConnectionTask.this.deviceInfo.getDeviceId());
                         OpenConnectionTask.this.params.put("mdUUID", OpenConnectionTask.this.deviceInfo.getAndroidId());
                         OpenConnectionTask.this.params.put("lang", "e");
                         OpenConnectionTask.this.params.put("source", "LITE");
@@ -476,7 +476,7 @@ public abstract class OpenConnectionTask extends AsyncTask<Void, Void, Boolean> 
                     this.params.put("pr", this.deviceInfo.encryptAes(AppState.pran));
                     this.params.put("sc", this.deviceInfo.encryptAes(AppState.mobileMasterSc));
                     this.params.put("tt", this.deviceInfo.encryptAes("APY"));
-                    this.params.put("im", this.deviceInfo.encryptAes(this.deviceInfo.getDeviceId2()));
+                    this.params.put("im", this.deviceInfo.encryptAes(this.deviceInfo.getDeviceId()));
                     this.params.put("loginFlag", "Y");
                     this.params.put("pg", this.deviceInfo.encryptAes(AppState.paymentMode));
                     this.params.put("pi", this.deviceInfo.encryptAes(AppState.cardMode));

@@ -133,7 +133,7 @@ public class UiHelper {
     }
 
     /* An id made once per installation and kept in the "USER" preferences. */
-    public String getDeviceId2() {
+    public String getDeviceId() {
         UserPrefs prefs = new UserPrefs(context);
         String id = prefs.pref.getString("deviceId", null);
         if (id == null) {

@@ -194,7 +194,7 @@ public class MainActivity1 extends AppCompatActivity implements NavigationView.O
 			String androidVer = uiHelper.getOSVersion();
 			String osVer = Build.VERSION.RELEASE;
 			String sessionId = AppState.sessionId;
-			String deviceId = uiHelper.getDeviceId2();
+			String deviceId = uiHelper.getDeviceId();
 			String androidId = uiHelper.getAndroidId();
 
 
