@@ -1,6 +1,8 @@
 package app.adapters;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -86,8 +88,8 @@ public class FormDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Only API 23 to 29 ask for storage permission here; elsewhere the download starts
                 // at once.
                 if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.R && Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M ) {
-                    if (activity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                        String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+                    if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
                         // The result comes back to the activity under request code 30000; this tap
                         // starts no download.
                         activity.requestPermissions(permissions, 30000);

@@ -30,8 +30,7 @@ public class GrievanceTokenClickListener implements View.OnClickListener {
         FragmentManager fragmentManager = this.adapter.activity.getFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.content_main, tokenDetail);
-        // 4097 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
-        transaction.setTransition(4097);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         // Added to the back stack, so Back restores what content_main showed before.
         transaction.addToBackStack("");
         transaction.commit();

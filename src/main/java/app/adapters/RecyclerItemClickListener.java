@@ -40,7 +40,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
             try {
                 // If no app can handle the URL, the exception is dropped and the tap still counts
                 // as consumed.
-                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (Exception ex) {
             }
             // Returning true claims the gesture, so later events go to the empty onTouchEvent

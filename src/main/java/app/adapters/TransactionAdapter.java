@@ -29,8 +29,7 @@ public class TransactionAdapter extends ArrayAdapter {
         super(context, layoutResource, textViewResourceId, transactions);
         this.context = context;
         this.layoutResource = layoutResource;
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        this.inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.transactions = transactions;
         this.typefaceHelper = new UiHelper(context);
     }

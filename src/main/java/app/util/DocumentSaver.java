@@ -71,7 +71,7 @@ public class DocumentSaver {
                 File root;
                 // From API 30, files go to the app's own external Downloads folder. Older versions
                 // use the shared storage root.
-                if (android.os.Build.VERSION.SDK_INT >= 30) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     root = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "APY");
                 } else {
                     root = new File(Environment.getExternalStorageDirectory().getPath(), "APY");
@@ -89,7 +89,7 @@ public class DocumentSaver {
                 pdfBytes = Base64.decode(jsonObject1.getString("ePranData"), Base64.NO_WRAP);
 
                 File root;
-                if (android.os.Build.VERSION.SDK_INT >= 30) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     root = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "APY");
                 } else {
                     root = new File(Environment.getExternalStorageDirectory().getPath(), "APY");
@@ -239,7 +239,7 @@ public class DocumentSaver {
                     return "failure";
                 pdfBytes = Base64.decode(jsonObject1.getString("ePranData"), Base64.NO_WRAP);
                 File root;
-                if (android.os.Build.VERSION.SDK_INT >= 30) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     root = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "APY");
                 } else {
                     root = new File(Environment.getExternalStorageDirectory().getPath(), "APY");
@@ -253,7 +253,7 @@ public class DocumentSaver {
                     return "failure";
                 pdfBytes = Base64.decode(jsonObject1.getString("buffer"), Base64.NO_WRAP);
                 File root;
-                if (android.os.Build.VERSION.SDK_INT >= 30) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     root = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "APY");
                 } else {
                     root = new File(Environment.getExternalStorageDirectory().getPath(), "APY");
@@ -267,7 +267,7 @@ public class DocumentSaver {
                     return "failure";
                 pdfBytes = Base64.decode(jsonObject1.getString("sotData"), Base64.NO_WRAP);
                 File root;
-                if (android.os.Build.VERSION.SDK_INT >= 30) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     root = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "APY");
                 } else {
                     root = new File(Environment.getExternalStorageDirectory().getPath(), "APY");

@@ -14,7 +14,7 @@ public class UserPrefs {
 
     public UserPrefs(Context context) {
         this._context = context;
-        pref = context.getSharedPreferences("USER", 0);
+        pref = context.getSharedPreferences("USER", Context.MODE_PRIVATE);
         editor = pref.edit();
     }
 }
