@@ -86,7 +86,7 @@ public class SchemeDetailsAdapter extends BaseAdapter {
 			holder = (SchemeViewHolder) convertView.getTag();
 		}
 		SchemeViewHolder hol = holder;
-		SchemeDetailsData data = (SchemeDetailsData) schemes.get(position);
+		SchemeDetailsData data = schemes.get(position);
 
 		// For a null item, the recycled view keeps the text from its previous binding.
 		if (data!=null) {

@@ -42,9 +42,7 @@ public class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         SelectorAdapter.HeaderViewHolder holder = (SelectorAdapter.HeaderViewHolder)viewHolder;
-        TextView headerText = holder.headerText;
-        String value = this.items.get(position).value;
-        headerText.setText(value);
+        holder.headerText.setText(this.items.get(position).value);
         // Both the text and the whole row get a listener, built anew on every bind, and both do
         // the same thing.
         holder.headerText.setOnClickListener(new SelectorHeaderClickListener(this, holder));

@@ -41,8 +41,7 @@ public class TransactionAdapter extends ArrayAdapter {
 
     @Override
     public Object getItem(int position) {
-        TransactionData item = this.transactions.get(position);
-        return item;
+        return this.transactions.get(position);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class ServerJsonRequest extends JsonObjectRequest {
                 errorCode="";
             }
             try {
-                jsonObject = (JSONObject) new JSONObject(errorCode);
+                jsonObject = new JSONObject(errorCode);
             } catch (Exception e) {}
             String jsonString = new String(
                     response.data,
@@ -105,11 +105,9 @@ public class ServerJsonRequest extends JsonObjectRequest {
             // Headers travel with the body under "headers"; a body that is not a JSON object
             // throws here.
             jsonObject.put("headers", new JSONObject(response.headers));
-            com.android.volley.Cache.Entry cach= HttpHeaderParser.parseCacheHeaders(response);
-            return Response.success(jsonObject,cach);
+            return Response.success(jsonObject, HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception je) {
-            ParseError p = new ParseError(je);
-            return Response.error(p);
+            return Response.error(new ParseError(je));
         }
     }
 }
