@@ -51,8 +51,8 @@ public class DocumentSaver {
      * Returns "success" or "failure". Malformed JSON throws to the caller because parsing happens
      * before the try.
      */
-    public String saveAndOpenForm(String jsonObject, Activity activity) throws JSONException {
-        JSONObject jsonObject1 = new JSONObject(jsonObject);
+    public String saveAndOpenForm(String jsonString, Activity activity) throws JSONException {
+        JSONObject jsonObject = new JSONObject(jsonString);
 
         try {
             // Seconds since the epoch, so names are unique only per second: 1700000000123 ms gives
@@ -62,11 +62,11 @@ public class DocumentSaver {
             if (NSDLApplication.dateOfBirth.equalsIgnoreCase("Download_Form")) {
                 // An empty string, a single space or the literal text "null" counts as missing. A
                 // missing key makes getString throw, which also ends in "failure".
-                if (jsonObject1.getString("formData").equalsIgnoreCase("") || jsonObject1.getString("formData").equalsIgnoreCase(" ") || jsonObject1.getString("formData").equalsIgnoreCase(null) || jsonObject1.getString("formData").equalsIgnoreCase("null"))
+                if (jsonObject.getString("formData").equalsIgnoreCase("") || jsonObject.getString("formData").equalsIgnoreCase(" ") || jsonObject.getString("formData").equalsIgnoreCase(null) || jsonObject.getString("formData").equalsIgnoreCase("null"))
                     return "failure";
                 // Invalid Base64 throws IllegalArgumentException, which the outer catch turns into
                 // "failure".
-                pdfBytes = Base64.decode(jsonObject1.getString("formData"), Base64.NO_WRAP);
+                pdfBytes = Base64.decode(jsonObject.getString("formData"), Base64.NO_WRAP);
 
                 File root;
                 // From API 30, files go to the app's own external Downloads folder. Older versions
@@ -84,9 +84,9 @@ public class DocumentSaver {
                 }
                 pdfFile = new File(root, "Download_Form" + ts + ".pdf");
             } else if (NSDLApplication.dateOfBirth.equalsIgnoreCase("EPRAN_SEARCH")) {
-                if (jsonObject1.getString("ePranData").equalsIgnoreCase("") || jsonObject1.getString("ePranData").equalsIgnoreCase(" ") || jsonObject1.getString("ePranData").equalsIgnoreCase(null) || jsonObject1.getString("ePranData").equalsIgnoreCase("null"))
+                if (jsonObject.getString("ePranData").equalsIgnoreCase("") || jsonObject.getString("ePranData").equalsIgnoreCase(" ") || jsonObject.getString("ePranData").equalsIgnoreCase(null) || jsonObject.getString("ePranData").equalsIgnoreCase("null"))
                     return "failure";
-                pdfBytes = Base64.decode(jsonObject1.getString("ePranData"), Base64.NO_WRAP);
+                pdfBytes = Base64.decode(jsonObject.getString("ePranData"), Base64.NO_WRAP);
 
                 File root;
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -193,7 +193,7 @@ public class DocumentSaver {
         }
 
         // Field errors are stored only when the file was saved; every "failure" return skips this.
-        storeFieldErrors(jsonObject1);
+        storeFieldErrors(jsonObject);
         return "success";
 
     }
@@ -228,16 +228,16 @@ public class DocumentSaver {
      * Same flow as saveAndOpenForm with three branches. Any dateOfBirth value other than the first
      * two is treated as a transaction statement read from "sotData".
      */
-    public String saveAndOpenStatement(String jsonObject, Activity activity) throws JSONException {
-        JSONObject jsonObject1 = new JSONObject(jsonObject);
+    public String saveAndOpenStatement(String jsonString, Activity activity) throws JSONException {
+        JSONObject jsonObject = new JSONObject(jsonString);
 
         try {
             Long tsLong = System.currentTimeMillis() / 1000;
             String ts = tsLong.toString();
             if (NSDLApplication.dateOfBirth.equalsIgnoreCase("E-Pran-View")) {
-                if (jsonObject1.getString("ePranData").equalsIgnoreCase("") || jsonObject1.getString("ePranData").equalsIgnoreCase(" ") || jsonObject1.getString("ePranData").equalsIgnoreCase(null) || jsonObject1.getString("ePranData").equalsIgnoreCase("null"))
+                if (jsonObject.getString("ePranData").equalsIgnoreCase("") || jsonObject.getString("ePranData").equalsIgnoreCase(" ") || jsonObject.getString("ePranData").equalsIgnoreCase(null) || jsonObject.getString("ePranData").equalsIgnoreCase("null"))
                     return "failure";
-                pdfBytes = Base64.decode(jsonObject1.getString("ePranData"), Base64.NO_WRAP);
+                pdfBytes = Base64.decode(jsonObject.getString("ePranData"), Base64.NO_WRAP);
                 File root;
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     root = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "APY");
@@ -249,9 +249,9 @@ public class DocumentSaver {
                 }
                 pdfFile = new File(root, "E-PRAN_VIEW" + ts + ".pdf");
             } else if (NSDLApplication.dateOfBirth.equalsIgnoreCase("EPRAN_Print_Receipt")) {
-                if (jsonObject1.getString("buffer").equalsIgnoreCase("") || jsonObject1.getString("buffer").equalsIgnoreCase(" ") || jsonObject1.getString("buffer").equalsIgnoreCase(null) || jsonObject1.getString("buffer").equalsIgnoreCase("null"))
+                if (jsonObject.getString("buffer").equalsIgnoreCase("") || jsonObject.getString("buffer").equalsIgnoreCase(" ") || jsonObject.getString("buffer").equalsIgnoreCase(null) || jsonObject.getString("buffer").equalsIgnoreCase("null"))
                     return "failure";
-                pdfBytes = Base64.decode(jsonObject1.getString("buffer"), Base64.NO_WRAP);
+                pdfBytes = Base64.decode(jsonObject.getString("buffer"), Base64.NO_WRAP);
                 File root;
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     root = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "APY");
@@ -263,9 +263,9 @@ public class DocumentSaver {
                 }
                 pdfFile = new File(root, "EPRAN_Print_Receipt" + ts + ".pdf");
             } else {
-                if (jsonObject1.getString("sotData").equalsIgnoreCase("") || jsonObject1.getString("sotData").equalsIgnoreCase(" ") || jsonObject1.getString("sotData").equalsIgnoreCase(null) || jsonObject1.getString("sotData").equalsIgnoreCase("null"))
+                if (jsonObject.getString("sotData").equalsIgnoreCase("") || jsonObject.getString("sotData").equalsIgnoreCase(" ") || jsonObject.getString("sotData").equalsIgnoreCase(null) || jsonObject.getString("sotData").equalsIgnoreCase("null"))
                     return "failure";
-                pdfBytes = Base64.decode(jsonObject1.getString("sotData"), Base64.NO_WRAP);
+                pdfBytes = Base64.decode(jsonObject.getString("sotData"), Base64.NO_WRAP);
                 File root;
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     root = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "APY");
@@ -365,7 +365,7 @@ public class DocumentSaver {
             return "failure";
         }
 
-        storeFieldErrors(jsonObject1);
+        storeFieldErrors(jsonObject);
         return "success";
     }
 
