@@ -151,7 +151,7 @@ public class DocumentSaver {
             // DownloadNotifier posts with id 101. Each post replaces the previous one with the
             // same id.
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
-                NotificationManager mNotificationManager1 = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(activity);
                 if (NSDLApplication.dateOfBirth.equalsIgnoreCase("Download_Form")) {
                     mBuilder.setContentTitle("Download_Form");
@@ -171,7 +171,7 @@ public class DocumentSaver {
                 Notification myNotification = mBuilder.build();
                 // Auto-cancel removes the notification once tapped.
                 myNotification.flags |= Notification.FLAG_AUTO_CANCEL;
-                mNotificationManager1.notify(0, myNotification);
+                notificationManager.notify(0, myNotification);
             } else {
 
                 // Errors while posting here are swallowed, so the method still reports "success".
@@ -208,8 +208,8 @@ public class DocumentSaver {
             JSONArray jArrayFieldErrors = jsonObject.getJSONArray("fieldErrors");
             if (jArrayFieldErrors != null && jArrayFieldErrors.length() != 0) {
                 for (int i = 0; i < jArrayFieldErrors.length(); i++) {
-                    JSONObject obj1 = jArrayFieldErrors.getJSONObject(i);
-                    NSDLApplication.formValues.put(obj1.getString("field"), obj1.getString("errorMsg"));
+                    JSONObject fieldError = jArrayFieldErrors.getJSONObject(i);
+                    NSDLApplication.formValues.put(fieldError.getString("field"), fieldError.getString("errorMsg"));
                 }
             }
         } catch (JSONException e) {
@@ -312,7 +312,7 @@ public class DocumentSaver {
                 pending = PendingIntent.getActivity(activity, 0, newIntent, PendingIntent.FLAG_ONE_SHOT);
             }
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
-                NotificationManager mNotificationManager1 = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(activity);
                 if (NSDLApplication.dateOfBirth.equalsIgnoreCase("E-Pran-View")) {
                     mBuilder.setContentTitle("E-Pran Downloaded");
@@ -335,7 +335,7 @@ public class DocumentSaver {
 
                 Notification myNotification = mBuilder.build();
                 myNotification.flags |= Notification.FLAG_AUTO_CANCEL;
-                mNotificationManager1.notify(0, myNotification);
+                notificationManager.notify(0, myNotification);
             } else {
                 try {
                     DownloadNotifier downloadNotifier = new DownloadNotifier(activity.getBaseContext(), pdfFile);
