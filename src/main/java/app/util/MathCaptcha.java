@@ -30,8 +30,8 @@ public class MathCaptcha extends Captcha {
         Paint paint2 = new Paint();
         paint2.setDither(true);
         paint2.setShader(shader2);
-        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(b);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(bitmap);
         c.drawRect(0, 0, width, height, paint2);
 
         LinearGradient shader = new LinearGradient(0, 0, (width / 2), (height / 2), Color.BLACK, Color.RED, Shader.TileMode.MIRROR);
@@ -42,27 +42,27 @@ public class MathCaptcha extends Captcha {
         paint.setTextSize(25 * (width / height));
         Random random = new Random(System.currentTimeMillis());
         // Both operands fall in 1..9; o selects +, - or * (PLUS_MINUS only + or -).
-        int a = random.nextInt(9) + 1, b1 = random.nextInt(9) + 1, o = random.nextInt(operator == Operator.PLUS_MINUS ? 2 : 3);
+        int a = random.nextInt(9) + 1, b = random.nextInt(9) + 1, o = random.nextInt(operator == Operator.PLUS_MINUS ? 2 : 3);
 
         // The bigger number always goes first
         int tmp = a;
         // Ordering the operands keeps a subtraction answer in 0..8, never negative.
-        if (a < b1) {
-            a = b1;
-            b1 = tmp;
+        if (a < b) {
+            a = b;
+            b = tmp;
         }
 
 
         switch (o) {
             case 0:
                 // The answer is stored as decimal text, so 7*6 is matched against "42".
-                this.answer = (a + b1) + "";
+                this.answer = (a + b) + "";
                 break;
             case 1:
-                this.answer = (a - b1) + "";
+                this.answer = (a - b) + "";
                 break;
             case 2:
-                this.answer = (a * b1) + "";
+                this.answer = (a * b) + "";
                 break;
         }
 
@@ -83,7 +83,7 @@ public class MathCaptcha extends Captcha {
                 break;
         }
 
-        char[] pChar = String.valueOf(b1).toCharArray();
+        char[] pChar = String.valueOf(b).toCharArray();
         chars[2] = pChar[0];
 
         // textX starts at 0, so the characters land at x = 90, 180 and 270, all at y = 90.
@@ -93,7 +93,7 @@ public class MathCaptcha extends Captcha {
             c.drawText(chars, i, 1, this.textX, this.textY, paint);
         }
 
-        this.bitmap = b;
+        this.bitmap = bitmap;
     }
 
 }
