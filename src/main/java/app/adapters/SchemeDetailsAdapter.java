@@ -85,23 +85,23 @@ public class SchemeDetailsAdapter extends BaseAdapter {
 		else{
 			holder = (SchemeViewHolder) convertView.getTag();
 		}
-		SchemeViewHolder hol = holder;
+		SchemeViewHolder viewHolder = holder;
 		SchemeDetailsData data = schemes.get(position);
 
 		// For a null item, the recycled view keeps the text from its previous binding.
 		if (data!=null) {
-			hol.schemeName.setText(data.getSchemeName());
-			hol.unitValue.setText(data.getUnits());
-			hol.navValue.setText(data.getNav());
+			viewHolder.schemeName.setText(data.getSchemeName());
+			viewHolder.unitValue.setText(data.getUnits());
+			viewHolder.navValue.setText(data.getNav());
 			DecimalFormat df = new DecimalFormat();
 			// DecimalFormat uses only the last grouping interval, which is 3 here, so 1234567.891
 			// becomes "1,234,567.89" with HALF_EVEN rounding and default-locale separators.
 			df.applyPattern("##,##,###.##");
 			// getValue() must be numeric; null throws NullPointerException and other text throws
 			// NumberFormatException.
-			Double blc = Double.parseDouble(data.getValue());
-			String formattedBalance = df.format(blc);
-			hol.amountValue.setText(activity.getResources().getString(R.string.Rs) + " " + formattedBalance);
+			Double balance = Double.parseDouble(data.getValue());
+			String formattedBalance = df.format(balance);
+			viewHolder.amountValue.setText(activity.getResources().getString(R.string.Rs) + " " + formattedBalance);
 
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(70, 70);
 			layoutParams.setMargins(5, 15, 0, 0);
