@@ -51,8 +51,8 @@ public class DocumentSaver {
      * Returns "success" or "failure". Malformed JSON throws to the caller because parsing happens
      * before the try.
      */
-    public String saveAndOpenForm(String jsonObject, Activity activity) throws JSONException {
-        JSONObject jsonObject1 = new JSONObject(jsonObject);
+    public String saveAndOpenForm(String jsonString, Activity activity) throws JSONException {
+        JSONObject jsonObject = new JSONObject(jsonString);
 
         try {
             // Seconds since the epoch, so names are unique only per second: 1700000000123 ms gives
@@ -62,16 +62,16 @@ public class DocumentSaver {
             if (NSDLApplication.documentType.equalsIgnoreCase("Download_Form")) {
                 // An empty string, a single space or the literal text "null" counts as missing. A
                 // missing key makes getString throw, which also ends in "failure".
-                if (jsonObject1.getString("formData").equalsIgnoreCase("") || jsonObject1.getString("formData").equalsIgnoreCase(" ") || jsonObject1.getString("formData").equalsIgnoreCase(null) || jsonObject1.getString("formData").equalsIgnoreCase("null"))
+                if (jsonObject.getString("formData").equalsIgnoreCase("") || jsonObject.getString("formData").equalsIgnoreCase(" ") || jsonObject.getString("formData").equalsIgnoreCase(null) || jsonObject.getString("formData").equalsIgnoreCase("null"))
                     return "failure";
                 // Invalid Base64 throws IllegalArgumentException, which the outer catch turns into
                 // "failure".
-                pdfBytes = Base64.decode(jsonObject1.getString("formData"), Base64.NO_WRAP);
+                pdfBytes = Base64.decode(jsonObject.getString("formData"), Base64.NO_WRAP);
 
                 File root;
                 // From API 30, files go to the app's own external Downloads folder. Older versions
                 // use the shared storage root.
-                if (android.os.Build.VERSION.SDK_INT >= 30) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     root = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "APY");
                 } else {
                     root = new File(Environment.getExternalStorageDirectory().getPath(), "APY");
@@ -84,12 +84,12 @@ public class DocumentSaver {
                 }
                 pdfFile = new File(root, "Download_Form" + ts + ".pdf");
             } else if (NSDLApplication.documentType.equalsIgnoreCase("EPRAN_SEARCH")) {
-                if (jsonObject1.getString("ePranData").equalsIgnoreCase("") || jsonObject1.getString("ePranData").equalsIgnoreCase(" ") || jsonObject1.getString("ePranData").equalsIgnoreCase(null) || jsonObject1.getString("ePranData").equalsIgnoreCase("null"))
+                if (jsonObject.getString("ePranData").equalsIgnoreCase("") || jsonObject.getString("ePranData").equalsIgnoreCase(" ") || jsonObject.getString("ePranData").equalsIgnoreCase(null) || jsonObject.getString("ePranData").equalsIgnoreCase("null"))
                     return "failure";
-                pdfBytes = Base64.decode(jsonObject1.getString("ePranData"), Base64.NO_WRAP);
+                pdfBytes = Base64.decode(jsonObject.getString("ePranData"), Base64.NO_WRAP);
 
                 File root;
-                if (android.os.Build.VERSION.SDK_INT >= 30) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     root = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "APY");
                 } else {
                     root = new File(Environment.getExternalStorageDirectory().getPath(), "APY");
@@ -151,7 +151,7 @@ public class DocumentSaver {
             // DownloadNotifier posts with id 101. Each post replaces the previous one with the
             // same id.
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
-                NotificationManager mNotificationManager1 = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(activity);
                 if (NSDLApplication.documentType.equalsIgnoreCase("Download_Form")) {
                     mBuilder.setContentTitle("Download_Form");
@@ -171,7 +171,7 @@ public class DocumentSaver {
                 Notification myNotification = mBuilder.build();
                 // Auto-cancel removes the notification once tapped.
                 myNotification.flags |= Notification.FLAG_AUTO_CANCEL;
-                mNotificationManager1.notify(0, myNotification);
+                notificationManager.notify(0, myNotification);
             } else {
 
                 // Errors while posting here are swallowed, so the method still reports "success".
@@ -193,7 +193,7 @@ public class DocumentSaver {
         }
 
         // Field errors are stored only when the file was saved; every "failure" return skips this.
-        storeFieldErrors(jsonObject1);
+        storeFieldErrors(jsonObject);
         return "success";
 
     }
@@ -208,8 +208,8 @@ public class DocumentSaver {
             JSONArray jArrayFieldErrors = jsonObject.getJSONArray("fieldErrors");
             if (jArrayFieldErrors != null && jArrayFieldErrors.length() != 0) {
                 for (int i = 0; i < jArrayFieldErrors.length(); i++) {
-                    JSONObject obj1 = jArrayFieldErrors.getJSONObject(i);
-                    NSDLApplication.fieldErrors.put(obj1.getString("field"), obj1.getString("errorMsg"));
+                    JSONObject fieldError = jArrayFieldErrors.getJSONObject(i);
+                    NSDLApplication.fieldErrors.put(fieldError.getString("field"), fieldError.getString("errorMsg"));
                 }
             }
         } catch (JSONException e) {
@@ -228,18 +228,18 @@ public class DocumentSaver {
      * Same flow as saveAndOpenForm with three branches. Any documentType value other than the first
      * two is treated as a transaction statement read from "sotData".
      */
-    public String saveAndOpenStatement(String jsonObject, Activity activity) throws JSONException {
-        JSONObject jsonObject1 = new JSONObject(jsonObject);
+    public String saveAndOpenStatement(String jsonString, Activity activity) throws JSONException {
+        JSONObject jsonObject = new JSONObject(jsonString);
 
         try {
             Long tsLong = System.currentTimeMillis() / 1000;
             String ts = tsLong.toString();
             if (NSDLApplication.documentType.equalsIgnoreCase("E-Pran-View")) {
-                if (jsonObject1.getString("ePranData").equalsIgnoreCase("") || jsonObject1.getString("ePranData").equalsIgnoreCase(" ") || jsonObject1.getString("ePranData").equalsIgnoreCase(null) || jsonObject1.getString("ePranData").equalsIgnoreCase("null"))
+                if (jsonObject.getString("ePranData").equalsIgnoreCase("") || jsonObject.getString("ePranData").equalsIgnoreCase(" ") || jsonObject.getString("ePranData").equalsIgnoreCase(null) || jsonObject.getString("ePranData").equalsIgnoreCase("null"))
                     return "failure";
-                pdfBytes = Base64.decode(jsonObject1.getString("ePranData"), Base64.NO_WRAP);
+                pdfBytes = Base64.decode(jsonObject.getString("ePranData"), Base64.NO_WRAP);
                 File root;
-                if (android.os.Build.VERSION.SDK_INT >= 30) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     root = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "APY");
                 } else {
                     root = new File(Environment.getExternalStorageDirectory().getPath(), "APY");
@@ -249,11 +249,11 @@ public class DocumentSaver {
                 }
                 pdfFile = new File(root, "E-PRAN_VIEW" + ts + ".pdf");
             } else if (NSDLApplication.documentType.equalsIgnoreCase("EPRAN_Print_Receipt")) {
-                if (jsonObject1.getString("buffer").equalsIgnoreCase("") || jsonObject1.getString("buffer").equalsIgnoreCase(" ") || jsonObject1.getString("buffer").equalsIgnoreCase(null) || jsonObject1.getString("buffer").equalsIgnoreCase("null"))
+                if (jsonObject.getString("buffer").equalsIgnoreCase("") || jsonObject.getString("buffer").equalsIgnoreCase(" ") || jsonObject.getString("buffer").equalsIgnoreCase(null) || jsonObject.getString("buffer").equalsIgnoreCase("null"))
                     return "failure";
-                pdfBytes = Base64.decode(jsonObject1.getString("buffer"), Base64.NO_WRAP);
+                pdfBytes = Base64.decode(jsonObject.getString("buffer"), Base64.NO_WRAP);
                 File root;
-                if (android.os.Build.VERSION.SDK_INT >= 30) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     root = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "APY");
                 } else {
                     root = new File(Environment.getExternalStorageDirectory().getPath(), "APY");
@@ -263,11 +263,11 @@ public class DocumentSaver {
                 }
                 pdfFile = new File(root, "EPRAN_Print_Receipt" + ts + ".pdf");
             } else {
-                if (jsonObject1.getString("sotData").equalsIgnoreCase("") || jsonObject1.getString("sotData").equalsIgnoreCase(" ") || jsonObject1.getString("sotData").equalsIgnoreCase(null) || jsonObject1.getString("sotData").equalsIgnoreCase("null"))
+                if (jsonObject.getString("sotData").equalsIgnoreCase("") || jsonObject.getString("sotData").equalsIgnoreCase(" ") || jsonObject.getString("sotData").equalsIgnoreCase(null) || jsonObject.getString("sotData").equalsIgnoreCase("null"))
                     return "failure";
-                pdfBytes = Base64.decode(jsonObject1.getString("sotData"), Base64.NO_WRAP);
+                pdfBytes = Base64.decode(jsonObject.getString("sotData"), Base64.NO_WRAP);
                 File root;
-                if (android.os.Build.VERSION.SDK_INT >= 30) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     root = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "APY");
                 } else {
                     root = new File(Environment.getExternalStorageDirectory().getPath(), "APY");
@@ -312,7 +312,7 @@ public class DocumentSaver {
                 pending = PendingIntent.getActivity(activity, 0, newIntent, PendingIntent.FLAG_ONE_SHOT);
             }
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
-                NotificationManager mNotificationManager1 = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(activity);
                 if (NSDLApplication.documentType.equalsIgnoreCase("E-Pran-View")) {
                     mBuilder.setContentTitle("E-Pran Downloaded");
@@ -335,7 +335,7 @@ public class DocumentSaver {
 
                 Notification myNotification = mBuilder.build();
                 myNotification.flags |= Notification.FLAG_AUTO_CANCEL;
-                mNotificationManager1.notify(0, myNotification);
+                notificationManager.notify(0, myNotification);
             } else {
                 try {
                     DownloadNotifier downloadNotifier = new DownloadNotifier(activity.getBaseContext(), pdfFile);
@@ -365,7 +365,7 @@ public class DocumentSaver {
             return "failure";
         }
 
-        storeFieldErrors(jsonObject1);
+        storeFieldErrors(jsonObject);
         return "success";
     }
 
