@@ -86,7 +86,6 @@ public class StatementFragment extends androidx.fragment.app.Fragment {
         View view = layoutInflater.inflate(R.layout.fragment_statement_of_transaction_layout, viewGroup, false);
         try {
             this.setupViews(view);
-            final String pranNumber = NSDLApplication.currentScreen;
             this.yearSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(final AdapterView<?> adapterView, final View view, final int position, final long id) {
