@@ -41,7 +41,7 @@ public class MainResponseTask extends OpenConnectionTask {
         AppState.responseBody = data;
 
 
-        // All three branches do the same work. The payment option is tested before the reply body.
+        // All three branches do the same work. The status code is tested before the reply body.
         if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
 
             mainActivity.clearSession();

@@ -78,7 +78,7 @@ public class GrievanceHandler extends Handler {
 									} else {
 										Log.d("GrievReqStsViewFragment", "No data available");
 									}
-									// With payment option "0", the list is rebuilt from the
+									// With status code "0", the list is rebuilt from the
 									// response. Otherwise each field error gets its own popup.
 									if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
 										fragment.lessText.setClickable(true);

@@ -73,7 +73,7 @@ public class GrievanceRaiseHandler extends Handler {
                                     } else {
                                         Log.d("GrievanceFrgament", "No data available");
                                     }
-                                    // Only payment option "0" looks for a token. Any other option
+                                    // Only status code "0" looks for a token. Any other code
                                     // shows each field error in its own popup.
                                     if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
                                         GrievanceFragment.hideProgress(fragment);

@@ -100,7 +100,7 @@ public class GrievanceSubCategoryHandler extends Handler {
                                     } else {
                                         Log.d("GrievanceFrgament", "No data available");
                                     }
-                                    // Only payment option "0" fills the spinner. Any other option
+                                    // Only status code "0" fills the spinner. Any other code
                                     // shows each field error in its own popup instead.
                                     if (NSDLApplication.statusCode.equalsIgnoreCase("0")) {
                                         GrievanceFragment.hideProgress(fragment);

@@ -14,7 +14,7 @@ import app.util.AppState;
 import app.util.DocumentSaver;
 
 /**
- * Handles the OTP verification response. Payment option "0" completes login; any other value shows
+ * Handles the OTP verification response. Status code "0" completes login; any other value shows
  * the first stored field error.
  */
 public class LoginCallback extends OpenConnectionTask {

@@ -13,7 +13,7 @@ import app.request.OpenConnectionTask;
 import app.util.DocumentSaver;
 
 /**
- * Handles the first login response. Payment option "0" switches the screen to OTP entry; any other
+ * Handles the first login response. Status code "0" switches the screen to OTP entry; any other
  * value shows the first stored field error.
  */
 public class ResponseCallback extends OpenConnectionTask {
