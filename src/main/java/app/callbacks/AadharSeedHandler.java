@@ -34,7 +34,7 @@ public class AadharSeedHandler extends Handler {
     public void handleMessage(Message msg) {
         if (msg.what != 1) {
             AadharSeedingActivity.dismissProgress(this.activity);
-            this.activity.uiHelper.showBeneficiaryPopup();
+            this.activity.uiHelper.showNoInternetPopup();
             return;
         }
             // serviceName is a class-wide field, so it is assigned right before the task is

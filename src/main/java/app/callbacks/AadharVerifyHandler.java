@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * On what == 1 calls "submodlite/verify"; any other value closes progress and shows the
- * beneficiary popup.
+ * no-internet popup.
  */
 public class AadharVerifyHandler extends Handler {
 
@@ -34,7 +34,7 @@ public class AadharVerifyHandler extends Handler {
     public void handleMessage(Message msg) {
         if (msg.what != 1) {
             AadharSeedingActivity.dismissProgress(this.activity);
-            this.activity.uiHelper.showBeneficiaryPopup();
+            this.activity.uiHelper.showNoInternetPopup();
             return;
         }
             // serviceName is a class-wide field, so it is assigned right before the task is

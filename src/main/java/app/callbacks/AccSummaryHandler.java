@@ -23,7 +23,7 @@ import nsdl.npslite.model.AccSummaryDetails;
 
 /**
  * Handler for the account summary request. A message with what == 1 starts the request; any other
- * value dismisses progress and shows the beneficiary popup instead.
+ * value dismisses progress and shows the no-internet popup instead.
  */
 public class AccSummaryHandler extends Handler {
 
@@ -38,7 +38,7 @@ public class AccSummaryHandler extends Handler {
     public void handleMessage(Message msg) {
         if (msg.what != 1) {
             MainActivity1.dismissProgress(activity);
-            this.activity.uiHelper.showBeneficiaryPopup();
+            this.activity.uiHelper.showNoInternetPopup();
         } else {
             // Set right before execute, because serviceName is static and shared by every
             // OpenConnectionTask.

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Handler for the APY calculator's refix-downgrade request. Message what 1 sends the request and
- * fills the result views from the reply. Any other value shows the beneficiary popup.
+ * fills the result views from the reply. Any other value shows the no-internet popup.
  */
 public class ApyCalcHandler extends Handler {
 
@@ -196,7 +196,7 @@ public class ApyCalcHandler extends Handler {
         } else {
             // Any message other than what 1 skips the request entirely.
             ApyCalculatorActivity.dismissProgress(activity);
-            activity.viewHelper.showBeneficiaryPopup();
+            activity.viewHelper.showNoInternetPopup();
         }
     }
 }

@@ -32,7 +32,7 @@ public class ApyInfoHandler extends Handler {
     public void handleMessage(Message msg) {
         if (msg.what != 1) {
             APYFlagShipActivity.dismissProgress(this.activity);
-            this.activity.uiHelper.showBeneficiaryPopup();
+            this.activity.uiHelper.showNoInternetPopup();
             return;
         }
             // serviceName is set on the class, not on the task, so it has to be assigned just

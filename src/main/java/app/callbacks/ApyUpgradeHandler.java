@@ -183,7 +183,7 @@ public class ApyUpgradeHandler extends Handler {
 
         } else {
             ApyCalculatorActivity.dismissProgress(activity);
-            activity.viewHelper.showBeneficiaryPopup();
+            activity.viewHelper.showNoInternetPopup();
         }
     }
 }

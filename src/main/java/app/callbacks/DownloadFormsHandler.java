@@ -101,7 +101,7 @@ public class DownloadFormsHandler extends Handler {
 
         } else {
             activity.dismissProgress(activity);
-            activity.textStyler.showBeneficiaryPopup();
+            activity.textStyler.showNoInternetPopup();
         }
     }
 }

@@ -24,7 +24,7 @@ import nsdl.npslite.model.LastTransactyionForm;
 
 /**
  * Handler for the last transaction request. A message with what == 1 starts the request; any other
- * value dismisses progress and shows the beneficiary popup instead.
+ * value dismisses progress and shows the no-internet popup instead.
  */
 public class LastTransactionHandler extends Handler {
 
@@ -39,7 +39,7 @@ public class LastTransactionHandler extends Handler {
     public void handleMessage(Message msg) {
         if (msg.what != 1) {
             MainActivity1.dismissProgress(activity);
-            this.activity.uiHelper.showBeneficiaryPopup();
+            this.activity.uiHelper.showNoInternetPopup();
         } else {
             // Set right before execute, because serviceName is static and shared by every
             // OpenConnectionTask.

@@ -404,7 +404,7 @@ public class AccountDetailsFragment extends Fragment {
 						public void handleMessage(Message msg) {
 
 							// Only what == 1 starts the download. Any other value closes the
-							// progress dialog and shows the beneficiary popup instead.
+							// progress dialog and shows the no-internet popup instead.
 							if (msg.what == 1) {
 
 								try {
@@ -466,7 +466,7 @@ public class AccountDetailsFragment extends Fragment {
 								}
 							} else {
 								dismissProgress(AccountDetailsFragment.this);
-								uiHelper.showBeneficiaryPopup();
+								uiHelper.showNoInternetPopup();
 							}
 						}
 					};

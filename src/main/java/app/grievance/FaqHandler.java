@@ -34,11 +34,11 @@ public class FaqHandler extends Handler {
     @Override
     @SuppressLint({ "StaticFieldLeak"})
     public void handleMessage(Message msg) {
-        // Any outcome other than 1 ends here. The progress is hidden and the beneficiary popup is
+        // Any outcome other than 1 ends here. The progress is hidden and the no-internet popup is
         // shown, with no request sent.
         if (msg.what != 1) {
             GrievanceFragment.hideProgress(fragment);
-            fragment.viewHelper.showBeneficiaryPopup();
+            fragment.viewHelper.showNoInternetPopup();
             return;
         }
         if (msg.what == 1) {

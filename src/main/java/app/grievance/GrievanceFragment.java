@@ -459,7 +459,7 @@ public class GrievanceFragment extends Fragment implements AdapterView.OnItemSel
                 @Override
                 public void handleMessage(Message msg) {
                     // A message value of 1 starts the request. Any other value hides progress and
-                    // shows the beneficiary popup.
+                    // shows the no-internet popup.
                     switch (msg.what) {
                         case 1:
                             try {
@@ -577,7 +577,7 @@ public class GrievanceFragment extends Fragment implements AdapterView.OnItemSel
                         // Any message other than 1 ends the load without a request.
                         default:
                             hideProgress(GrievanceFragment.this);
-                            viewHelper.showBeneficiaryPopup();
+                            viewHelper.showNoInternetPopup();
                             break;
                     }
                 }

@@ -23,7 +23,7 @@ import nsdl.npslite.model.GrievanceResForm;
 
 /**
  * Handles the message from the network check started in submitSearch. What 1 sends the status
- * request; any other value hides the progress dialog and shows the beneficiary popup.
+ * request; any other value hides the progress dialog and shows the no-internet popup.
  */
 public class GrievanceHandler extends Handler {
 	public final GrievanceStatusFragment fragment;
@@ -124,7 +124,7 @@ public class GrievanceHandler extends Handler {
 		} else {
 
 			fragment.hideProgress();
-			fragment.messageHelper.showBeneficiaryPopup();
+			fragment.messageHelper.showNoInternetPopup();
 		}
 
 	}

@@ -22,7 +22,7 @@ import nsdl.npslite.model.GrievanceResForm;
 
 /**
  * Handler for raising a grievance. Message what 1 submits it and shows the returned token. Any
- * other value hides progress and shows the beneficiary popup.
+ * other value hides progress and shows the no-internet popup.
  */
 public class GrievanceRaiseHandler extends Handler {
 
@@ -114,7 +114,7 @@ public class GrievanceRaiseHandler extends Handler {
             }
             default: {
                 GrievanceFragment.hideProgress(fragment);
-                fragment.viewHelper.showBeneficiaryPopup();
+                fragment.viewHelper.showNoInternetPopup();
             }
         }
     }

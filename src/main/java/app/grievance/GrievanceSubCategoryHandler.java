@@ -28,7 +28,7 @@ import nsdl.npslite.model.GrievanceSubCategory;
 
 /**
  * Handler for the grievance sub-category request. Message what 1 fetches sub-categories and fills
- * the fragment's spinner. Any other value hides progress and shows the beneficiary popup.
+ * the fragment's spinner. Any other value hides progress and shows the no-internet popup.
  */
 public class GrievanceSubCategoryHandler extends Handler {
 
@@ -157,7 +157,7 @@ public class GrievanceSubCategoryHandler extends Handler {
             }
             default: {
                 GrievanceFragment.hideProgress(fragment);
-                fragment.viewHelper.showBeneficiaryPopup();
+                fragment.viewHelper.showNoInternetPopup();
             }
         }
     }

@@ -269,7 +269,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Goo
                     } catch (Exception exception) {
                     }
                 } else {
-                    uiHelper.showBeneficiaryPopup();
+                    uiHelper.showNoInternetPopup();
                 }
             }
         };
@@ -492,7 +492,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Goo
                                     }
                                 } else {
                                     dismissLoadingDialog();
-                                    uiHelper.showBeneficiaryPopup();
+                                    uiHelper.showNoInternetPopup();
                                 }
                             }
                         };
@@ -595,7 +595,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Goo
                 OpenConnectionTask.serviceName = "soh_2.00.00";
                 new SohCallback(fragment, fragment.getActivity(), successMessage).execute();
             } else {
-                uiHelper.showBeneficiaryPopup();
+                uiHelper.showNoInternetPopup();
             }
         } catch (Exception exception) {
         }
@@ -632,7 +632,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Goo
                   }
                 } else {
                   dismissLoadingDialog();
-                  uiHelper.showBeneficiaryPopup();
+                  uiHelper.showNoInternetPopup();
               }
             }
         };

@@ -22,7 +22,7 @@ import nsdl.npslite.model.GrievanceResForm;
 /**
  * Handler for the previous-token request. Message what 1 fetches the member's earlier tokens for
  * the chosen type, category and sub-category and lists them in the previous-token spinner. Any
- * other value hides progress and shows the beneficiary popup.
+ * other value hides progress and shows the no-internet popup.
  */
 public class PrevTokenHandler extends Handler {
     public final GrievanceFragment fragment;
@@ -36,7 +36,7 @@ public class PrevTokenHandler extends Handler {
     public void handleMessage(Message msg) {
         if (msg.what != 1) {
             GrievanceFragment.hideProgress(fragment);
-            fragment.viewHelper.showBeneficiaryPopup();
+            fragment.viewHelper.showNoInternetPopup();
             return;
         }
         try {

@@ -37,11 +37,11 @@ public class RaiseAgainstHandler extends Handler {
     @Override
     @SuppressLint({ "StaticFieldLeak"})
     public void handleMessage(Message msg) {
-        // Any outcome other than 1 hides the progress and shows the beneficiary popup without
+        // Any outcome other than 1 hides the progress and shows the no-internet popup without
         // sending a request.
         if (msg.what != 1) {
             GrievanceFragment.hideProgress(fragment);
-            fragment.viewHelper.showBeneficiaryPopup();
+            fragment.viewHelper.showNoInternetPopup();
             return;
         }
         if (msg.what == 1) {

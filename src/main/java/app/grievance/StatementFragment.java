@@ -197,7 +197,7 @@ public class StatementFragment extends androidx.fragment.app.Fragment {
                     public void handleMessage(final Message message) {
                         if (message.what != 1) {
                             dismissProgress(StatementFragment.this);
-                            StatementFragment.this.uiHelper.showBeneficiaryPopup();
+                            StatementFragment.this.uiHelper.showNoInternetPopup();
                             return;
                         }
                         if (message.what == 1) {

@@ -56,7 +56,7 @@ public class TokenDetailsFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what != 1) {
-                uiHelper.showBeneficiaryPopup();
+                uiHelper.showNoInternetPopup();
                 return;
             }
             OpenConnectionTask.serviceName = "cgmsLite/cgmsTokenDetails/";

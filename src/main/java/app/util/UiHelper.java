@@ -75,7 +75,7 @@ public class UiHelper {
     }
 
     /* The no-network popup. */
-    public void showBeneficiaryPopup() {
+    public void showNoInternetPopup() {
         showMessagePopup(R.string.txt_no_internet);
     }
 
@@ -92,7 +92,7 @@ public class UiHelper {
     }
 
     public void showError() {
-        showBeneficiaryPopup();
+        showNoInternetPopup();
     }
 
     public void showToast(String text) {

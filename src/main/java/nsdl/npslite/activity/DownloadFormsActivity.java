@@ -166,7 +166,7 @@ public class DownloadFormsActivity extends AppCompatActivity implements FormDown
 					// Any message other than 1 ends the wait and reports a connection error.
 					default:
 						dismissProgress(DownloadFormsActivity.this);
-						textStyler.showBeneficiaryPopup();
+						textStyler.showNoInternetPopup();
 					}
 				}
 			};

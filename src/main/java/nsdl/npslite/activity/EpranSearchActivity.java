@@ -399,7 +399,7 @@ public class EpranSearchActivity extends AppCompatActivity implements View.OnCli
 
 			showProgress();
 			// The message from the network check decides the path: what == 1 sends the request,
-			// and any other value shows the beneficiary popup.
+			// and any other value shows the no-internet popup.
 			Handler handler = new Handler() {
 				@SuppressLint("StaticFieldLeak")
 				@Override
@@ -472,7 +472,7 @@ public class EpranSearchActivity extends AppCompatActivity implements View.OnCli
 						}.execute();
 					} else {
 						dismissProgress(EpranSearchActivity.this);
-						alertHelper.showBeneficiaryPopup();
+						alertHelper.showNoInternetPopup();
 					}
 				}
 			};

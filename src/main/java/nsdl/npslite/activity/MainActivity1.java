@@ -361,7 +361,7 @@ public class MainActivity1 extends AppCompatActivity implements NavigationView.O
 	/**
 	 * The Yes button dismisses this dialog, shows the loading dialog and runs a network check with
 	 * 3000. Only message 1 fetches the statement; any other message hides the loader and shows the
-	 * beneficiary popup.
+	 * no-internet popup.
 	 */
 	public void showEpranDownloadDialog() {
 		try {
@@ -433,7 +433,7 @@ public class MainActivity1 extends AppCompatActivity implements NavigationView.O
 									break;
 								default:
 									dismissProgress(MainActivity1.this);
-									uiHelper.showBeneficiaryPopup();
+									uiHelper.showNoInternetPopup();
 							}
 						}
 					};
@@ -495,12 +495,12 @@ public class MainActivity1 extends AppCompatActivity implements NavigationView.O
 		else if (id == R.id.action_logout) {
 
 			// Logout is offered only when NetworkUtils reports at least one connection; otherwise
-			// the beneficiary popup is shown.
+			// the no-internet popup is shown.
 			if (NetworkUtils.getConnectivityStatus(getApplicationContext()) > 0) {
 				showLogoutDialog();
 
 			} else {
-				uiHelper.showBeneficiaryPopup();
+				uiHelper.showNoInternetPopup();
 			}
 			return true;
 		}
@@ -782,7 +782,7 @@ public class MainActivity1 extends AppCompatActivity implements NavigationView.O
 								break;
 							default:
 								dismissProgress(MainActivity1.this);
-								uiHelper.showBeneficiaryPopup();
+								uiHelper.showNoInternetPopup();
 							}
 						}
 					};
