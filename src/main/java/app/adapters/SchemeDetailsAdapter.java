@@ -85,14 +85,13 @@ public class SchemeDetailsAdapter extends BaseAdapter {
 		else{
 			holder = (SchemeViewHolder) convertView.getTag();
 		}
-		SchemeViewHolder viewHolder = holder;
 		SchemeDetailsData data = schemes.get(position);
 
 		// For a null item, the recycled view keeps the text from its previous binding.
 		if (data!=null) {
-			viewHolder.schemeName.setText(data.getSchemeName());
-			viewHolder.unitValue.setText(data.getUnits());
-			viewHolder.navValue.setText(data.getNav());
+			holder.schemeName.setText(data.getSchemeName());
+			holder.unitValue.setText(data.getUnits());
+			holder.navValue.setText(data.getNav());
 			DecimalFormat df = new DecimalFormat();
 			// DecimalFormat uses only the last grouping interval, which is 3 here, so 1234567.891
 			// becomes "1,234,567.89" with HALF_EVEN rounding and default-locale separators.
@@ -101,7 +100,7 @@ public class SchemeDetailsAdapter extends BaseAdapter {
 			// NumberFormatException.
 			Double balance = Double.parseDouble(data.getValue());
 			String formattedBalance = df.format(balance);
-			viewHolder.amountValue.setText(activity.getResources().getString(R.string.Rs) + " " + formattedBalance);
+			holder.amountValue.setText(activity.getResources().getString(R.string.Rs) + " " + formattedBalance);
 
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(70, 70);
 			layoutParams.setMargins(5, 15, 0, 0);
