@@ -79,10 +79,7 @@ public class ServerJsonRequest extends JsonObjectRequest {
                         }
                         catch(Exception e){}
                     }
-                    String pranNumber=heads.get("sotFlag");
-                    pranNumber = NSDLApplication.currentScreen;
                     NSDLApplication.verificationFlag = heads.get("verFlag");
-                    pranNumber = heads.get("message");
                     // The access token is taken only from the OTP verification response.
                     if(name.equalsIgnoreCase("loginlite/verifyOtp"))
                         NSDLApplication.accessToken= heads.get("accessToken");
