@@ -44,28 +44,28 @@ public class ServiceChargeHelpListener implements View.OnClickListener {
 
         heading.setText(this.activity.getString(R.string.lbl_transaction_charge));
 
-        WebView web_view = (WebView) dialogHelp.findViewById(R.id.webview);
-        WebSettings webSettings = web_view.getSettings();
+        WebView webView = (WebView) dialogHelp.findViewById(R.id.webview);
+        WebSettings webSettings = webView.getSettings();
         // JavaScript is enabled for the loaded help page.
         webSettings.setJavaScriptEnabled(true);
         webSettings.setLoadWithOverviewMode(true);
 
-        String pdfURL = OpenConnectionTask.baseUrl("https://help.portal.example/eNPS/mobApp/getHelpHtmlFile.html?fileName=ServiceCharge");
+        String helpUrl = OpenConnectionTask.baseUrl("https://help.portal.example/eNPS/mobApp/getHelpHtmlFile.html?fileName=ServiceCharge");
 
 
-        web_view.loadUrl(pdfURL);
+        webView.loadUrl(helpUrl);
 
         // After 1000 ms the loading text is hidden and the web view shown, whether or not the page
         // has finished loading.
-        new Handler().postDelayed(new ShowWebRunnable(this.activity, loading, web_view), 1000);
+        new Handler().postDelayed(new ShowWebRunnable(this.activity, loading, webView), 1000);
 
-        Button saveButton = (Button) dialogHelp.findViewById(R.id.dismiss_button);
+        Button dismissButton = (Button) dialogHelp.findViewById(R.id.dismiss_button);
         // The dismiss button uses UpdateMobileListener, so closing this help dialog also starts
         // the updMobMaster request.
-        saveButton.setOnClickListener(new UpdateMobileListener(this.activity, dialogHelp));
+        dismissButton.setOnClickListener(new UpdateMobileListener(this.activity, dialogHelp));
 
         this.activity.uiHelper.applyTypeface(heading);
-        this.activity.uiHelper.applyTypeface(saveButton);
+        this.activity.uiHelper.applyTypeface(dismissButton);
 
         dialogHelp.show();
     }
