@@ -153,12 +153,12 @@ public class PRANprintRequestStatusView extends AppCompatActivity implements
                 if (tokenNoRadio.isChecked()) {
                     boolean valid = true;
 
-                    String tokenlength = tokenNoField.getText().toString();
+                    String tokenText = tokenNoField.getText().toString();
 
-                    if (tokenlength.equalsIgnoreCase("") || tokenlength.equalsIgnoreCase("") || tokenlength.equalsIgnoreCase("")) {
+                    if (tokenText.equalsIgnoreCase("") || tokenText.equalsIgnoreCase("") || tokenText.equalsIgnoreCase("")) {
                         valid = false;
                         alerts.showMessagePopup(R.string.lbl_wack_please_enter_ack_no);
-                    } else if (tokenlength.length() < 8) {
+                    } else if (tokenText.length() < 8) {
                         valid = false;
                         alerts.showMessagePopup(R.string.lbl_ack_please_enter_proper);
 
