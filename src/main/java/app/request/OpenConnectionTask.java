@@ -232,8 +232,7 @@ public abstract class OpenConnectionTask extends AsyncTask<Void, Void, Boolean> 
             Request<?> jsonObjReq = new ServerJsonRequest(this.activity, Request.Method.POST, this.url, requestObject, this, this) {
                 @Override
                 public String getBodyContentType() {
-                    // With no arguments, String.format returns the literal unchanged.
-                    return String.format("application/json; charset=utf-8");
+                    return "application/json; charset=utf-8";
                 }
 
                 @Override
